@@ -142,8 +142,8 @@ public class SplashScreen extends Activity {
 
         if (UtilClass.isNetworkAvailable(this)) {
             // This listener is on the database root, so onChildAdded fires once for every
-            // top-level child. Each child schedules its own goForLogin, except the two known keys,
-            // which schedule it only when their value is non-blank.
+            // top-level child. Each child schedules goForLogin, except the two known keys, which
+            // schedule it only when their value is non-blank.
             databaseReference.addChildEventListener(new ChildEventListener() {
 
                 @Override
@@ -288,12 +288,15 @@ public class SplashScreen extends Activity {
         }
     }
 
+    private final Handler splashHandler = new Handler();
+
     /**
-     * Every call posts its own 500 ms delayed goForLogin on the handler of the calling thread, so
-     * each call here leads to one more navigation attempt.
+     * Posts goForLogin 500 ms later; a call before that replaces the pending one, so the children
+     * reported together lead to one navigation.
      */
     private void waitAndRunAfterSplash() {
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.removeCallbacksAndMessages(null);
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 goForLogin();

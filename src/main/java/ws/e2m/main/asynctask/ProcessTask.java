@@ -1,0 +1,8 @@
+package ws.e2m.main.asynctask;
+
+/**
+ * Called when a task has finished.
+ */
+public interface ProcessTask {
+	void completeTask();
+}

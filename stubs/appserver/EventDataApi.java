@@ -1,0 +1,272 @@
+/*
+ * Part of the app-server stand-in (see AppServer): the event data download
+ * (GenericDataDownloadTask): home menu template, recognition settings and badges, the generic
+ * InitialData/IncrementalData replies, attendees, countries, the tutorial, and the image files the
+ * data points at. Answered from appserver-seed-event.json by event, user, ids and revision: each
+ * seed row has a revision ("Rev"); a call with a stored revision gets only the rows changed since
+ * it, and the ids of rows removed since it ("IsDeleted": "true").
+ */
+package appserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+class EventDataApi {
+
+	static void register(AppServer server) {
+		server.route("/E2MService.svc/InitialData2", request -> eventData(server, request, "InitialData2"));
+		server.route("/E2MService.svc/IncrementalData2", request -> eventData(server, request, "InitialData2"));
+		server.route("/E2MService.svc/InitialData3", request -> eventData(server, request, "InitialData3"));
+		server.route("/E2MService.svc/IncrementalData3", request -> eventData(server, request, "InitialData3"));
+		server.route("/api/E2MEventData/InitialData5", request -> eventData(server, request, "InitialData5"));
+		server.route("/api/E2MEventData/InitialData5U", request -> eventData(server, request, "InitialData5U"));
+
+		server.route("/E2MService.svc/GetCustomHomeMenu", request -> {
+			JSONObject template = new JSONObject(event(server, request).getJSONObject("HomeMenuTemplate").toString());
+			template.put("DataType", "HomeMenuTemplate");
+			return new JSONObject().put("HomeMenuTemplate", template);
+		});
+
+		server.route("/api/Recognition/AllRecognitionSettings", request ->
+				new JSONObject().put("RecognitionSettings", event(server, request).getJSONObject("RecognitionSettings")));
+
+		server.route("/api/Recognition/AllRecognitionBadge", request -> {
+			JSONObject part = part(server, event(server, request), "RecognitionBadge", revision(request), "");
+			return new JSONObject().put("RecognitionBadges", part);
+		});
+
+		// one page of the event's attendees changed since the revision, sorted by last (1) or first name (2)
+		server.route("/api/E2MEventData/AttendeeDataByEventID", request -> {
+			JSONObject event = event(server, request);
+			long revision = revision(request);
+			final String sortType = value(request.body, "sorttype").isEmpty() ? "1" : value(request.body, "sorttype");
+			JSONObject part = part(server, event, "Attendee", revision, "");
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			JSONArray data = part.getJSONArray("Data");
+			for (int i = 0; i < data.length(); i++) {
+				rows.add(data.getJSONObject(i));
+			}
+			final String first = sortType.equals("2") ? "FirstName" : "LastName";
+			final String second = sortType.equals("2") ? "LastName" : "FirstName";
+			rows.sort((a, b) -> (a.optString(first) + " " + a.optString(second)).compareToIgnoreCase(b.optString(first) + " " + b.optString(second)));
+			int pageSize = 100;
+			int page = (int) Double.parseDouble(value(request.body, "pageindex").isEmpty() ? "0" : value(request.body, "pageindex"));
+			int totalPage = Math.max(1, (rows.size() + pageSize - 1) / pageSize);
+			JSONArray pageRows = new JSONArray();
+			for (int i = page * pageSize; i < Math.min(rows.size(), (page + 1) * pageSize); i++) {
+				pageRows.put(rows.get(i));
+			}
+			part.put("Data", pageRows);
+			JSONObject reply = new JSONObject();
+			// the list's size; the pages hold the rows changed since the revision
+			int recordCount = 0;
+			JSONArray all = event.getJSONObject("Tables").getJSONArray("Attendee");
+			for (int i = 0; i < all.length(); i++) {
+				if (!all.getJSONObject(i).optString("IsDeleted").equalsIgnoreCase("true")) {
+					recordCount++;
+				}
+			}
+			reply.put("RecordCount", String.valueOf(recordCount));
+			reply.put("TotalPage", String.valueOf(totalPage));
+			reply.put("CurrentPage", String.valueOf(page));
+			// after the last page the next call starts again at page 0, asking for changes
+			reply.put("NextPage", String.valueOf(page + 1 < totalPage ? page + 1 : 0));
+			reply.put("PageSize", String.valueOf(pageSize));
+			reply.put("RevisionNo", part.getString("RevisionNo"));
+			reply.put("SortType", sortType);
+			reply.put("Attendees", part);
+			return new JSONObject().put("AttendeeData", reply);
+		});
+
+		// the attendees with the ids (a comma list in "userID")
+		server.route("/api/E2MEventData/AttendeeDataByID", request -> {
+			JSONObject event = event(server, request);
+			JSONArray data = new JSONArray();
+			JSONArray all = event.getJSONObject("Tables").getJSONArray("Attendee");
+			for (String id : value(request.body, "userID").split(",")) {
+				for (int i = 0; i < all.length(); i++) {
+					JSONObject row = all.getJSONObject(i);
+					if (row.optString("AttendeeID").equals(id.trim()) && !row.optString("IsDeleted").equalsIgnoreCase("true")) {
+						data.put(clean(row, event));
+					}
+				}
+			}
+			return new JSONObject().put("Attendees", new JSONObject().put("DataType", "Attendee").put("Deleted", "").put("Data", data));
+		});
+
+		server.route("/E2MService.svc/CountryInfo", request ->
+				new JSONObject().put("CountryInfo", server.data().getJSONArray("Countries")));
+
+		server.route("/E2MService.svc/Tutorial", request -> {
+			JSONObject part = part(server, event(server, request), "Tutorial", revision(request), "");
+			return new JSONObject().put("ResultSet", new JSONObject().put("RevisionNo", part.getString("RevisionNo")).put("Tutorial", part));
+		});
+
+		// the image files the seed data points at (${server}/files/...): a plain picture each
+		List<String> files = new ArrayList<String>();
+		collectFiles(server.data(), server.baseUrl() + "/files/", files);
+		for (String file : files) {
+			final String path = file.substring(server.baseUrl().length());
+			server.route(path, request -> picture(path));
+		}
+	}
+
+	/**
+	 * The generic reply of a data service: every table the seed's EventDataServices names for
+	 * it, with the rows changed since the request's revision; rows that belong to a user
+	 * ("UserID") go only to that user. RevisionNo is the newest revision sent (or the request's).
+	 */
+	private static JSONObject eventData(AppServer server, AppServer.Request request, String service) throws Exception {
+		JSONObject event = event(server, request);
+		long revision = revision(request);
+		String userId = value(request.body, "userID");
+		JSONObject eventData = new JSONObject();
+		long newest = revision;
+		JSONArray tables = server.data().getJSONObject("EventDataServices").optJSONArray(service);
+		for (int i = 0; tables != null && i < tables.length(); i++) {
+			String table = tables.getString(i);
+			if (!event.getJSONObject("Tables").has(table)) {
+				continue;
+			}
+			JSONObject part = part(server, event, table, revision, userId);
+			newest = Math.max(newest, Long.parseLong(part.getString("RevisionNo")));
+			if (part.getJSONArray("Data").length() > 0 || part.getString("Deleted").length() > 0) {
+				if (table.equals("MenuGroups")) {
+					// read by Gson into the MenuGroups model: RevisionNo is a number there
+					part.put("RevisionNo", Long.parseLong(part.getString("RevisionNo")));
+					part.put("LastModifiedDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+				}
+				eventData.put(table, part);
+			}
+		}
+		eventData.put("RevisionNo", String.valueOf(newest));
+		if (service.equals("InitialData3")) {
+			eventData.put("UserGroupIDForPush", event.optJSONObject("UserPushGroups") == null ? ""
+					: event.getJSONObject("UserPushGroups").optString(userId));
+		}
+		return new JSONObject().put("RevisionNo", String.valueOf(newest)).put("EventData", eventData);
+	}
+
+	/** A table part: {"DataType", "RevisionNo", "Deleted": "id,id,", "Data": [rows changed since the revision]}. */
+	private static JSONObject part(AppServer server, JSONObject event, String table, long revision, String userId) throws Exception {
+		JSONArray rows = event.getJSONObject("Tables").optJSONArray(table);
+		String key = server.data().getJSONObject("EventDataKeys").optString(table, "ID");
+		JSONArray data = new JSONArray();
+		StringBuilder deleted = new StringBuilder();
+		long newest = revision;
+		for (int i = 0; rows != null && i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			long rev = row.optLong("Rev", 1);
+			if (rev <= revision || (row.has("UserID") && !userId.isEmpty() && !row.optString("UserID").equals(userId))) {
+				continue;
+			}
+			newest = Math.max(newest, rev);
+			if (row.optString("IsDeleted").equalsIgnoreCase("true")) {
+				if (revision > 0) {
+					deleted.append(row.optString(key)).append(',');
+				}
+			} else {
+				data.put(clean(row, event));
+			}
+		}
+		return new JSONObject().put("DataType", table).put("RevisionNo", String.valueOf(newest))
+				.put("Deleted", deleted.toString()).put("Data", data);
+	}
+
+	/** The row as sent: with its event, without the stand-in's bookkeeping. */
+	private static JSONObject clean(JSONObject row, JSONObject event) throws Exception {
+		JSONObject out = new JSONObject(row.toString());
+		out.remove("Rev");
+		out.remove("IsDeleted");
+		if (!out.has("EventID")) {
+			out.put("EventID", event.getString("EventID"));
+		}
+		return out;
+	}
+
+	/** The seed event of the request ("EventID"/"eventID", text or number); an unknown one is an error. */
+	private static JSONObject event(AppServer server, AppServer.Request request) throws Exception {
+		String eventId = value(request.body, "eventID");
+		if (eventId.isEmpty()) {
+			eventId = request.header("EventID");
+		}
+		if (eventId.endsWith(".0")) {
+			eventId = eventId.substring(0, eventId.length() - 2);
+		}
+		JSONObject event = server.find("EventContent", "EventID", eventId);
+		if (event == null) {
+			throw new IllegalArgumentException("no such event: " + eventId);
+		}
+		return event;
+	}
+
+	/** The request's revision ("revisionNo"/"RevisionNo", text or number); 0 when none. */
+	private static long revision(AppServer.Request request) {
+		String value = value(request.body, "revisionNo");
+		try {
+			return value.isEmpty() ? 0 : (long) Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** A body value by name, ignoring case; "" when absent. */
+	private static String value(JSONObject body, String name) {
+		for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+			String key = keys.next();
+			if (key.equalsIgnoreCase(name)) {
+				Object value = body.opt(key);
+				if (value instanceof Number && ((Number) value).doubleValue() == Math.rint(((Number) value).doubleValue())) {
+					return String.valueOf(((Number) value).longValue());
+				}
+				return value == null || value == JSONObject.NULL ? "" : String.valueOf(value);
+			}
+		}
+		return "";
+	}
+
+	private static void collectFiles(Object value, String prefix, List<String> files) {
+		if (value instanceof JSONObject) {
+			JSONObject object = (JSONObject) value;
+			for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+				collectFiles(object.opt(keys.next()), prefix, files);
+			}
+		} else if (value instanceof JSONArray) {
+			JSONArray array = (JSONArray) value;
+			for (int i = 0; i < array.length(); i++) {
+				collectFiles(array.opt(i), prefix, files);
+			}
+		} else if (value instanceof String && ((String) value).startsWith(prefix) && !files.contains(value)) {
+			files.add((String) value);
+		}
+	}
+
+	/** An SVG tile (for .svg) or a solid PNG, in a colour of its own for each file. */
+	private static byte[] picture(String path) throws Exception {
+		int color = 0x404040 | (path.hashCode() & 0x7F7F7F);
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		if (name.endsWith(".svg")) {
+			String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"96\" height=\"96\" viewBox=\"0 0 96 96\">"
+					+ "<rect width=\"96\" height=\"96\" rx=\"16\" fill=\"#" + String.format("%06X", color) + "\"/></svg>";
+			return svg.getBytes(StandardCharsets.UTF_8);
+		}
+		BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				image.setRGB(x, y, color);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+}
