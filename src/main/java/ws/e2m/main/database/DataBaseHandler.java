@@ -61,6 +61,25 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE IF NOT EXISTS Message (EventID TEXT, MessageID TEXT, UserID TEXT, SenderID TEXT, ReceiverID TEXT, MessageText TEXT, SentDate TEXT, IsRead TEXT, PRIMARY KEY (EventID, MessageID, UserID))",
 			"CREATE TABLE IF NOT EXISTS Note (EventID TEXT, NoteID TEXT, UserID TEXT, Title TEXT, NoteText TEXT, ModifiedDate TEXT, PRIMARY KEY (EventID, NoteID, UserID))",
 			"CREATE TABLE IF NOT EXISTS Country (CountryID TEXT PRIMARY KEY, CountryName TEXT, CallingCode TEXT)",
+			"CREATE TABLE IF NOT EXISTS Notification (EventId TEXT, Id TEXT, UserID TEXT, Type TEXT, InstanceID TEXT, Title TEXT, Message TEXT, DateTime TEXT, IsViewed TEXT, PRIMARY KEY (EventId, Id, UserID))",
+			// single entities (EntityDataTask): exhibitors, sponsors, their categories (LayoutChild, LayoutFor "7"/"10"), speakers, sessions, tracks, the user's itinerary and waitlist queue
+			"CREATE TABLE IF NOT EXISTS Exhibitor (EventID TEXT, ExhibitorID TEXT, ExhibitorName TEXT, ExhibitorType TEXT, BoothNo TEXT, IsInBooth TEXT, Address TEXT, City TEXT, State TEXT, Zip TEXT, ContactNo TEXT, EmailID TEXT, FirstName TEXT, LastName TEXT, Details TEXT, Product TEXT, Logo TEXT, Website TEXT, Facebook TEXT, Twitter TEXT, LinkedIn TEXT, UploadedImages TEXT, DisplayOrder TEXT, MeetingAttendeeList TEXT, ExhibitorTag TEXT, FeaturedInfo TEXT, VideoURL TEXT, PRIMARY KEY (EventID, ExhibitorID))",
+			"CREATE TABLE IF NOT EXISTS Sponsor (EventID TEXT, SponsorID TEXT, SponsorName TEXT, SponsorType TEXT, SponsorLogoURL TEXT, BoothNo TEXT, SponsorMultiImageURLs TEXT, Address TEXT, Website TEXT, ContactNo TEXT, Email TEXT, CountryName TEXT, Description TEXT, MeetingAttendeeList TEXT, VideoURL TEXT, DisplayOrder TEXT, PRIMARY KEY (EventID, SponsorID))",
+			"CREATE TABLE IF NOT EXISTS LayoutChild (EventID TEXT, LayoutFor TEXT, ChildKey TEXT, ChildValue TEXT, DisplayOrder TEXT, IsPrivate TEXT, PRIMARY KEY (EventID, LayoutFor, ChildKey))",
+			"CREATE TABLE IF NOT EXISTS Speaker (EventID TEXT, SpeakerID TEXT, Salutation TEXT, FirstName TEXT, LastName TEXT, Designation TEXT, Company TEXT, SpeakerImage TEXT, Biography TEXT, Sessions TEXT, DisplayOrder TEXT, PRIMARY KEY (EventID, SpeakerID))",
+			"CREATE TABLE IF NOT EXISTS Session (EventID TEXT, InstanceId TEXT, Title TEXT, Type TEXT, TypeName TEXT, Attendee TEXT, ConferenceDetails TEXT, StartDate TEXT, StartTime TEXT, EndDate TEXT, EndTime TEXT, UtcStartDate TEXT, UtcStartTime TEXT, UtcEndDate TEXT, UtcEndTime TEXT, UtcStartDateTime TEXT, UtcEndDateTime TEXT, Length TEXT, Location TEXT, LocationID TEXT, ParentID TEXT, Speakers TEXT, Resources TEXT, HasChild TEXT, QAEnabled TEXT, RatingEnabled TEXT, VotingEnabled TEXT, PaperVotingEnabled TEXT, Isprivate TEXT, PrivateView TEXT, CannotView TEXT, TitleDisplayOrder TEXT, UploadedImages TEXT, ButtonOptions TEXT, IsQAAutoPublish TEXT, QACommentEnabled TEXT, QADisplayUpvoteEnabled TEXT, QAUpvoteEnabled TEXT, Organizers TEXT, Papers TEXT, WaitlistCapacity TEXT, WaitlistEnabled TEXT, WaitlistCapacityRemaining TEXT, Capacity TEXT, CapacityEnabled TEXT, CapacityRemaining TEXT, CapacityAvailiablityEnabled TEXT, CapacityStartDateTime TEXT, CapacityEndDateTime TEXT, ActiveSessionQA TEXT, QAActivationType TEXT, QAActivatedOn TEXT, QADeactivatedOn TEXT, IsSession TEXT, SessionDateList TEXT, CheckInSettings TEXT, TrackBackgroundColor TEXT, IsCheckinEnabled TEXT, IsContinueNextDay TEXT, ClosingTimeText TEXT, SubmitAnonymously TEXT, IsSpeakerVisible TEXT, SessionCategoryIDs TEXT, MappedRountableTopicIDs TEXT, MappedHostedSpeakerIDs TEXT, VideoURL TEXT, PRIMARY KEY (EventID, InstanceId))",
+			"CREATE TABLE IF NOT EXISTS Track (EventID TEXT, TrackID TEXT, TrackName TEXT, TrackBackgroundColor TEXT, DisplayOrder TEXT, PRIMARY KEY (EventID, TrackID))",
+			"CREATE TABLE IF NOT EXISTS Itinerary (EventID TEXT, UserID TEXT, SessionID TEXT, AddedDate TEXT, PRIMARY KEY (EventID, UserID, SessionID))",
+			"CREATE TABLE IF NOT EXISTS SessionQueueMapping (EventID TEXT, ID TEXT, SessionID TEXT, UserID TEXT, QueuePosition TEXT, Status TEXT, PRIMARY KEY (EventID, ID))",
+			// floor maps (image saved under getCSDirpath: <EventID>_<FloorMapID>/<FloorMapName>.<ext>), booths (rooms) on them, booths mapped to exhibitors, wayfinder nodes and paths
+			"CREATE TABLE IF NOT EXISTS DynamicFloorMap (EventID TEXT, FloorMapID TEXT, FloorMapName TEXT, ImageFilePath TEXT, ImageLocalPath TEXT, DisplayOrder TEXT, PRIMARY KEY (EventID, FloorMapID))",
+			"CREATE TABLE IF NOT EXISTS DynamicBooth (EventID TEXT, RoomID TEXT, FloorMapID TEXT, RoomName TEXT, Left TEXT, Top TEXT, Width TEXT, Height TEXT, PRIMARY KEY (EventID, RoomID))",
+			"CREATE TABLE IF NOT EXISTS DynamicMapping (EventID TEXT, ID TEXT, FloormapID TEXT, RoomID TEXT, EntityType TEXT, ExhibitorID TEXT, PRIMARY KEY (EventID, ID))",
+			"CREATE TABLE IF NOT EXISTS WayFinderNode (EventID TEXT, NodeID TEXT, FloorMapID TEXT, RoomID TEXT, X TEXT, Y TEXT, PRIMARY KEY (EventID, NodeID))",
+			"CREATE TABLE IF NOT EXISTS WayFinderPath (EventID TEXT, PathID TEXT, FloorMapID TEXT, FromNodeID TEXT, ToNodeID TEXT, Distance TEXT, PRIMARY KEY (EventID, PathID))",
+			// round tables (video rooms) and their topics (GenericRoundTableParser)
+			"CREATE TABLE IF NOT EXISTS RoundTable (EventID TEXT, ID TEXT, TableName TEXT, ChannelName TEXT, ChannelToken TEXT, Capacity INTEGER, Occupied INTEGER, AttendeeIDs TEXT, IsPublished TEXT, IsTableCreator TEXT, CreatedByName TEXT, CreatedByID TEXT, TopicId TEXT, SpectatorEnable TEXT, PRIMARY KEY (EventID, ID))",
+			"CREATE TABLE IF NOT EXISTS RoundTableTopics (EventID TEXT, ChildKey TEXT, ChildValue TEXT, DisplayOrder TEXT, IsPrivate TEXT, PRIMARY KEY (EventID, ChildKey))",
 			// -- tables end --
 	};
 
@@ -551,6 +570,205 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	public void clearLastUpdateTimes(String eventId) {
 		db().delete("LastUpdate", "EventID=?", new String[]{eventId});
 	}
+
+	// region event home menu (HomeScreenGridFragment, MainHome_Activity side menu)
+
+	/** The home layout type (1 to 5) kept on the event's home menu row (HomeTemplateID), or "". */
+	public String getHomeScreenLayoutType(String eventId, String menuId) {
+		try (Cursor c = db().rawQuery("SELECT HomeTemplateID FROM Menu WHERE EventID=? AND MenuID=?", new String[]{eventId, menuId})) {
+			return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+		}
+	}
+
+	/** The heading of a menu's list screen: its HeaderCaptionList, else its name, else "". */
+	public String getHeaderCaptionforList(String eventId, String menuId) {
+		try (Cursor c = db().rawQuery("SELECT HeaderCaptionList, MenuName FROM Menu WHERE EventID=? AND MenuID=?", new String[]{eventId, menuId})) {
+			if (c.moveToFirst()) {
+				return !UtilClass.isNullOrBlank(c.getString(0)) ? c.getString(0) : (c.getString(1) == null ? "" : c.getString(1));
+			}
+		}
+		return "";
+	}
+
+	/** A menu row with the columns the home screen reads (icon path, system flag, group, ...). */
+	private ws.e2m.main.models.Menu menuFromCursor(Cursor c) {
+		ws.e2m.main.models.Menu menu = new ws.e2m.main.models.Menu();
+		menu.setObject(c);
+		menu.MenuImageBlob = c.getBlob(c.getColumnIndex("MenuImageBlob"));
+		String[][] texts = {{"ItemIDs", null}, {"ChildID", null}, {"MenuIconLocalPath", null}, {"IsSystemMenu", null},
+				{"IsMoreMenu", null}, {"MoreMenuDisplayOrder", null}, {"IsHomeMenuGroup", null}, {"GroupMenuDisplayOrder", null},
+				{"GroupParentID", null}, {"FloorMapTemplateID", null}};
+		for (String[] text : texts) {
+			String value = c.getString(c.getColumnIndex(text[0]));
+			text[1] = value == null ? "" : value;
+		}
+		menu.ItemIDs = texts[0][1];
+		menu.ChildID = UtilClass.isNullOrBlank(texts[1][1]) ? "0" : texts[1][1];
+		menu.MenuLocalPath = texts[2][1];
+		menu.IsSystemMenu = texts[3][1];
+		menu.IsMoreMenu = texts[4][1];
+		menu.MoreMenuDisplayOrder = texts[5][1];
+		menu.IsHomeMenuGroup = UtilClass.isNullOrBlank(texts[6][1]) ? "false" : texts[6][1];
+		menu.GroupMenuDisplayOrder = texts[7][1];
+		menu.GroupParentID = texts[8][1];
+		menu.FloorMapTemplateID = texts[9][1];
+		return menu;
+	}
+
+	/** Whether the attendee may see a menu: no privilege codes, or one of the attendee's groups among them. */
+	private static boolean isMenuAllowed(String privilegeCodes, ws.e2m.main.models.Attendee attendee) {
+		if (UtilClass.isNullOrBlank(privilegeCodes)) {
+			return true;
+		}
+		if (attendee == null || UtilClass.isNullOrBlank(attendee.groupIDs)) {
+			return false;
+		}
+		java.util.List<String> codes = java.util.Arrays.asList(privilegeCodes.replace(" ", "").split(","));
+		for (String group : attendee.groupIDs.replace(" ", "").split(",")) {
+			if (codes.contains(group)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private ArrayList<ws.e2m.main.models.Menu> homeMenus(String where, String[] args, ws.e2m.main.models.Attendee attendee) {
+		ArrayList<ws.e2m.main.models.Menu> list = new ArrayList<ws.e2m.main.models.Menu>();
+		try (Cursor c = db().rawQuery("SELECT * FROM Menu WHERE " + where
+				+ " ORDER BY CAST(HomeMenuDisplayOrder AS INTEGER), CAST(MenuID AS INTEGER)", args)) {
+			while (c.moveToNext()) {
+				if (isMenuAllowed(c.getString(c.getColumnIndex("PrivilegeCodes")), attendee)) {
+					list.add(menuFromCursor(c));
+				}
+			}
+		}
+		return list;
+	}
+
+	/** The event's home menus outside any menu group (IsHome "true"), in home order, that the attendee may see. */
+	public ArrayList<ws.e2m.main.models.Menu> populateHomeMenu(String eventId, ws.e2m.main.models.Attendee attendee) {
+		return homeMenus("EventID=? AND lower(IsHome)='true' AND IFNULL(GroupParentID,'') IN ('','0')", new String[]{eventId}, attendee);
+	}
+
+	/** The event's active menu groups in display order: group id to group name. */
+	public java.util.Map<String, String> populateGroupMap(String eventId) {
+		java.util.Map<String, String> map = new java.util.LinkedHashMap<String, String>();
+		try (Cursor c = db().rawQuery("SELECT ID, GroupName FROM MenuGroup WHERE EventID=? AND lower(IFNULL(IsActive,'true'))<>'false' ORDER BY HomeMenuDisplayOrder, ID",
+				new String[]{eventId})) {
+			while (c.moveToNext()) {
+				map.put(c.getString(0), c.getString(1) == null ? "" : c.getString(1));
+			}
+		}
+		return map;
+	}
+
+	/** The event's home menus in a menu group, in the group's order. */
+	public ArrayList<ws.e2m.main.models.Menu> populateGroupMenu(String eventId, String groupId) {
+		ArrayList<ws.e2m.main.models.Menu> list = new ArrayList<ws.e2m.main.models.Menu>();
+		try (Cursor c = db().rawQuery("SELECT * FROM Menu WHERE EventID=? AND lower(IsHome)='true' AND GroupParentID=?"
+				+ " ORDER BY CAST(GroupMenuDisplayOrder AS INTEGER), CAST(HomeMenuDisplayOrder AS INTEGER)", new String[]{eventId, groupId})) {
+			while (c.moveToNext()) {
+				list.add(menuFromCursor(c));
+			}
+		}
+		return list;
+	}
+
+	/** The event's menu with the id, or null. */
+	public ws.e2m.main.models.Menu getMenubyID(String eventId, String menuId) {
+		try (Cursor c = db().rawQuery("SELECT * FROM Menu WHERE EventID=? AND MenuID=?", new String[]{eventId, menuId})) {
+			return c.moveToFirst() ? menuFromCursor(c) : null;
+		}
+	}
+
+	/** The user's unread messages in the event (the home and side-menu badges). */
+	public int getAllMsgUnReadCount(String eventId, String userId) {
+		return getAllMsgCount(eventId, userId);
+	}
+
+	/**
+	 * The user's notifications in the event of a type ("1" announcements), for one instance (blank:
+	 * any) and a viewed state ("0" unread, "1" read; blank: any), newest first.
+	 */
+	public ArrayList<ws.e2m.main.models.Notification> getAllNotification(String eventId, String userId, String type, String instanceId, String isViewed) {
+		ArrayList<ws.e2m.main.models.Notification> list = new ArrayList<ws.e2m.main.models.Notification>();
+		try (Cursor c = db().rawQuery("SELECT * FROM Notification WHERE EventId=? AND UserID=? AND (?='' OR Type=?) AND (?='' OR InstanceID=?)"
+						+ " AND (?='' OR IFNULL(IsViewed,'0')=?) ORDER BY DateTime DESC",
+				new String[]{eventId, userId, nz(type), nz(type), nz(instanceId), nz(instanceId), nz(isViewed), nz(isViewed)})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.Notification notification = new ws.e2m.main.models.Notification();
+				notification.setObject(c);
+				list.add(notification);
+			}
+		}
+		return list;
+	}
+
+	private static String nz(String value) {
+		return value == null ? "" : value;
+	}
+
+	// endregion
+
+	// region single entities (EntityDataTask and its parsers)
+
+	/** Removes all the event's rows of a table (a full sync replaces them). */
+	public int deleteEventRows(String table, String eventId) {
+		if (!getTableColumns(table).contains("EventID")) {
+			return 0;
+		}
+		return db().delete(table, "EventID=?", new String[]{eventId});
+	}
+
+	/** Removes the user's rows of the event whose key column holds one of the ids; the number deleted. */
+	public int deleteUserRows(String table, String eventId, String userId, String keyColumn, List<String> ids) {
+		int count = 0;
+		for (String id : ids) {
+			count += db().delete(table, keyColumn + "=? AND EventID=? AND UserID=?", new String[]{id, eventId, userId});
+		}
+		return count;
+	}
+
+	/** True when the event's table has a row whose key column holds the id. */
+	public boolean hasRow(String table, String keyColumn, String eventId, String id) {
+		try (Cursor c = db().query(table, new String[]{"1"}, keyColumn + "=? AND EventID=?", new String[]{id, eventId}, null, null, null)) {
+			return c.moveToFirst();
+		}
+	}
+
+	/** Removes the event's category rows of one entity ("7" exhibitors, "10" sponsors, "12" resources). */
+	public void deleteLayoutChild(String eventId, String layoutFor) {
+		db().delete("LayoutChild", "EventID=? AND LayoutFor=?", new String[]{eventId, layoutFor});
+	}
+
+	public void insertorupdateRoundTable(List<ws.e2m.main.models.RoundTable> tables) {
+		for (ws.e2m.main.models.RoundTable table : tables) {
+			ContentValues values = new ContentValues();
+			values.put("EventID", table.eventId);
+			values.put("ID", table.Id);
+			values.put("TableName", table.name);
+			values.put("ChannelName", table.channelName);
+			values.put("ChannelToken", table.token);
+			values.put("Capacity", table.capacity);
+			values.put("Occupied", table.occupied);
+			values.put("AttendeeIDs", table.occupiedIds);
+			values.put("IsPublished", table.IsPublished);
+			values.put("IsTableCreator", table.IsTableCreator);
+			values.put("CreatedByName", table.CreatedByName);
+			values.put("CreatedByID", table.CreatedByID);
+			values.put("TopicId", table.categoryId);
+			values.put("SpectatorEnable", table.isSpecatorMode);
+			db().insertWithOnConflict("RoundTable", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		}
+	}
+
+	public void insertorupdateRoundtableTopicData(List<ws.e2m.main.models.RoundTableTopics> topics) {
+		for (ws.e2m.main.models.RoundTableTopics topic : topics) {
+			db().insertWithOnConflict("RoundTableTopics", null, topic.getContentValue(), SQLiteDatabase.CONFLICT_REPLACE);
+		}
+	}
+
+	// endregion
 
 	// -- members end --
 }

@@ -421,5 +421,110 @@ public class UtilClass {
 		return bytes == null ? null : android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 
+	// region event home (HomeScreenGridFragment, MainHome_Activity)
+
+	/** Whether the event has the video wall: only then its menu (17) shows on the home grid. */
+	public static boolean isVideoWallIncluded = false;
+	/** The poll types the poll screens filter by; the home screen resets it. */
+	public java.util.ArrayList<String> filterPollType = new java.util.ArrayList<String>();
+	/** The first tile seen on the home grid when a menu was opened, to scroll back to it. */
+	public int lastFirstVisiblePosition = 0;
+
+	/** The image in the bytes (a menu's stored icon), or null. */
+	public android.graphics.Bitmap getPhoto(byte[] image) {
+		return getImage(image);
+	}
+
+	/**
+	 * Fetches the changes of the current event from the app server and stores them, on the caller's
+	 * (background) thread. Type 1 is the event data: the event, its menus, settings and the
+	 * user's data, with the revisions stored, as the event download does (GenericDataDownloadTask
+	 * without a loader, so each screen can be told it has new data).
+	 */
+	public void refreshIncrementalServiceByType(DataBaseHandler db, int type, Context context, AppPreferences pref) {
+		if (type != 1 || currentevents == null || user == null) {
+			return;
+		}
+		try {
+			new ws.e2m.main.asynctask.GenericDataDownloadTask(context, false,
+					pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name()), db, currentevents.eventID, user.userID, null)
+					.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// endregion
+
+	// region single entities (EntityDataTask)
+
+	/** The token of the live broadcast channel last fetched (EntityDataTask's token cases). */
+	public static String LIVE_BROADCAST_TOKEN = "";
+	/** Round-table setting of the event: "1" when attendees may create tables ("" until the server says). */
+	public static String IsCreateTableEnabled = "";
+	/** Per event, the session and speaker ids that stored data refers to and that may not be stored yet. */
+	private static final Map<String, Set<String>> linkedSessionIds = new HashMap<String, Set<String>>();
+	private static final Map<String, Set<String>> linkedSpeakerIds = new HashMap<String, Set<String>>();
+
+	/** Notes the session ids (a comma list) that the event's speakers or itinerary refer to. */
+	public static synchronized void setLinkedSessionIds(String eventId, String ids) {
+		noteIds(linkedSessionIds, eventId, ids);
+	}
+
+	/** Notes the speaker ids (a comma list) that the event's sessions refer to. */
+	public static synchronized void setLinkedSpeakerIds(String eventId, String ids) {
+		noteIds(linkedSpeakerIds, eventId, ids);
+	}
+
+	/**
+	 * The noted session ids that the event's Session table lacks, as a comma list ("" when none).
+	 * Each id is handed out once per noting, so an id the server does not know ends the
+	 * speaker/session fetch chain instead of repeating it.
+	 */
+	public static synchronized String getMissingSessionIds(String eventId, DataBaseHandler db) {
+		return takeMissing(linkedSessionIds, eventId, db, "Session", "InstanceId");
+	}
+
+	/** The noted speaker ids that the event's Speaker table lacks, as a comma list ("" when none); handed out once. */
+	public static synchronized String getMissingSpeakerIds(String eventId, DataBaseHandler db) {
+		return takeMissing(linkedSpeakerIds, eventId, db, "Speaker", "SpeakerID");
+	}
+
+	private static void noteIds(Map<String, Set<String>> noted, String eventId, String ids) {
+		if (ids == null || eventId == null) {
+			return;
+		}
+		Set<String> set = noted.get(eventId);
+		if (set == null) {
+			set = new java.util.LinkedHashSet<String>();
+			noted.put(eventId, set);
+		}
+		for (String id : ids.split(",")) {
+			if (id.trim().length() > 0 && !id.trim().equals("0")) {
+				set.add(id.trim());
+			}
+		}
+	}
+
+	private static String takeMissing(Map<String, Set<String>> noted, String eventId, DataBaseHandler db, String table, String keyColumn) {
+		Set<String> set = noted.remove(eventId);
+		StringBuilder missing = new StringBuilder();
+		if (set != null) {
+			for (String id : set) {
+				if (!db.hasRow(table, keyColumn, eventId, id)) {
+					missing.append(missing.length() == 0 ? "" : ",").append(id);
+				}
+			}
+		}
+		return missing.toString();
+	}
+
+	/** The folder for the app's downloaded content files (floor map images, shared files), made if needed. */
+	public String getCSDirpath(String subFolder, Context context) {
+		return makeDir(new File(context.getFilesDir(), "cs/" + (subFolder == null ? "" : subFolder)));
+	}
+
+	// endregion
+
 	// -- members end --
 }

@@ -115,7 +115,7 @@ public class HomeScreenGridFragment extends Fragment implements ChangeBrand, Vie
         View view = inflater.inflate(R.layout.grid_home_screen, container, false);
         dbHandler = DataBaseHandler.getInstance(m_activity);
 
-        homebtn = (ImageView) m_activity.findViewById(R.id_2.btn_home);
+        homebtn = (ImageView) m_activity.findViewById(R.id.btn_home);
 
         if (UtilClass.isShowSlidingSideMenu) {
             homebtn.setVisibility(View.VISIBLE);
@@ -124,12 +124,12 @@ public class HomeScreenGridFragment extends Fragment implements ChangeBrand, Vie
         }
 
         homebtn.setOnClickListener(this);
-        bell_rell = (RelativeLayout) m_activity.findViewById(R.id_2.bell_rell);
+        bell_rell = (RelativeLayout) m_activity.findViewById(R.id.bell_rell);
         ((MainHome_Activity) m_activity).setNotificationStatus();
 
         ((MainHome_Activity) m_activity).util.filterPollType = new ArrayList<>();
         //Container for swipe refresh....
-        swipeLayout = (GeneralSwipeRefreshLayout) view.findViewById(R.id_2.swipe_container);
+        swipeLayout = (GeneralSwipeRefreshLayout) view.findViewById(R.id.swipe_container);
 
         swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeLayout.setPadding(0, 0, 0, 0);
@@ -190,13 +190,13 @@ public class HomeScreenGridFragment extends Fragment implements ChangeBrand, Vie
         });
 
         //for menu
-        rvMenuView = (RecyclerView) view.findViewById(R.id_2.rv_menuview);
+        rvMenuView = (RecyclerView) view.findViewById(R.id.rv_menuview);
 
         //for the background image of grid screen
-        rl_grid_screen = (RelativeLayout) view.findViewById(R.id_2.rl_grid_screen);
+        rl_grid_screen = (RelativeLayout) view.findViewById(R.id.rl_grid_screen);
         ((MainHome_Activity) m_activity).setBackground(rl_grid_screen);
 
-        txt_topHeading = (TextView) m_activity.findViewById(R.id_2.txt_topHeading);
+        txt_topHeading = (TextView) m_activity.findViewById(R.id.txt_topHeading);
 
         // Both decorations are created once. The same instances can then be removed by reference
         // in initDb().
@@ -553,7 +553,7 @@ public class HomeScreenGridFragment extends Fragment implements ChangeBrand, Vie
 
         // Only the home button is handled; it toggles the activity's sliding menu.
         switch (v.getId()) {
-            case R.id_2.btn_home:
+            case R.id.btn_home:
                 ((MainHome_Activity) m_activity).toggle();
                 break;
         }
@@ -577,15 +577,15 @@ public class HomeScreenGridFragment extends Fragment implements ChangeBrand, Vie
     @Override
     public void branding(View view) {
 
-        RelativeLayout include_header = (RelativeLayout) view.findViewById(R.id_2.include_header);
+        RelativeLayout include_header = (RelativeLayout) view.findViewById(R.id.include_header);
         // Two views carry this id, one in the fragment's layout and one in the activity's. Both
         // take the top bar colour.
         include_header.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getTopBar());
 
-        RelativeLayout include_header2 = (RelativeLayout) m_activity.findViewById(R.id_2.include_header);
+        RelativeLayout include_header2 = (RelativeLayout) m_activity.findViewById(R.id.include_header);
         include_header2.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getTopBar());
 
-        TextView mTitle = (TextView) view.findViewById(R.id_2.tv_title);
+        TextView mTitle = (TextView) view.findViewById(R.id.tv_title);
         mTitle.setBackgroundColor(((MainHome_Activity) m_activity).util.currentevents.Branding.getFont());
 
     }
