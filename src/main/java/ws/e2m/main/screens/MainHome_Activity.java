@@ -232,6 +232,7 @@ public class MainHome_Activity extends FragmentActivity {
 					startActivity(intent);
 				}
 				break;
+			// -- menu cases end --
 			default:
 				break;
 		}
@@ -270,4 +271,6 @@ public class MainHome_Activity extends FragmentActivity {
 			});
 		});
 	}
+
+	// -- members end --
 }

@@ -9,10 +9,14 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
 
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
@@ -25,7 +29,9 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.models.Event;
 import ws.e2m.main.models.ProfileUser;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
@@ -525,6 +531,54 @@ public class UtilClass {
 	}
 
 	// endregion
+
+	/** Opens the fragment in the event home's container, over the current screen (back returns to it). */
+	public void startFragment(Activity activity, Fragment fragment, String tag) {
+		((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_container, fragment, tag)
+				.addToBackStack(tag)
+				.commitAllowingStateLoss();
+	}
+
+	public void startFragment(Fragment current, Fragment fragment, String tag) {
+		startFragment(current.getActivity(), fragment, tag);
+	}
+
+	public void startFragment(Fragment current, Fragment fragment, String tag, Bundle args) {
+		fragment.setArguments(args);
+		startFragment(current.getActivity(), fragment, tag);
+	}
+
+	/** addToBackStack false opens the fragment in place of the current screen. */
+	public void startFragment(Fragment current, Fragment fragment, String tag, boolean addToBackStack) {
+		if (addToBackStack) {
+			startFragment(current.getActivity(), fragment, tag);
+		} else {
+			current.getActivity().getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container, fragment, tag).commitAllowingStateLoss();
+		}
+	}
+
+	/** On a tablet, the list pane; this app has one pane, so the fragment opens like startFragment. */
+	public void startTabletListFragmentAdd(MainHome_Activity activity, Fragment fragment, String tag, boolean clearBackStack, Bundle args, String backStackName) {
+		if (clearBackStack) {
+			activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		}
+		if (args != null) {
+			fragment.setArguments(args);
+		}
+		startFragment(activity, fragment, backStackName == null ? tag : backStackName);
+	}
+
+	/** On a tablet, the details pane; this app has one pane, so the fragment opens like startFragment. */
+	public void startTabletDetailsFragment(MainHome_Activity activity, Fragment fragment, String tag, boolean addToBackStack, boolean animate) {
+		if (addToBackStack) {
+			startFragment(activity, fragment, tag);
+		} else {
+			activity.getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container, fragment, tag).commitAllowingStateLoss();
+		}
+	}
 
 	// -- members end --
 }

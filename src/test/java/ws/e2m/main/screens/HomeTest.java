@@ -1,0 +1,146 @@
+package ws.e2m.main.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import ws.e2m.main.AppTestBase;
+import ws.e2m.main.R;
+import ws.e2m.main.adapters.HomeMenuViewAdapter;
+import ws.e2m.main.asynctask.GenericDataDownloadTask;
+import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.models.Event;
+import ws.e2m.main.models.ProfileUser;
+import ws.e2m.main.util.AppPreferences;
+import ws.e2m.main.util.UtilClass;
+
+public class HomeTest extends AppTestBase {
+
+	/** User 1002 logged in, the event downloaded as the event list does it, then the event's home. */
+	private MainHome_Activity openHome(String eventId) {
+		DataBaseHandler db = DataBaseHandler.getInstance(context());
+		ProfileUser user = new ProfileUser();
+		user.userID = "1002";
+		db.insertUser(user);
+		Event event = new Event();
+		event.eventID = eventId;
+		event.userId = "1002";
+		event.eventName = "Event " + eventId;
+		db.insertOrUpdateEvent(event);
+		AppPreferences pref = new AppPreferences(context());
+		pref.SavePreferences(AppPreferences.Storage.CS_LOGIN_ID.name(), "1002");
+		pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), eventId);
+		UtilClass util = UtilClass.getInstance();
+		util.user = db.getUserByID("1002", "");
+		util.currentevents = util.getSelectedEvent(db, pref);
+		util.InitialDataEventMicroServices(null, db);
+		boolean[] done = new boolean[1];
+		new GenericDataDownloadTask(context(), false, "", db, eventId, "1002", () -> done[0] = true).execute();
+		waitFor(() -> done[0]);
+		MainHome_Activity home = Robolectric.buildActivity(MainHome_Activity.class).setup().get();
+		waitFor(() -> grid(home).getAdapter() != null && grid(home).getChildCount() > 0);
+		return home;
+	}
+
+	private static RecyclerView grid(MainHome_Activity home) {
+		return home.findViewById(R.id.rv_menuview);
+	}
+
+	private static List<String> tiles(MainHome_Activity home) {
+		HomeMenuViewAdapter adapter = (HomeMenuViewAdapter) grid(home).getAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			names.add(adapter.getItem(i).name);
+		}
+		return names;
+	}
+
+	/** Taps the tile of the menu id as a finger would. */
+	private static void tap(MainHome_Activity home, int menuId) {
+		RecyclerView grid = grid(home);
+		HomeMenuViewAdapter adapter = (HomeMenuViewAdapter) grid.getAdapter();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View tile = grid.getChildAt(i);
+			if (adapter.getItem(grid.getChildAdapterPosition(tile)).id == menuId) {
+				float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+				long t = SystemClock.uptimeMillis();
+				grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+				return;
+			}
+		}
+		throw new AssertionError("no tile for menu " + menuId);
+	}
+
+	@Test
+	public void eachEventShowsItsOwnMenuTiles() {
+		MainHome_Activity home = openHome("501");
+		assertEquals("E2M Summit 2025", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
+		List<String> summit = tiles(home);
+		assertTrue(summit.toString(), summit.contains("Attendees"));
+		home.finish();
+
+		home = openHome("502");
+		assertEquals("E2M Expo Asia 2025", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
+		assertTrue(!tiles(home).equals(summit));
+	}
+
+	@Test
+	public void changeEventTileGoesBackToTheEventList() {
+		MainHome_Activity home = openHome("501");
+		tap(home, 26);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(EventListActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("", new AppPreferences(context()).LoadPreferences(AppPreferences.Storage.CS_CURRENTEVENT.name()));
+	}
+
+	@Test
+	public void logoutClearsTheLoginAndOpensTheEmailLogin() {
+		MainHome_Activity home = openHome("502");
+		home.onOptionsItemSelectedForDynamicMenu(39, false);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(EmailLoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("", new AppPreferences(context()).LoadPreferences(AppPreferences.Storage.CS_LOGIN_ID.name()));
+	}
+
+	@Test
+	public void pullToRefreshPicksUpAMenuChangeOnTheServer() throws Exception {
+		MainHome_Activity home = openHome("501");
+		JSONArray events = server.data().getJSONArray("EventContent");
+		for (int i = 0; i < events.length(); i++) {
+			if (events.getJSONObject(i).getString("EventID").equals("501")) {
+				JSONArray menus = events.getJSONObject(i).getJSONObject("Tables").getJSONArray("Menu");
+				for (int m = 0; m < menus.length(); m++) {
+					JSONObject menu = menus.getJSONObject(m);
+					if (menu.getString("MenuID").equals("12")) {
+						menu.put("MenuName", "People").put("Rev", 99);
+					}
+				}
+			}
+		}
+		SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_container);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		waitFor(() -> tiles(home).contains("People"));
+		assertTrue(!tiles(home).contains("Attendees"));
+	}
+}
