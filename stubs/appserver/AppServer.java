@@ -67,6 +67,7 @@ public class AppServer {
 		server.createContext("/", this::serve);
 		LoginApi.register(this);
 		EventDataApi.register(this);
+		EntityDataApi.register(this);
 		// -- routes end --
 	}
 
@@ -102,6 +103,7 @@ public class AppServer {
 	private static final String[] SEED_FILES = {"appserver-seed.json",
 			"appserver-seed-login.json",
 			"appserver-seed-event.json",
+			"appserver-seed-entity.json",
 			// -- seed files end --
 	};
 

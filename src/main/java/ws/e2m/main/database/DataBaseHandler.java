@@ -67,7 +67,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE IF NOT EXISTS Sponsor (EventID TEXT, SponsorID TEXT, SponsorName TEXT, SponsorType TEXT, SponsorLogoURL TEXT, BoothNo TEXT, SponsorMultiImageURLs TEXT, Address TEXT, Website TEXT, ContactNo TEXT, Email TEXT, CountryName TEXT, Description TEXT, MeetingAttendeeList TEXT, VideoURL TEXT, DisplayOrder TEXT, PRIMARY KEY (EventID, SponsorID))",
 			"CREATE TABLE IF NOT EXISTS LayoutChild (EventID TEXT, LayoutFor TEXT, ChildKey TEXT, ChildValue TEXT, DisplayOrder TEXT, IsPrivate TEXT, PRIMARY KEY (EventID, LayoutFor, ChildKey))",
 			"CREATE TABLE IF NOT EXISTS Speaker (EventID TEXT, SpeakerID TEXT, Salutation TEXT, FirstName TEXT, LastName TEXT, Designation TEXT, Company TEXT, SpeakerImage TEXT, Biography TEXT, Sessions TEXT, DisplayOrder TEXT, PRIMARY KEY (EventID, SpeakerID))",
-			"CREATE TABLE IF NOT EXISTS Session (EventID TEXT, InstanceId TEXT, Title TEXT, Type TEXT, TypeName TEXT, Attendee TEXT, ConferenceDetails TEXT, StartDate TEXT, StartTime TEXT, EndDate TEXT, EndTime TEXT, UtcStartDate TEXT, UtcStartTime TEXT, UtcEndDate TEXT, UtcEndTime TEXT, UtcStartDateTime TEXT, UtcEndDateTime TEXT, Length TEXT, Location TEXT, LocationID TEXT, ParentID TEXT, Speakers TEXT, Resources TEXT, HasChild TEXT, QAEnabled TEXT, RatingEnabled TEXT, VotingEnabled TEXT, PaperVotingEnabled TEXT, Isprivate TEXT, PrivateView TEXT, CannotView TEXT, TitleDisplayOrder TEXT, UploadedImages TEXT, ButtonOptions TEXT, IsQAAutoPublish TEXT, QACommentEnabled TEXT, QADisplayUpvoteEnabled TEXT, QAUpvoteEnabled TEXT, Organizers TEXT, Papers TEXT, WaitlistCapacity TEXT, WaitlistEnabled TEXT, WaitlistCapacityRemaining TEXT, Capacity TEXT, CapacityEnabled TEXT, CapacityRemaining TEXT, CapacityAvailiablityEnabled TEXT, CapacityStartDateTime TEXT, CapacityEndDateTime TEXT, ActiveSessionQA TEXT, QAActivationType TEXT, QAActivatedOn TEXT, QADeactivatedOn TEXT, IsSession TEXT, SessionDateList TEXT, CheckInSettings TEXT, TrackBackgroundColor TEXT, IsCheckinEnabled TEXT, IsContinueNextDay TEXT, ClosingTimeText TEXT, SubmitAnonymously TEXT, IsSpeakerVisible TEXT, SessionCategoryIDs TEXT, MappedRountableTopicIDs TEXT, MappedHostedSpeakerIDs TEXT, VideoURL TEXT, PRIMARY KEY (EventID, InstanceId))",
+			"CREATE TABLE IF NOT EXISTS Session (EventId TEXT, InstanceId TEXT, Title TEXT, Type TEXT, TypeName TEXT, Attendee TEXT, ConferenceDetails TEXT, StartDate TEXT, StartTime TEXT, EndDate TEXT, EndTime TEXT, UtcStartDate TEXT, UtcStartTime TEXT, UtcEndDate TEXT, UtcEndTime TEXT, UtcStartDateTime TEXT, UtcEndDateTime TEXT, Length TEXT, Location TEXT, LocationID TEXT, ParentID TEXT, Speakers TEXT, Resources TEXT, HasChild TEXT, QAEnabled TEXT, RatingEnabled TEXT, VotingEnabled TEXT, PaperVotingEnabled TEXT, Isprivate TEXT, PrivateView TEXT, CannotView TEXT, TitleDisplayOrder TEXT, UploadedImages TEXT, ButtonOptions TEXT, IsQAAutoPublish TEXT, QACommentEnabled TEXT, QADisplayUpvoteEnabled TEXT, QAUpvoteEnabled TEXT, Organizers TEXT, Papers TEXT, WaitlistCapacity TEXT, WaitlistEnabled TEXT, WaitlistCapacityRemaining TEXT, Capacity TEXT, CapacityEnabled TEXT, CapacityRemaining TEXT, CapacityAvailiablityEnabled TEXT, CapacityStartDateTime TEXT, CapacityEndDateTime TEXT, ActiveSessionQA TEXT, QAActivationType TEXT, QAActivatedOn TEXT, QADeactivatedOn TEXT, IsSession TEXT, SessionDateList TEXT, CheckInSettings TEXT, TrackBackgroundColor TEXT, IsCheckinEnabled TEXT, IsContinueNextDay TEXT, ClosingTimeText TEXT, SubmitAnonymously TEXT, IsSpeakerVisible TEXT, SessionCategoryIDs TEXT, MappedRountableTopicIDs TEXT, MappedHostedSpeakerIDs TEXT, VideoURL TEXT, PRIMARY KEY (EventId, InstanceId))",
 			"CREATE TABLE IF NOT EXISTS Track (EventID TEXT, TrackID TEXT, TrackName TEXT, TrackBackgroundColor TEXT, DisplayOrder TEXT, PRIMARY KEY (EventID, TrackID))",
 			"CREATE TABLE IF NOT EXISTS Itinerary (EventID TEXT, UserID TEXT, SessionID TEXT, AddedDate TEXT, PRIMARY KEY (EventID, UserID, SessionID))",
 			"CREATE TABLE IF NOT EXISTS SessionQueueMapping (EventID TEXT, ID TEXT, SessionID TEXT, UserID TEXT, QueuePosition TEXT, Status TEXT, PRIMARY KEY (EventID, ID))",
@@ -712,12 +712,18 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	// region single entities (EntityDataTask and its parsers)
 
-	/** Removes all the event's rows of a table (a full sync replaces them). */
+	/** Removes all the event's rows of a table (a full sync replaces them); the table has an EventID column (any case). */
 	public int deleteEventRows(String table, String eventId) {
-		if (!getTableColumns(table).contains("EventID")) {
-			return 0;
-		}
 		return db().delete(table, "EventID=?", new String[]{eventId});
+	}
+
+	/** Removes the event's rows whose key column holds one of the ids; the table has an EventID column (any case). */
+	public int deleteEventRows(String table, String eventId, String keyColumn, List<String> ids) {
+		int count = 0;
+		for (String id : ids) {
+			count += db().delete(table, keyColumn + "=? AND EventID=?", new String[]{id, eventId});
+		}
+		return count;
 	}
 
 	/** Removes the user's rows of the event whose key column holds one of the ids; the number deleted. */

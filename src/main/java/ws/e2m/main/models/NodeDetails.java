@@ -1,0 +1,34 @@
+package ws.e2m.main.models;
+
+import android.database.Cursor;
+
+/**
+ * One star on a node (a message or post) of an event, table StarredNode: the node and the person
+ * who starred it (UserID). The starred list fills that person's name, salutation and image from
+ * the attendee data.
+ */
+public class NodeDetails {
+
+	public String EventID = "";
+	public String NodeID = "";
+	public String UserID = "";
+	public String StarredDate = "";
+	public String UserImg = "";
+	public String fName = "";
+	public String lName = "";
+	public String Salutation = "";
+	/** The person's name as the list shows it. */
+	public String LastPostedUserName = "";
+
+	public void setObject(Cursor cursor) {
+		EventID = text(cursor, "EventID");
+		NodeID = text(cursor, "NodeID");
+		UserID = text(cursor, "UserID");
+		StarredDate = text(cursor, "StarredDate");
+	}
+
+	private static String text(Cursor cursor, String column) {
+		String value = cursor.getString(cursor.getColumnIndex(column));
+		return value == null ? "" : value;
+	}
+}
