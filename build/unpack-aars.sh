@@ -21,6 +21,10 @@ for aar in "$T"/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# served libraries built against the old support library: their classes, pointed at androidx
+glide="${M2_REPO:-$HOME/.m2/repository}/com/github/bumptech/glide/glide/3.7.0/glide-3.7.0.jar"
+if [ -f "$glide" ]; then unzip -q -o "$glide" -d "$T/classes" -x 'META-INF/*'; fi
+python3 build/jetify.py "$T/classes/com/timehop" "$T/classes/com/bumptech/glide"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" $( [ -d src/main/assets ] && echo "-A src/main/assets" ) \

@@ -68,6 +68,9 @@ public class AppServer {
 		LoginApi.register(this);
 		EventDataApi.register(this);
 		EntityDataApi.register(this);
+		MessageApi.register(this);
+		AttendeeApi.register(this);
+		LiveApi.register(this);
 		// -- routes end --
 	}
 
@@ -104,6 +107,9 @@ public class AppServer {
 			"appserver-seed-login.json",
 			"appserver-seed-event.json",
 			"appserver-seed-entity.json",
+			"appserver-seed-message.json",
+			"appserver-seed-attendee.json",
+			"appserver-seed-live.json",
 			// -- seed files end --
 	};
 

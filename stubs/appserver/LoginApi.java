@@ -235,6 +235,7 @@ class LoginApi {
 				server.data().put("userActions", new JSONArray());
 			}
 			server.data().getJSONArray("userActions").put(action);
+			MessageApi.actionRecorded(server, action);
 			return new JSONObject().put("RegisterUserAction", new JSONObject()
 					.put("StatusCode", request.enc("1")).put("Message", request.enc("Action recorded.")));
 		});

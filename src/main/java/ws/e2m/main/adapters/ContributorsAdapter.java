@@ -28,7 +28,7 @@ import java.util.List;
 import ws.e2m.main.R;
 import ws.e2m.main.models.Contributor;
 import ws.e2m.main.screens.MainHome_Activity;
-import ws.e2m.main.util.RecycleViewAdapterItemClickListener;
+import ws.e2m.main.models.RecycleViewAdapterItemClickListener;
 import ws.e2m.main.util.UtilClass;
 
 /**

@@ -19,7 +19,7 @@ import java.util.List;
 
 import ws.e2m.main.R;
 import ws.e2m.main.models.CountryList;
-import ws.e2m.main.util.RecycleViewAdapterItemClickListener;
+import ws.e2m.main.models.RecycleViewAdapterItemClickListener;
 import ws.e2m.main.util.UtilClass;
 
 /**

@@ -25,7 +25,7 @@ import ws.e2m.main.util.UtilClass;
 public class HomeMenuViewAdapter extends RecyclerView.Adapter<HomeMenuViewAdapter.ViewHolder> {
 
 	/** The menu whose tile shows the user's unread messages. */
-	public static final int MENU_MESSAGES = 11;
+	public static final int MENU_MESSAGES = 14;
 	/** The notifications menu (the id the screens pass to setNotificationLayout): its tile shows the unread announcements. */
 	public static final int MENU_NOTIFICATIONS = 28;
 

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import ws.e2m.main.R;
 import ws.e2m.main.models.RoundTable;
+import ws.e2m.main.models.RecycleViewAdapterItemClickListener;
 
 /**
  * Shows one row per RoundTable: a name, a seat button whose label follows occupancy, and a ring of

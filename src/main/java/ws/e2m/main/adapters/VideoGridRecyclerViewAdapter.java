@@ -20,7 +20,7 @@ import java.util.List;
 
 import ws.e2m.main.R;
 import ws.e2m.main.screens.MainHome_Activity;
-import ws.e2m.main.screens.fragments.BroadcastFragment;
+import ws.e2m.main.screens.fragments.BroadcastFragment1;
 
 /**
  * Video tiles keyed by uid. mUidList holds the display order, and mUserViewList maps each uid to
@@ -35,7 +35,7 @@ public class VideoGridRecyclerViewAdapter extends RecyclerView.Adapter<VideoGrid
      * Max user to show
      */
     private static final int MAX_USER = 15;
-    BroadcastFragment context;
+    BroadcastFragment1 context;
     MainHome_Activity mActivity;
     ws.e2m.main.models.RecycleViewAdapterItemClickListener itemClickListener;
     private SparseArray<ViewGroup> mUserViewList = new SparseArray<>(MAX_USER);
@@ -47,7 +47,7 @@ public class VideoGridRecyclerViewAdapter extends RecyclerView.Adapter<VideoGrid
     private List<Integer> mUidList = new ArrayList<>(MAX_USER);
 
     //Adapter for video grid
-    public VideoGridRecyclerViewAdapter(BroadcastFragment context, ws.e2m.main.models.RecycleViewAdapterItemClickListener itemClickListener) {
+    public VideoGridRecyclerViewAdapter(BroadcastFragment1 context, ws.e2m.main.models.RecycleViewAdapterItemClickListener itemClickListener) {
         this.context = context;
         this.mActivity = (MainHome_Activity) this.context.getActivity();
         this.mInflater = context.getActivity().getLayoutInflater();

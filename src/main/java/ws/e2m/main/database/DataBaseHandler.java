@@ -80,6 +80,18 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			// round tables (video rooms) and their topics (GenericRoundTableParser)
 			"CREATE TABLE IF NOT EXISTS RoundTable (EventID TEXT, ID TEXT, TableName TEXT, ChannelName TEXT, ChannelToken TEXT, Capacity INTEGER, Occupied INTEGER, AttendeeIDs TEXT, IsPublished TEXT, IsTableCreator TEXT, CreatedByName TEXT, CreatedByID TEXT, TopicId TEXT, SpectatorEnable TEXT, PRIMARY KEY (EventID, ID))",
 			"CREATE TABLE IF NOT EXISTS RoundTableTopics (EventID TEXT, ChildKey TEXT, ChildValue TEXT, DisplayOrder TEXT, IsPrivate TEXT, PRIMARY KEY (EventID, ChildKey))",
+			"CREATE TABLE IF NOT EXISTS StarredNode (EventID TEXT, NodeID TEXT, UserID TEXT, StarredDate TEXT, PRIMARY KEY (EventID, NodeID, UserID))",
+			"CREATE TABLE IF NOT EXISTS GroupAttendee (EventID TEXT, GroupID TEXT, GroupName TEXT, AttendeeIDs TEXT, DisplayOrder TEXT, PRIMARY KEY (EventID, GroupID))",
+			"CREATE TABLE IF NOT EXISTS MatchingAttendees (EventID TEXT, UserID TEXT, AttendeeID TEXT, Percentage TEXT, PRIMARY KEY (EventID, UserID, AttendeeID))",
+			"CREATE TABLE IF NOT EXISTS Bookmark (EventID TEXT, UserID TEXT, InstanceID TEXT, EntityType TEXT, PRIMARY KEY (EventID, UserID, InstanceID, EntityType))",
+			"CREATE TABLE IF NOT EXISTS EntityPagination (EventID TEXT, UserID TEXT, EntityType TEXT, RecordCount INTEGER, TotalPage INTEGER, CurrentPage INTEGER, NextPage INTEGER, RevisionNo TEXT, SortType TEXT, PageLength INTEGER, PRIMARY KEY (EventID, UserID, EntityType))",
+			"CREATE TABLE IF NOT EXISTS SessionQACategory (EventID TEXT, CategoryID TEXT, SessionID TEXT, CategoryName TEXT, DisplayOrder TEXT, PRIMARY KEY (EventID, CategoryID))",
+			"CREATE TABLE IF NOT EXISTS SessionQuestion (EventID TEXT, QuestionID TEXT, SessionID TEXT, CategoryID TEXT, UserID TEXT, AskedBy TEXT, Question TEXT, Answers TEXT, AskedOn TEXT, PRIMARY KEY (EventID, QuestionID))",
+			// resources (GenericResourceParser: one row per category, TypeID "0" for none), their mappings to exhibitors/sponsors, the resources the user opened, pop-up texts
+			"CREATE TABLE IF NOT EXISTS Resource (EventID TEXT, ResourceID TEXT, TypeID TEXT, ResourceName TEXT, ResourceURL TEXT, EntityType TEXT, InstanceID TEXT, IsFile TEXT, IsPresentation TEXT, ResourceTypeID TEXT, IsEventBrif TEXT, IsInternal TEXT, LastModifiedDate TEXT, TypeName TEXT, ViewCount TEXT, FileAttribute TEXT, IsSecured TEXT, SSOID TEXT, PRIMARY KEY (EventID, ResourceID, TypeID))",
+			"CREATE TABLE IF NOT EXISTS ResourceMapping (EventID TEXT, ID TEXT, Name TEXT, ResourceID TEXT, EntityType TEXT, MappedEntityID TEXT, PRIMARY KEY (EventID, ID))",
+			"CREATE TABLE IF NOT EXISTS ResourceRead (EventID TEXT, ResourceID TEXT, PRIMARY KEY (EventID, ResourceID))",
+			"CREATE TABLE IF NOT EXISTS AppContent (ContentType TEXT, LoginType TEXT, Title TEXT, Content TEXT, PRIMARY KEY (ContentType, LoginType))",
 			// -- tables end --
 	};
 
@@ -776,5 +788,927 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	// endregion
 
+	// region messages (MessageDetail_Fragment, MessageInbox_Fragment, StarredMsgFragment)
+
+	/** The user's copies of the messages between the user and the other person in the event, in stored order. */
+	public ArrayList<ws.e2m.main.models.MessageDetail> getAllMsgDetailList(String eventId, String userId, String otherId) {
+		ArrayList<ws.e2m.main.models.MessageDetail> list = new ArrayList<ws.e2m.main.models.MessageDetail>();
+		try (Cursor c = db().rawQuery("SELECT * FROM Message WHERE EventID=? AND UserID=?"
+						+ " AND ((SenderID=? AND ReceiverID=?) OR (SenderID=? AND ReceiverID=?))",
+				new String[]{eventId, userId, otherId, userId, userId, otherId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.MessageDetail message = new ws.e2m.main.models.MessageDetail();
+				message.setObject(c);
+				list.add(message);
+			}
+		}
+		return list;
+	}
+
+	/** Stores the user's copy of a message (a new one, or its read state changed). */
+	public void insertMessageDetail(ws.e2m.main.models.MessageDetail message) {
+		db().insertWithOnConflict("Message", null, message.getContentValue(), SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/**
+	 * The user's conversations in the event, newest first: the latest message with each other
+	 * person (ReceiverID or SenderID), and in IsViewed of each, "0" when any of it is unread.
+	 */
+	public ArrayList<ws.e2m.main.models.MessageDetail> getAllMsgConversations(String eventId, String userId) {
+		java.util.LinkedHashMap<String, ws.e2m.main.models.MessageDetail> latest = new java.util.LinkedHashMap<String, ws.e2m.main.models.MessageDetail>();
+		java.util.Set<String> unread = new java.util.HashSet<String>();
+		try (Cursor c = db().rawQuery("SELECT * FROM Message WHERE EventID=? AND UserID=? ORDER BY SentDate DESC",
+				new String[]{eventId, userId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.MessageDetail message = new ws.e2m.main.models.MessageDetail();
+				message.setObject(c);
+				String other = userId.equals(message.SenderID) ? message.ReceiverID : message.SenderID;
+				if (!latest.containsKey(other)) {
+					latest.put(other, message);
+				}
+				if ("0".equals(message.IsViewed) && !userId.equals(message.SenderID)) {
+					unread.add(other);
+				}
+			}
+		}
+		for (java.util.Map.Entry<String, ws.e2m.main.models.MessageDetail> entry : latest.entrySet()) {
+			entry.getValue().IsViewed = unread.contains(entry.getKey()) ? "0" : "1";
+		}
+		return new ArrayList<ws.e2m.main.models.MessageDetail>(latest.values());
+	}
+
+	/** The heading of a menu's details screen: its HeaderCaptionDetails, else its name, else "". */
+	public String getHeaderCaptionforDetails(String eventId, String menuId) {
+		try (Cursor c = db().rawQuery("SELECT HeaderCaptionDetails, MenuName FROM Menu WHERE EventID=? AND MenuID=?", new String[]{eventId, menuId})) {
+			if (c.moveToFirst()) {
+				return !UtilClass.isNullOrBlank(c.getString(0)) ? c.getString(0) : (c.getString(1) == null ? "" : c.getString(1));
+			}
+		}
+		return "";
+	}
+
+	/** Whether the user holds the app privilege (a code in the User row's comma list Privileges). */
+	public boolean hasAppPrivilege(String code, String eventId, String userId) {
+		try (Cursor c = db().rawQuery("SELECT Privileges FROM User WHERE UserID=?", new String[]{userId == null ? "" : userId})) {
+			if (c.moveToFirst() && c.getString(0) != null) {
+				for (String held : c.getString(0).split(",")) {
+					if (held.trim().equals(code)) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Whether the user may open other attendees' profiles: the app privilege of that code. */
+	public boolean hasAttendeeProfileViewPrivilege(String code, String eventId, String userId) {
+		return hasAppPrivilege(code, eventId, userId);
+	}
+
+	/** The stars of a node of the event (all the event's stars when nodeId is null), oldest first. */
+	public ArrayList<ws.e2m.main.models.NodeDetails> getAllStarredNodeDetails(String eventId, String nodeId) {
+		ArrayList<ws.e2m.main.models.NodeDetails> list = new ArrayList<ws.e2m.main.models.NodeDetails>();
+		try (Cursor c = db().rawQuery("SELECT * FROM StarredNode WHERE EventID=? AND (?='' OR NodeID=?) ORDER BY StarredDate",
+				new String[]{eventId, nz(nodeId), nz(nodeId)})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.NodeDetails node = new ws.e2m.main.models.NodeDetails();
+				node.setObject(c);
+				list.add(node);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The event's attendees with the ids (a comma list; null: all), sorted by the event's
+	 * attendee sort setting ("2" first name, else last name).
+	 */
+	public ArrayList<ws.e2m.main.models.Attendee> getAllAttendeeWithSort(String eventId, String ids) {
+		ArrayList<ws.e2m.main.models.Attendee> list = new ArrayList<ws.e2m.main.models.Attendee>();
+		java.util.List<String> wanted = null;
+		if (ids != null) {
+			wanted = new ArrayList<String>();
+			for (String id : ids.split(",")) {
+				wanted.add(id.trim());
+			}
+		}
+		String order = "2".equals(getSettingValuebyName("Settings_SortingGrouping_Attendees_SortType", eventId))
+				? "FirstName COLLATE NOCASE, LastName COLLATE NOCASE" : "LastName COLLATE NOCASE, FirstName COLLATE NOCASE";
+		try (Cursor c = db().rawQuery("SELECT * FROM Attendee WHERE EventID=? ORDER BY " + order, new String[]{eventId})) {
+			while (c.moveToNext()) {
+				if (wanted == null || wanted.contains(c.getString(c.getColumnIndex("AttendeeID")))) {
+					ws.e2m.main.models.Attendee attendee = new ws.e2m.main.models.Attendee();
+					attendee.setObject(c);
+					list.add(attendee);
+				}
+			}
+		}
+		return list;
+	}
+
+	// endregion
+
+	// region attendee directory (AttendeeFragment: tabs, lists, groups, matches, bookmarks, search)
+
+	/**
+	 * The active options of an entity's screen (SettingType, e.g. "5" attendees), in display
+	 * order. kind "1" gives the list options (the tabs: rows without an icon), "2" the icon
+	 * options (rows with ImageUrl or OffsetImageURL); isActive "1" keeps the active rows only.
+	 */
+	public ArrayList<ws.e2m.main.models.AppSettings> getAllSettingsByType(String eventId, String settingType, String kind, String isActive) {
+		return appSettings(eventId, settingType, kind, null, isActive);
+	}
+
+	/** The entity's option with the code (e.g. "5", "2", "42" the attendee bookmark icon), or null. */
+	public ws.e2m.main.models.AppSettings getSettingsByType(String eventId, String settingType, String kind, String optionCode, String isActive) {
+		ArrayList<ws.e2m.main.models.AppSettings> list = appSettings(eventId, settingType, kind, optionCode, isActive);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	private ArrayList<ws.e2m.main.models.AppSettings> appSettings(String eventId, String settingType, String kind, String optionCode, String isActive) {
+		StringBuilder sql = new StringBuilder("SELECT * FROM AppSettings WHERE EventID=? AND SettingType=?");
+		ArrayList<String> args = new ArrayList<String>();
+		args.add(eventId);
+		args.add(settingType);
+		if ("1".equals(kind)) {
+			sql.append(" AND IFNULL(ImageUrl,'')='' AND IFNULL(OffsetImageURL,'')=''");
+		} else if ("2".equals(kind)) {
+			sql.append(" AND (IFNULL(ImageUrl,'')<>'' OR IFNULL(OffsetImageURL,'')<>'')");
+		}
+		if (optionCode != null) {
+			sql.append(" AND OptionCode=?");
+			args.add(optionCode);
+		}
+		if ("1".equals(isActive)) {
+			sql.append(" AND lower(IFNULL(IsActive,'')) IN ('true','1')");
+		}
+		sql.append(" ORDER BY CAST(DisplayOrder AS INTEGER), CAST(ID AS INTEGER)");
+		ArrayList<ws.e2m.main.models.AppSettings> list = new ArrayList<ws.e2m.main.models.AppSettings>();
+		try (Cursor c = db().rawQuery(sql.toString(), args.toArray(new String[0]))) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.AppSettings settings = new ws.e2m.main.models.AppSettings();
+				settings.setObject(c);
+				list.add(settings);
+			}
+		}
+		return list;
+	}
+
+	/** The ORDER BY of an attendee list: sort "1" by last name, "2" by first name, else the event's SortType setting. */
+	private String attendeeOrder(String eventId, String sortBy) {
+		if (UtilClass.isNullOrBlank(sortBy) || !(sortBy.equals("1") || sortBy.equals("2"))) {
+			sortBy = getSettingValuebyName("Settings_SortingGrouping_Attendees_SortType", eventId);
+		}
+		return "2".equals(sortBy) ? " ORDER BY lower(FirstName), lower(LastName)" : " ORDER BY lower(LastName), lower(FirstName)";
+	}
+
+	private ArrayList<ws.e2m.main.models.Attendee> attendees(String sql, String[] args) {
+		ArrayList<ws.e2m.main.models.Attendee> list = new ArrayList<ws.e2m.main.models.Attendee>();
+		try (Cursor c = db().rawQuery(sql, args)) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.Attendee attendee = new ws.e2m.main.models.Attendee();
+				attendee.setObject(c);
+				list.add(attendee);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * A slice of the event's attendees in list order (limit rows from offset); ids, a comma list,
+	 * keeps only those attendees (null: all).
+	 */
+	public ArrayList<ws.e2m.main.models.Attendee> getAllOffline50Attendee(String eventId, int offset, int limit, String sortBy, String ids) {
+		ArrayList<String> args = new ArrayList<String>();
+		args.add(eventId);
+		String where = "EventID=?" + idFilter("AttendeeID", ids, args);
+		args.add(String.valueOf(limit));
+		args.add(String.valueOf(offset));
+		return attendees("SELECT * FROM Attendee WHERE " + where + attendeeOrder(eventId, sortBy) + " LIMIT ? OFFSET ?", args.toArray(new String[0]));
+	}
+
+	/** " AND column IN (?,?..)" for the ids of a comma list (none when ids is null). */
+	private static String idFilter(String column, String ids, ArrayList<String> args) {
+		if (ids == null) {
+			return "";
+		}
+		StringBuilder in = new StringBuilder();
+		for (String id : ids.split(",")) {
+			if (id.trim().length() > 0) {
+				in.append(in.length() == 0 ? "?" : ",?");
+				args.add(id.trim());
+			}
+		}
+		return " AND " + column + " IN (" + (in.length() == 0 ? "''" : in) + ")";
+	}
+
+	/** The attendees with the ids (a comma list) in list order. */
+	public ArrayList<ws.e2m.main.models.Attendee> getAllAttendee(String eventId, String ids) {
+		return getAllOffline50Attendee(eventId, 0, -1, null, ids == null ? "" : ids);
+	}
+
+	/** The attendees stored for the event (the directory is the same for every user; userId may be null). */
+	public long fetchAttendeesCount(String eventId, String userId) {
+		try (Cursor c = db().rawQuery("SELECT COUNT(*) FROM Attendee WHERE EventID=?", new String[]{eventId})) {
+			return c.moveToFirst() ? c.getLong(0) : 0;
+		}
+	}
+
+	/** The event's attendees whose name, company or designation holds the text (case ignored), in list order. */
+	public ArrayList<ws.e2m.main.models.Attendee> getAllOfflineSearchAttendee(String eventId, String like) {
+		String pattern = "%" + (like == null ? "" : like.trim().toLowerCase()) + "%";
+		return attendees("SELECT * FROM Attendee WHERE EventID=? AND (lower(FirstName || ' ' || LastName) LIKE ? OR lower(LastName || ' ' || FirstName) LIKE ?"
+						+ " OR lower(IFNULL(Company,'')) LIKE ? OR lower(IFNULL(Designation,'')) LIKE ?)" + attendeeOrder(eventId, null),
+				new String[]{eventId, pattern, pattern, pattern, pattern});
+	}
+
+	/** The event's attendee groups, in display order. */
+	public ArrayList<ws.e2m.main.models.GroupAttendee> getAllGroupAttendeData(String eventId) {
+		return getAllAttendedGroupsPageData(eventId, 0, -1, null);
+	}
+
+	/** A slice of the event's groups in display order; like (null: all) keeps the groups whose name holds it. */
+	public ArrayList<ws.e2m.main.models.GroupAttendee> getAllAttendedGroupsPageData(String eventId, int offset, int limit, String like) {
+		ArrayList<String> args = new ArrayList<String>();
+		args.add(eventId);
+		String where = "EventID=?";
+		if (like != null) {
+			where += " AND lower(GroupName) LIKE ?";
+			args.add("%" + like.trim().toLowerCase() + "%");
+		}
+		args.add(String.valueOf(limit));
+		args.add(String.valueOf(offset));
+		ArrayList<ws.e2m.main.models.GroupAttendee> list = new ArrayList<ws.e2m.main.models.GroupAttendee>();
+		try (Cursor c = db().rawQuery("SELECT * FROM GroupAttendee WHERE " + where
+				+ " ORDER BY CAST(DisplayOrder AS INTEGER), lower(GroupName) LIMIT ? OFFSET ?", args.toArray(new String[0]))) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.GroupAttendee group = new ws.e2m.main.models.GroupAttendee();
+				group.setObject(c);
+				list.add(group);
+			}
+		}
+		return list;
+	}
+
+	/** The event's group with the id, or null. */
+	public ws.e2m.main.models.GroupAttendee getGroupAttendeeByID(String eventId, String groupId) {
+		try (Cursor c = db().rawQuery("SELECT * FROM GroupAttendee WHERE EventID=? AND GroupID=?", new String[]{eventId, groupId == null ? "" : groupId})) {
+			if (c.moveToFirst()) {
+				ws.e2m.main.models.GroupAttendee group = new ws.e2m.main.models.GroupAttendee();
+				group.setObject(c);
+				return group;
+			}
+		}
+		return null;
+	}
+
+	/** The members of the event's group (those stored), in list order, with the group's id and name. */
+	public ArrayList<ws.e2m.main.models.GroupedAttendee> getGroupedAttendees(String eventId, String groupId) {
+		ArrayList<ws.e2m.main.models.GroupedAttendee> list = new ArrayList<ws.e2m.main.models.GroupedAttendee>();
+		ws.e2m.main.models.GroupAttendee group = getGroupAttendeeByID(eventId, groupId);
+		if (group == null) {
+			return list;
+		}
+		for (ws.e2m.main.models.Attendee attendee : getAllOffline50Attendee(eventId, 0, -1, null, group.attendeeIDs)) {
+			ws.e2m.main.models.GroupedAttendee member = new ws.e2m.main.models.GroupedAttendee();
+			member.eventID = attendee.eventID;
+			member.attendeeID = attendee.attendeeID;
+			member.firstName = attendee.firstName;
+			member.lastName = attendee.lastName;
+			member.Salutation = attendee.Salutation;
+			member.attendeeName = attendee.attendeeName;
+			member.attendeeImage = attendee.attendeeImage;
+			member.company = attendee.company;
+			member.designation = attendee.designation;
+			member.email = attendee.email;
+			member.phone = attendee.contactNo;
+			member.profile = attendee.profile;
+			member.isMessageDisabled = attendee.isMessageDisabled;
+			member.agendaViewType = attendee.agendaViewType;
+			member.groupId = group.groupID;
+			member.groupName = group.groupName;
+			list.add(member);
+		}
+		return list;
+	}
+
+	/** The event's groups (the user's view; userId may be null). */
+	public long fetchAttendeGroupsCount(String eventId, String userId) {
+		try (Cursor c = db().rawQuery("SELECT COUNT(*) FROM GroupAttendee WHERE EventID=?", new String[]{eventId})) {
+			return c.moveToFirst() ? c.getLong(0) : 0;
+		}
+	}
+
+	/** The user's matches in the event (never null). */
+	public ArrayList<ws.e2m.main.models.MatchingAttendees> getAllMatchingAttendee(String eventId, String userId) {
+		ArrayList<ws.e2m.main.models.MatchingAttendees> list = new ArrayList<ws.e2m.main.models.MatchingAttendees>();
+		try (Cursor c = db().rawQuery("SELECT * FROM MatchingAttendees WHERE EventID=? AND UserID=?", new String[]{eventId, userId == null ? "" : userId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.MatchingAttendees match = new ws.e2m.main.models.MatchingAttendees();
+				match.setObject(c);
+				list.add(match);
+			}
+		}
+		return list;
+	}
+
+	/** The user's match percentage for the attendee ("" when there is none). */
+	public String getMatchPercentage(String eventId, String userId, String attendeeId) {
+		try (Cursor c = db().rawQuery("SELECT Percentage FROM MatchingAttendees WHERE EventID=? AND UserID=? AND AttendeeID=?",
+				new String[]{eventId, userId == null ? "" : userId, attendeeId == null ? "" : attendeeId})) {
+			return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+		}
+	}
+
+	/**
+	 * A slice of the user's matches with the matched attendees' names: best first, then by name
+	 * (sortBy as for the attendee list); the user and zero scores left out.
+	 */
+	public ArrayList<ws.e2m.main.models.MatchingAttendeesNew> getAllMatchingAttendeePageData(String eventId, String userId, String sortBy, int offset, int limit) {
+		String user = userId == null ? "" : userId;
+		ArrayList<ws.e2m.main.models.MatchingAttendeesNew> list = new ArrayList<ws.e2m.main.models.MatchingAttendeesNew>();
+		try (Cursor c = db().rawQuery("SELECT m.AttendeeID AS AttendeeID, m.Percentage AS Percentage, a.FirstName AS FirstName, a.LastName AS LastName,"
+						+ " a.Salutation AS Salutation, a.Company AS Company, a.Designation AS Designation, a.AttendeeImage AS AttendeeImage"
+						+ " FROM MatchingAttendees m JOIN Attendee a ON a.EventID=m.EventID AND a.AttendeeID=m.AttendeeID"
+						+ " WHERE m.EventID=? AND m.UserID=? AND m.AttendeeID<>? AND CAST(m.Percentage AS REAL)>0"
+						+ " ORDER BY CAST(m.Percentage AS REAL) DESC," + attendeeOrder(eventId, sortBy).replace(" ORDER BY ", " ").replace("FirstName", "a.FirstName").replace("LastName", "a.LastName")
+						+ " LIMIT ? OFFSET ?",
+				new String[]{eventId, user, user, String.valueOf(limit), String.valueOf(offset)})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.MatchingAttendeesNew match = new ws.e2m.main.models.MatchingAttendeesNew();
+				match.setObject(c);
+				list.add(match);
+			}
+		}
+		return list;
+	}
+
+	/** The user's matches in the event (userId null: all stored matches of the event). */
+	public long fetchAttendeMatchCount(String eventId, String userId) {
+		String sql = "SELECT COUNT(*) FROM MatchingAttendees WHERE EventID=?" + (userId == null ? "" : " AND UserID=?");
+		try (Cursor c = db().rawQuery(sql, userId == null ? new String[]{eventId} : new String[]{eventId, userId})) {
+			return c.moveToFirst() ? c.getLong(0) : 0;
+		}
+	}
+
+	/**
+	 * The stored paging of an entity list ("1" groups, "3" matches) of the user in the event
+	 * (RecordCount, TotalPage, CurrentPage, NextPage, PageLength as Integer; RevisionNo, SortType
+	 * as String), or null.
+	 */
+	public java.util.HashMap<String, Object> getEntityPagination(String entityType, String eventId, String userId) {
+		try (Cursor c = db().rawQuery("SELECT * FROM EntityPagination WHERE EntityType=? AND EventID=? AND UserID=?",
+				new String[]{entityType, eventId, userId == null ? "" : userId})) {
+			if (c.moveToFirst()) {
+				java.util.HashMap<String, Object> map = new java.util.HashMap<String, Object>();
+				for (String column : new String[]{"RecordCount", "TotalPage", "CurrentPage", "NextPage", "PageLength"}) {
+					map.put(column, c.getInt(c.getColumnIndex(column)));
+				}
+				map.put("RevisionNo", c.getString(c.getColumnIndex("RevisionNo")));
+				map.put("SortType", c.getString(c.getColumnIndex("SortType")));
+				return map;
+			}
+		}
+		return null;
+	}
+
+	public void insertOrUpdateEntityPagination(String entityType, String eventId, String userId, int recordCount, int totalPage, int currentPage,
+											   int nextPage, String revisionNo, String sortType, int pageLength) {
+		ContentValues values = new ContentValues();
+		values.put("EntityType", entityType);
+		values.put("EventID", eventId);
+		values.put("UserID", userId);
+		values.put("RecordCount", recordCount);
+		values.put("TotalPage", totalPage);
+		values.put("CurrentPage", currentPage);
+		values.put("NextPage", nextPage);
+		values.put("RevisionNo", revisionNo);
+		values.put("SortType", sortType);
+		values.put("PageLength", pageLength);
+		db().insertWithOnConflict("EntityPagination", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** True when the user has bookmarked the item (entityType "5" an attendee) in the event. */
+	public boolean getBookmarkByEntityIDInstanceID(String eventId, String entityType, String userId, String instanceId) {
+		try (Cursor c = db().rawQuery("SELECT 1 FROM Bookmark WHERE EventID=? AND EntityType=? AND UserID=? AND InstanceID=?",
+				new String[]{eventId, entityType, userId == null ? "" : userId, instanceId == null ? "" : instanceId})) {
+			return c.moveToFirst();
+		}
+	}
+
+	public void insertBookmark(String eventId, String entityType, String instanceId, String userId) {
+		ContentValues values = new ContentValues();
+		values.put("EventID", eventId);
+		values.put("UserID", userId);
+		values.put("InstanceID", instanceId);
+		values.put("EntityType", entityType);
+		db().insertWithOnConflict("Bookmark", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	public void deleteBookmark(String eventId, String entityType, String userId, String instanceId) {
+		db().delete("Bookmark", "EventID=? AND EntityType=? AND UserID=? AND InstanceID=?",
+				new String[]{eventId, entityType, userId == null ? "" : userId, instanceId == null ? "" : instanceId});
+	}
+
+	// endregion
+
+	// region sessions, speakers, Q&A and round tables (agenda, Q&A, live broadcasts, video rooms)
+
+	/** The event's sessions by start date and time. */
+	public ArrayList<ws.e2m.main.models.Session> getAllSessions(String eventId) {
+		ArrayList<ws.e2m.main.models.Session> list = new ArrayList<ws.e2m.main.models.Session>();
+		try (Cursor c = db().rawQuery("SELECT * FROM Session WHERE EventId=? ORDER BY StartDate, StartTime, Title", new String[]{eventId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.Session session = new ws.e2m.main.models.Session();
+				session.setObject(c);
+				list.add(session);
+			}
+		}
+		return list;
+	}
+
+	/** The event's session with the id, or null. */
+	public ws.e2m.main.models.Session getSessionByID(String eventId, String sessionId) {
+		try (Cursor c = db().rawQuery("SELECT * FROM Session WHERE EventId=? AND InstanceId=?", new String[]{eventId, sessionId == null ? "" : sessionId})) {
+			if (c.moveToFirst()) {
+				ws.e2m.main.models.Session session = new ws.e2m.main.models.Session();
+				session.setObject(c);
+				return session;
+			}
+		}
+		return null;
+	}
+
+	/** The event's speakers of the ids (a comma list), in the list's order. */
+	public ArrayList<ws.e2m.main.models.Speaker> getAllSpeakersByIds(String eventId, String ids) {
+		ArrayList<ws.e2m.main.models.Speaker> list = new ArrayList<ws.e2m.main.models.Speaker>();
+		if (ids == null) {
+			return list;
+		}
+		for (String id : ids.split(",")) {
+			if (id.trim().length() == 0) {
+				continue;
+			}
+			try (Cursor c = db().rawQuery("SELECT * FROM Speaker WHERE EventID=? AND SpeakerID=?", new String[]{eventId, id.trim()})) {
+				if (c.moveToFirst()) {
+					ws.e2m.main.models.Speaker speaker = new ws.e2m.main.models.Speaker();
+					speaker.setObject(c);
+					list.add(speaker);
+				}
+			}
+		}
+		return list;
+	}
+
+	/** The question categories of a session, in display order. */
+	public ArrayList<ws.e2m.main.models.SessionQACategory> getAllSessionQACategory(String eventId, String sessionId) {
+		ArrayList<ws.e2m.main.models.SessionQACategory> list = new ArrayList<ws.e2m.main.models.SessionQACategory>();
+		try (Cursor c = db().rawQuery("SELECT * FROM SessionQACategory WHERE EventID=? AND SessionID=? ORDER BY CAST(DisplayOrder AS INTEGER), CategoryName",
+				new String[]{eventId, sessionId == null ? "" : sessionId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.SessionQACategory category = new ws.e2m.main.models.SessionQACategory();
+				category.setObject(c);
+				list.add(category);
+			}
+		}
+		return list;
+	}
+
+	/** How many questions a session's category holds. */
+	public int getAllSessionQuestionsCountByCategory(String eventId, String sessionId, String categoryId) {
+		try (Cursor c = db().rawQuery("SELECT COUNT(*) FROM SessionQuestion WHERE EventID=? AND SessionID=? AND CategoryID=?",
+				new String[]{eventId, sessionId == null ? "" : sessionId, categoryId == null ? "" : categoryId})) {
+			return c.moveToFirst() ? c.getInt(0) : 0;
+		}
+	}
+
+	/** The questions of a session's category, the oldest first. */
+	public ArrayList<ws.e2m.main.models.MyQA> getAllSessionQuestionsByCategory(String eventId, String sessionId, String categoryId) {
+		ArrayList<ws.e2m.main.models.MyQA> list = new ArrayList<ws.e2m.main.models.MyQA>();
+		try (Cursor c = db().rawQuery("SELECT * FROM SessionQuestion WHERE EventID=? AND SessionID=? AND CategoryID=? ORDER BY AskedOn, CAST(QuestionID AS INTEGER)",
+				new String[]{eventId, sessionId == null ? "" : sessionId, categoryId == null ? "" : categoryId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.MyQA question = new ws.e2m.main.models.MyQA();
+				question.setObject(c);
+				list.add(question);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The event's round-table topics in display order, after an "All Topics" entry (key "-1")
+	 * that the video rooms' filter offers; empty when the event has no topics.
+	 */
+	public ArrayList<ws.e2m.main.models.RoundTableTopics> getAllRoundTableTopicsData(String eventId) {
+		ArrayList<ws.e2m.main.models.RoundTableTopics> list = new ArrayList<ws.e2m.main.models.RoundTableTopics>();
+		try (Cursor c = db().rawQuery("SELECT * FROM RoundTableTopics WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER), ChildValue", new String[]{eventId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.RoundTableTopics topic = new ws.e2m.main.models.RoundTableTopics();
+				topic.setObject(c);
+				list.add(topic);
+			}
+		}
+		if (!list.isEmpty()) {
+			ws.e2m.main.models.RoundTableTopics all = new ws.e2m.main.models.RoundTableTopics();
+			all.eventID = eventId;
+			all.key = "-1";
+			all.value = "All Topics";
+			list.add(0, all);
+		}
+		return list;
+	}
+
+	/** The event's published round tables of a topic ("0" or "" for every topic), by name. */
+	public ArrayList<ws.e2m.main.models.RoundTable> getAllRoundTableByEventId(String eventId, String topicId) {
+		ArrayList<ws.e2m.main.models.RoundTable> list = new ArrayList<ws.e2m.main.models.RoundTable>();
+		boolean allTopics = topicId == null || topicId.trim().length() == 0 || topicId.equals("0") || topicId.equals("-1");
+		String sql = "SELECT * FROM RoundTable WHERE EventID=? AND (IsPublished IS NULL OR IsPublished<>'false')"
+				+ (allTopics ? "" : " AND TopicId=?") + " ORDER BY TableName";
+		try (Cursor c = db().rawQuery(sql, allTopics ? new String[]{eventId} : new String[]{eventId, topicId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.RoundTable table = new ws.e2m.main.models.RoundTable();
+				table.eventId = c.getString(c.getColumnIndex("EventID"));
+				table.Id = c.getString(c.getColumnIndex("ID"));
+				table.name = c.getString(c.getColumnIndex("TableName"));
+				table.channelName = c.getString(c.getColumnIndex("ChannelName"));
+				table.token = c.getString(c.getColumnIndex("ChannelToken"));
+				table.capacity = c.getInt(c.getColumnIndex("Capacity"));
+				table.occupied = c.getInt(c.getColumnIndex("Occupied"));
+				table.occupiedIds = c.getString(c.getColumnIndex("AttendeeIDs"));
+				table.IsPublished = c.getString(c.getColumnIndex("IsPublished"));
+				table.IsTableCreator = c.getString(c.getColumnIndex("IsTableCreator"));
+				table.CreatedByName = c.getString(c.getColumnIndex("CreatedByName"));
+				table.CreatedByID = c.getString(c.getColumnIndex("CreatedByID"));
+				table.categoryId = c.getString(c.getColumnIndex("TopicId"));
+				String spectators = c.getString(c.getColumnIndex("SpectatorEnable"));
+				table.isSpecatorMode = spectators == null ? "0" : spectators;
+				list.add(table);
+			}
+		}
+		return list;
+	}
+
+	// endregion
+	// region exhibitors, sponsors, floor maps, wayfinder, resources and bookmarks
+
+	public ws.e2m.main.models.Exhibitor getExhibitorByID(String eventId, String exhibitorId) {
+		try (Cursor c = db().rawQuery("SELECT * FROM Exhibitor WHERE EventID=? AND ExhibitorID=?", new String[]{eventId, exhibitorId == null ? "" : exhibitorId})) {
+			if (c.moveToFirst()) {
+				ws.e2m.main.models.Exhibitor exhibitor = new ws.e2m.main.models.Exhibitor();
+				exhibitor.setObject(c);
+				return exhibitor;
+			}
+		}
+		return null;
+	}
+
+	/** The event's exhibitors in their display order, then by name. */
+	public ArrayList<ws.e2m.main.models.Exhibitor> getAllExhibitors(String eventId) {
+		ArrayList<ws.e2m.main.models.Exhibitor> list = new ArrayList<ws.e2m.main.models.Exhibitor>();
+		try (Cursor c = db().rawQuery("SELECT * FROM Exhibitor WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER), ExhibitorName COLLATE NOCASE", new String[]{eventId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.Exhibitor exhibitor = new ws.e2m.main.models.Exhibitor();
+				exhibitor.setObject(c);
+				list.add(exhibitor);
+			}
+		}
+		return list;
+	}
+
+	public ws.e2m.main.models.Sponsor getSponsorByID(String eventId, String sponsorId) {
+		try (Cursor c = db().rawQuery("SELECT * FROM Sponsor WHERE EventID=? AND SponsorID=?", new String[]{eventId, sponsorId == null ? "" : sponsorId})) {
+			if (c.moveToFirst()) {
+				ws.e2m.main.models.Sponsor sponsor = new ws.e2m.main.models.Sponsor();
+				sponsor.setObject(c);
+				return sponsor;
+			}
+		}
+		return null;
+	}
+
+	/** The event's sponsors in their display order, then by name. */
+	public ArrayList<ws.e2m.main.models.Sponsor> getAllSponsors(String eventId) {
+		ArrayList<ws.e2m.main.models.Sponsor> list = new ArrayList<ws.e2m.main.models.Sponsor>();
+		try (Cursor c = db().rawQuery("SELECT * FROM Sponsor WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER), SponsorName COLLATE NOCASE", new String[]{eventId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.Sponsor sponsor = new ws.e2m.main.models.Sponsor();
+				sponsor.setObject(c);
+				list.add(sponsor);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The entries of one lookup list (layoutFor "7" exhibitor, "10" sponsor, "12" resource
+	 * categories) in display order: those whose key is in keys (a comma list; null or blank:
+	 * all) and whose value contains searchText (blank: any).
+	 */
+	public ArrayList<ws.e2m.main.models.LayoutChild> getLayoutChild(String eventId, String layoutFor, String keys, String searchText) {
+		ArrayList<ws.e2m.main.models.LayoutChild> list = new ArrayList<ws.e2m.main.models.LayoutChild>();
+		for (android.content.ContentValues row : layoutChildRows(eventId, layoutFor, keys, searchText)) {
+			ws.e2m.main.models.LayoutChild child = new ws.e2m.main.models.LayoutChild();
+			copyLayoutChild(row, child);
+			list.add(child);
+		}
+		return list;
+	}
+
+	/** The sponsor categories, as getLayoutChild. */
+	public ArrayList<ws.e2m.main.models.LayoutChildSponsor> getLayoutChildSponsor(String eventId, String layoutFor, String keys, String searchText) {
+		ArrayList<ws.e2m.main.models.LayoutChildSponsor> list = new ArrayList<ws.e2m.main.models.LayoutChildSponsor>();
+		for (android.content.ContentValues row : layoutChildRows(eventId, layoutFor, keys, searchText)) {
+			ws.e2m.main.models.LayoutChildSponsor child = new ws.e2m.main.models.LayoutChildSponsor();
+			copyLayoutChild(row, child);
+			list.add(child);
+		}
+		return list;
+	}
+
+	/** Every entry of one lookup list whose value contains searchText (blank: all), in display order. */
+	public ArrayList<ws.e2m.main.models.LayoutChild> getMultipleLayoutChild(String eventId, String layoutFor, String searchText) {
+		return getLayoutChild(eventId, layoutFor, null, searchText);
+	}
+
+	private ArrayList<android.content.ContentValues> layoutChildRows(String eventId, String layoutFor, String keys, String searchText) {
+		java.util.List<String> wanted = null;
+		if (!UtilClass.isNullOrBlank(keys)) {
+			wanted = new ArrayList<String>();
+			for (String key : keys.split(",")) {
+				wanted.add(key.trim().toLowerCase());
+			}
+		}
+		ArrayList<android.content.ContentValues> rows = new ArrayList<android.content.ContentValues>();
+		String like = "%" + (searchText == null ? "" : searchText.trim()) + "%";
+		try (Cursor c = db().rawQuery("SELECT * FROM LayoutChild WHERE EventID=? AND LayoutFor=? AND ChildValue LIKE ? ORDER BY CAST(DisplayOrder AS INTEGER), ChildValue COLLATE NOCASE",
+				new String[]{eventId, layoutFor, like})) {
+			while (c.moveToNext()) {
+				android.content.ContentValues row = new android.content.ContentValues();
+				android.database.DatabaseUtils.cursorRowToContentValues(c, row);
+				if (wanted == null || wanted.contains(String.valueOf(row.getAsString("ChildKey")).toLowerCase())) {
+					rows.add(row);
+				}
+			}
+		}
+		return rows;
+	}
+
+	private static void copyLayoutChild(android.content.ContentValues row, ws.e2m.main.models.LayoutChild child) {
+		child.eventID = orBlank(row.getAsString("EventID"));
+		child.layoutFor = orBlank(row.getAsString("LayoutFor"));
+		child.key = orBlank(row.getAsString("ChildKey"));
+		child.value = orBlank(row.getAsString("ChildValue"));
+		child.displayOrder = orBlank(row.getAsString("DisplayOrder"));
+		child.isPrivate = row.getAsString("IsPrivate") == null ? "false" : row.getAsString("IsPrivate");
+	}
+
+	private static String orBlank(String value) {
+		return value == null ? "" : value;
+	}
+
+	public void insertorupdateLayoutChild(List<ws.e2m.main.models.LayoutChild> children) {
+		for (ws.e2m.main.models.LayoutChild child : children) {
+			insertOrReplaceRow("LayoutChild", child.getContentValue());
+		}
+	}
+
+	/** The event's floor maps in display order. */
+	public ArrayList<ws.e2m.main.models.DynamicFloorMap> getDynamicFloorMap(String eventId) {
+		ArrayList<ws.e2m.main.models.DynamicFloorMap> list = new ArrayList<ws.e2m.main.models.DynamicFloorMap>();
+		try (Cursor c = db().rawQuery("SELECT * FROM DynamicFloorMap WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER), FloorMapName COLLATE NOCASE", new String[]{eventId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.DynamicFloorMap map = new ws.e2m.main.models.DynamicFloorMap();
+				map.setObject(c);
+				list.add(map);
+			}
+		}
+		return list;
+	}
+
+	/** The floor map with the id, or (a blank id) the name; null when there is none. */
+	public ws.e2m.main.models.DynamicFloorMap getDynamicFloorMapByName(String eventId, String name, String floorMapId) {
+		String where = UtilClass.isNullOrBlank(floorMapId) ? "FloorMapName=?" : "FloorMapID=?";
+		String value = UtilClass.isNullOrBlank(floorMapId) ? (name == null ? "" : name) : floorMapId;
+		try (Cursor c = db().rawQuery("SELECT * FROM DynamicFloorMap WHERE EventID=? AND " + where, new String[]{eventId, value})) {
+			if (c.moveToFirst()) {
+				ws.e2m.main.models.DynamicFloorMap map = new ws.e2m.main.models.DynamicFloorMap();
+				map.setObject(c);
+				return map;
+			}
+		}
+		return null;
+	}
+
+	/** The booth mappings that match every non-blank filter (floor map, room, entity, exhibitor or sponsor id). */
+	public ArrayList<ws.e2m.main.models.DynamicMapping> getDynamicMapping(String eventId, String floorMapId, String roomId, String entityType, String exhibitorId) {
+		StringBuilder where = new StringBuilder("EventID=?");
+		ArrayList<String> args = new ArrayList<String>();
+		args.add(eventId);
+		String[][] filters = {{"FloormapID", floorMapId}, {"RoomID", roomId}, {"EntityType", entityType}, {"ExhibitorID", exhibitorId}};
+		for (String[] filter : filters) {
+			if (!UtilClass.isNullOrBlank(filter[1])) {
+				where.append(" AND ").append(filter[0]).append("=?");
+				args.add(filter[1]);
+			}
+		}
+		ArrayList<ws.e2m.main.models.DynamicMapping> list = new ArrayList<ws.e2m.main.models.DynamicMapping>();
+		try (Cursor c = db().rawQuery("SELECT * FROM DynamicMapping WHERE " + where + " ORDER BY CAST(ID AS INTEGER)", args.toArray(new String[0]))) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.DynamicMapping mapping = new ws.e2m.main.models.DynamicMapping();
+				mapping.setObject(c);
+				list.add(mapping);
+			}
+		}
+		return list;
+	}
+
+	/** The first booth mapping that matches, as getDynamicMapping; null when none does. */
+	public ws.e2m.main.models.DynamicMapping getDynamicMappingObject(String eventId, String floorMapId, String roomId, String entityType, String exhibitorId) {
+		ArrayList<ws.e2m.main.models.DynamicMapping> list = getDynamicMapping(eventId, floorMapId, roomId, entityType, exhibitorId);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** The booth (room) on the floor map (a blank floor map id: on any); null when there is none. */
+	public ws.e2m.main.models.DynamicBooth getDynamicBoothByID(String eventId, String roomId, String floorMapId) {
+		for (ws.e2m.main.models.DynamicBooth booth : getDynamicBooths(eventId, floorMapId)) {
+			if (booth.RoomID.equals(roomId)) {
+				return booth;
+			}
+		}
+		return null;
+	}
+
+	/** The booths on a floor map (blank: all the event's), by name. */
+	public ArrayList<ws.e2m.main.models.DynamicBooth> getDynamicBooths(String eventId, String floorMapId) {
+		ArrayList<ws.e2m.main.models.DynamicBooth> list = new ArrayList<ws.e2m.main.models.DynamicBooth>();
+		boolean all = UtilClass.isNullOrBlank(floorMapId);
+		try (Cursor c = db().rawQuery("SELECT * FROM DynamicBooth WHERE EventID=?" + (all ? "" : " AND FloorMapID=?") + " ORDER BY RoomName COLLATE NOCASE",
+				all ? new String[]{eventId} : new String[]{eventId, floorMapId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.DynamicBooth booth = new ws.e2m.main.models.DynamicBooth();
+				booth.setObject(c);
+				list.add(booth);
+			}
+		}
+		return list;
+	}
+
+	/** The event's wayfinder nodes (NodeID, FloorMapID, RoomID, X, Y). */
+	public ArrayList<ws.e2m.main.models.NodeDetails> getWayFinderNodes(String eventId) {
+		ArrayList<ws.e2m.main.models.NodeDetails> list = new ArrayList<ws.e2m.main.models.NodeDetails>();
+		try (Cursor c = db().rawQuery("SELECT * FROM WayFinderNode WHERE EventID=?", new String[]{eventId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.NodeDetails node = new ws.e2m.main.models.NodeDetails();
+				node.setWayFinderNode(c);
+				list.add(node);
+			}
+		}
+		return list;
+	}
+
+	/** The event's wayfinder paths: {FromNodeID, ToNodeID, Distance}, walkable both ways. */
+	public ArrayList<String[]> getWayFinderPaths(String eventId) {
+		ArrayList<String[]> list = new ArrayList<String[]>();
+		try (Cursor c = db().rawQuery("SELECT FromNodeID, ToNodeID, Distance FROM WayFinderPath WHERE EventID=?", new String[]{eventId})) {
+			while (c.moveToNext()) {
+				list.add(new String[]{c.getString(0), c.getString(1), c.getString(2)});
+			}
+		}
+		return list;
+	}
+
+	/** The ids of the user's bookmarks of one entity in the event, as a comma list ("" when none). */
+	public String getBookmarkByEntityID(String eventId, String entityType, String userId) {
+		StringBuilder ids = new StringBuilder();
+		try (Cursor c = db().rawQuery("SELECT InstanceID FROM Bookmark WHERE EventID=? AND EntityType=? AND UserID=?", new String[]{eventId, entityType, userId})) {
+			while (c.moveToNext()) {
+				ids.append(ids.length() == 0 ? "" : ",").append(c.getString(0));
+			}
+		}
+		return ids.toString();
+	}
+
+	/** Forgets all the user's bookmarks in the event (before the server's list is stored). */
+	public void deleteUserBookmarks(String eventId, String userId) {
+		db().delete("Bookmark", "EventID=? AND UserID=?", new String[]{eventId, userId});
+	}
+
+	/** The bookmarked resources (ids: a comma list), one row per resource, by name. */
+	public ArrayList<ws.e2m.main.models.Resource> getBookmarkResource(String eventId, String userId, String ids, String entityType) {
+		ArrayList<ws.e2m.main.models.Resource> list = new ArrayList<ws.e2m.main.models.Resource>();
+		java.util.Set<String> seen = new java.util.HashSet<String>();
+		try (Cursor c = db().rawQuery("SELECT r.* FROM Resource r JOIN Bookmark b ON b.EventID=r.EventID AND b.InstanceID=r.ResourceID"
+				+ " WHERE r.EventID=? AND b.UserID=? AND b.EntityType=? ORDER BY r.ResourceName COLLATE NOCASE", new String[]{eventId, userId, entityType})) {
+			java.util.List<String> wanted = java.util.Arrays.asList(ids == null ? new String[0] : ids.split(","));
+			while (c.moveToNext()) {
+				ws.e2m.main.models.Resource resource = new ws.e2m.main.models.Resource();
+				resource.setObject(c);
+				if (wanted.contains(resource.resourceId) && seen.add(resource.resourceId)) {
+					list.add(resource);
+				}
+			}
+		}
+		return list;
+	}
+
+	public void insertorupdateResource(List<ws.e2m.main.models.Resource> resources) {
+		for (ws.e2m.main.models.Resource resource : resources) {
+			insertOrReplaceRow("Resource", resource.getContentValue());
+		}
+	}
+
+	public void insertorupdateResourcemapping(List<ws.e2m.main.models.ResourceMapping> mappings) {
+		for (ws.e2m.main.models.ResourceMapping mapping : mappings) {
+			insertOrReplaceRow("ResourceMapping", mapping.getContentValue());
+		}
+	}
+
+	/**
+	 * The resources filed under the category whose name contains searchText (blank: any), mapped
+	 * to the entity instance when one is given; with onlyFiles just the files. By name.
+	 */
+	public ArrayList<ws.e2m.main.models.Resource> getResourcesByCategory(String eventId, String searchText, String categoryId, boolean onlyFiles, String instanceId) {
+		ArrayList<ws.e2m.main.models.Resource> list = new ArrayList<ws.e2m.main.models.Resource>();
+		boolean mapped = !UtilClass.isNullOrBlank(instanceId);
+		String sql = "SELECT r.* FROM Resource r WHERE r.EventID=? AND r.TypeID=? AND r.ResourceName LIKE ?"
+				+ (onlyFiles ? " AND lower(r.IsFile)='true'" : "")
+				+ (mapped ? " AND r.ResourceID IN (SELECT ResourceID FROM ResourceMapping WHERE EventID=? AND MappedEntityID=?)" : "")
+				+ " ORDER BY r.ResourceName COLLATE NOCASE";
+		String like = "%" + (searchText == null ? "" : searchText.trim()) + "%";
+		String[] args = mapped ? new String[]{eventId, categoryId, like, eventId, instanceId} : new String[]{eventId, categoryId, like};
+		try (Cursor c = db().rawQuery(sql, args)) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.Resource resource = new ws.e2m.main.models.Resource();
+				resource.setObject(c);
+				list.add(resource);
+			}
+		}
+		return list;
+	}
+
+	/** The resources of one category ("0": none) mapped to the exhibitor ("7") or sponsor ("10") instance, by name. */
+	public ArrayList<ws.e2m.main.models.Resource> getMappedResourceList(String eventId, String instanceId, String entityType, String categoryId) {
+		ArrayList<ws.e2m.main.models.Resource> list = new ArrayList<ws.e2m.main.models.Resource>();
+		try (Cursor c = db().rawQuery("SELECT r.* FROM Resource r WHERE r.EventID=? AND r.TypeID=? AND r.ResourceID IN"
+				+ " (SELECT ResourceID FROM ResourceMapping WHERE EventID=? AND EntityType=? AND MappedEntityID=?) ORDER BY r.ResourceName COLLATE NOCASE",
+				new String[]{eventId, categoryId, eventId, entityType, instanceId == null ? "" : instanceId})) {
+			while (c.moveToNext()) {
+				ws.e2m.main.models.Resource resource = new ws.e2m.main.models.Resource();
+				resource.setObject(c);
+				list.add(resource);
+			}
+		}
+		return list;
+	}
+
+	/** "1" when the user has not opened the resource yet, else "0". */
+	public String isResourceUnRead(ws.e2m.main.models.Resource resource) {
+		try (Cursor c = db().rawQuery("SELECT 1 FROM ResourceRead WHERE EventID=? AND ResourceID=?", new String[]{resource.eventID, resource.resourceId})) {
+			return c.moveToFirst() ? "0" : "1";
+		}
+	}
+
+	/** How many of the resources are unread, as text. */
+	public String getUnReadResourceCount(ArrayList<ws.e2m.main.models.Resource> resources) {
+		int count = 0;
+		for (ws.e2m.main.models.Resource resource : resources) {
+			if ("1".equals(isResourceUnRead(resource))) {
+				count++;
+			}
+		}
+		return String.valueOf(count);
+	}
+
+	/** Marks the resource as opened by the user. */
+	public void markResourceRead(String eventId, String resourceId) {
+		ContentValues values = new ContentValues();
+		values.put("EventID", eventId);
+		values.put("ResourceID", resourceId);
+		insertOrReplaceRow("ResourceRead", values);
+	}
+
+	/** The pop-up text of a kind ("Disclaimer") for logged-in ("Postlogin") or other ("Prelogin") users; null when none. */
+	public ws.e2m.main.models.AppContent getAppContent(String contentType, String loginType) {
+		try (Cursor c = db().rawQuery("SELECT * FROM AppContent WHERE ContentType=? AND LoginType=?", new String[]{contentType, loginType})) {
+			if (c.moveToFirst()) {
+				ws.e2m.main.models.AppContent content = new ws.e2m.main.models.AppContent();
+				content.setObject(c);
+				return content;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The entities ("7" exhibitors, "10" sponsors, a comma list) whose contacts the user may set
+	 * up meetings with: the event's setting "MeetingUserType" ("" when none).
+	 */
+	public String getMeetingUserType(String eventId, String userId) {
+		return getSettingValuebyName("MeetingUserType", eventId);
+	}
+
+	// endregion
 	// -- members end --
 }

@@ -30,10 +30,14 @@ public class Attendee {
 	public String groupIDs = "";
 	/** First and last name, as the lists show and search it. */
 	public String attendeeName = "";
-	/** Online status from the presence service (not stored). */
-	public String onlineStatus = "";
+	/** Online status from the presence service: 0 offline, 1 online, 2 away (not stored). */
+	public int onlineStatus = 0;
 	/** Match percentage on the matching tab (not stored). */
 	public String percentage = "";
+	/** When the attendee's data last changed ("" when unknown); sent along when a chat opens. */
+	public String lastUpdatedDate = "";
+	/** The profile as plain text (no HTML), as the list search reads it (not stored). */
+	public String simplifiedprofile = "";
 	/** The image URL as Glide loads it (not stored). */
 	public String GlideUrl = "";
 
@@ -78,6 +82,7 @@ public class Attendee {
 		agendaViewType = text(cursor, "AgendaViewType");
 		groupIDs = text(cursor, "GroupIDs");
 		attendeeName = (firstName + " " + lastName).trim();
+		simplifiedprofile = profile.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 		GlideUrl = attendeeImage;
 	}
 

@@ -27,6 +27,22 @@ public class NodeDetails {
 		StarredDate = text(cursor, "StarredDate");
 	}
 
+	/** A wayfinder node (table WayFinderNode): a point on a floor map, at a booth (RoomID) or a walkway. */
+	public String FloorMapID = "";
+	public String RoomID = "";
+	public String X = "";
+	public String Y = "";
+
+	/** The cursor must be on a row of WayFinderNode. */
+	public void setWayFinderNode(Cursor cursor) {
+		EventID = text(cursor, "EventID");
+		NodeID = text(cursor, "NodeID");
+		FloorMapID = text(cursor, "FloorMapID");
+		RoomID = text(cursor, "RoomID");
+		X = text(cursor, "X");
+		Y = text(cursor, "Y");
+	}
+
 	private static String text(Cursor cursor, String column) {
 		String value = cursor.getString(cursor.getColumnIndex(column));
 		return value == null ? "" : value;

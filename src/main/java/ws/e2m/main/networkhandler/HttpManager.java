@@ -25,7 +25,23 @@ public class HttpManager {
 	/** The app server's address: a setting, pointed at this machine by the launcher and tests. */
 	public static String BASE_URL = "http://127.0.0.1:8089";
 
+	/** The product's content hosts (CMS, media, downloads): here the app server serves their files. */
+	public static String CONTENT_HOST_SUFFIX = ".example";
+
 	private static final int TIMEOUT_MS = 15000;
+
+	/** The address to fetch: a URL on one of the product's content hosts is served by BASE_URL. */
+	public static String resolve(String url) {
+		try {
+			URL parsed = new URL(url);
+			if (parsed.getHost().endsWith(CONTENT_HOST_SUFFIX)) {
+				return BASE_URL + parsed.getFile();
+			}
+		} catch (IOException e) {
+			// not a URL: used as it is
+		}
+		return url;
+	}
 
 	private JSONObject requestEntity;
 	private Map<String, String> customHeader = new HashMap<String, String>();
@@ -51,7 +67,7 @@ public class HttpManager {
 	public String sendHttpRequestURL(String url, int requestCode) throws CS_Exception {
 		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(resolve(url)).openConnection();
 			connection.setConnectTimeout(TIMEOUT_MS);
 			connection.setReadTimeout(TIMEOUT_MS);
 			connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -96,7 +112,7 @@ public class HttpManager {
 	public byte[] getByteArray(String url) {
 		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(resolve(url)).openConnection();
 			connection.setConnectTimeout(TIMEOUT_MS);
 			connection.setReadTimeout(TIMEOUT_MS);
 			if (connection.getResponseCode() >= 400) {

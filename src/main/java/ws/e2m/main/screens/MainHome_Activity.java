@@ -28,7 +28,7 @@ import ws.e2m.main.util.UtilClass;
  * While it runs, an update service fetches the event's changes every few minutes and tells the
  * open screen.
  */
-public class MainHome_Activity extends FragmentActivity {
+public class MainHome_Activity extends FragmentActivity implements ws.e2m.main.appinterface.ListDetailsInteractListener, ws.e2m.main.models.UpdateDataListener {
 
 	/** The home menu (its row holds the home layout type and caption). */
 	public static final int MENU_HOME = 45;
@@ -232,6 +232,34 @@ public class MainHome_Activity extends FragmentActivity {
 					startActivity(intent);
 				}
 				break;
+			case MENU_ATTENDEES:
+				openAttendees();
+				break;
+			case 5:
+				util.startFragment(this, new ws.e2m.main.screens.fragments.AgendaFragment(), "AgendaFragment");
+				break;
+			case MENU_BOOKMARKED_RESOURCES:
+				syncThen(new String[0], true,
+						() -> util.startFragment(this, new ws.e2m.main.screens.fragments.BookMarkResource_Fragment(), "BookMarkResource_Fragment"));
+				break;
+			case 14:
+				util.startFragment(this, new ws.e2m.main.screens.fragments.MessageInbox_Fragment(), "MessageInbox_Fragment");
+				break;
+			case MENU_EXHIBITORS:
+				syncThen(new String[]{"EXHIBITOR_DATA_BY_EVENT_ID", "FLOORMAP_DATA_BY_EVENT_ID_API"}, true,
+						() -> util.startFragment(this, ws.e2m.main.screens.fragments.ExpoList_Fragment.newInstance("7"), "ExpoList_Fragment"));
+				break;
+			case MENU_SPONSORS:
+				syncThen(new String[]{"SPONSOR_DATA_BY_EVENT_ID_API"}, true,
+						() -> util.startFragment(this, ws.e2m.main.screens.fragments.ExpoList_Fragment.newInstance("10"), "ExpoList_Fragment"));
+				break;
+			case MENU_FLOOR_MAP:
+				syncThen(new String[]{"FLOORMAP_DATA_BY_EVENT_ID_API", "BOOTHPATH_DATA_BY_EVENT_ID_API"}, false,
+						() -> util.startFragment(this, new ws.e2m.main.screens.fragments.Maps_Fragment(), "Maps_Fragment"));
+				break;
+			case 63:
+				util.startFragment(this, new ws.e2m.main.screens.fragments.VideoRoomSelection(), "VideoRoomSelection");
+				break;
 			// -- menu cases end --
 			default:
 				break;
@@ -272,5 +300,195 @@ public class MainHome_Activity extends FragmentActivity {
 		});
 	}
 
+	/** The attendee whose profile or conversation is open (set before the profile screen opens). */
+	public ws.e2m.main.models.Attendee currentAttendee;
+
+	/** The online-status store (Firestore "app-user-status") that screens listen to. */
+	public com.google.firebase.firestore.FirebaseFirestore dbFireStore = com.google.firebase.firestore.FirebaseFirestore.getInstance();
+
+	/** The detail screen on show, and who is told when its data changes (two-pane layouts). */
+	public androidx.fragment.app.Fragment onScreenFrag;
+	public ws.e2m.main.models.UpdateDataListener newUpdateListener;
+
+	/** True when the app is not in the foreground (its process is known to run behind other apps). */
+	public static boolean isApplicationSentToBackground(android.content.Context context) {
+		android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+		java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+		if (processes != null) {
+			for (android.app.ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.pid == android.os.Process.myPid()) {
+					return process.importance > android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Shows or hides the list pane of a two-pane (tablet) layout. This app has one pane, the
+	 * fragment container, so the list stays where it is and only the container's visibility follows.
+	 */
+	public void setListVisibility(boolean visible) {
+		View container = findViewById(R.id.fragment_container);
+		if (container != null) {
+			container.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/**
+	 * The attendee directory (menu 12): the directory when the event has attendees, the blank
+	 * attendee screen when it has none. The event's CSV setting decides the download button.
+	 */
+	private void openAttendees() {
+		UtilClass.IS_NIC = "true".equalsIgnoreCase(databaseHandler.getSettingValuebyName("Gen_Setting_Attendee_CSV_Download", util.currentevents.eventID));
+		setSelectedIndex(MENU_ATTENDEES);
+		androidx.fragment.app.Fragment fragment = databaseHandler.fetchAttendeesCount(util.currentevents.eventID, null) > 0
+				? new ws.e2m.main.screens.fragments.AttendeeFragment() : new ws.e2m.main.screens.fragments.AttendeBlank_Fragment();
+		String tag = fragment.getClass().getSimpleName();
+		getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		// the directory is a root screen (its tabs clear the back stack): it takes the home's place
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, tag).commit();
+	}
+
+	public static final int MENU_ATTENDEES = 12;
+
+	/** The image loader of the event's lists (speaker pictures; the screen showing them initialises it) and its display options. */
+	public com.nostra13.universalimageloader.core.ImageLoader imageloader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	public com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.showImageForEmptyUri(R.drawable.no_img).showImageOnFail(R.drawable.no_img)
+			.cacheInMemory(true).cacheOnDisk(true).build();
+
+	/**
+	 * Watches a live broadcast as an attendee (spectator): of a session (type "1") or of a round
+	 * table (type "2", id the table's); host is the session's host, if any.
+	 */
+	public void joinAsAttendee(String id, String name, String host, String type) {
+		if (UtilClass.isNullOrBlank(id)) {
+			return;
+		}
+		if (!UtilClass.isNetworkAvailable(this)) {
+			android.widget.Toast.makeText(this, R.string.nonet, android.widget.Toast.LENGTH_LONG).show();
+			return;
+		}
+		Bundle args = new Bundle();
+		args.putString("sessionId", id);
+		args.putString("sessionName", name);
+		args.putString("type", type);
+		args.putString("host", host);
+		ws.e2m.main.screens.fragments.SpectatorFragment fragment = new ws.e2m.main.screens.fragments.SpectatorFragment();
+		fragment.setArguments(args);
+		util.startFragment(this, fragment, "SpectatorFragment");
+	}
+	/**
+	 * The bell of the open screen: a screen with a menu id (its own, e.g. 28) shows it with the
+	 * unread count; 0 (a screen leaving, or one without a bell) hides it.
+	 */
+	public void setNotificationLayout(int menuId) {
+		View bell = findViewById(R.id.bell_rell);
+		if (bell == null) {
+			return;
+		}
+		if (menuId > 0) {
+			bell.setVisibility(View.VISIBLE);
+			setNotificationStatus();
+		} else {
+			bell.setVisibility(View.GONE);
+		}
+	}
+	// region exhibitors, sponsors, floor maps and resources
+
+	public static final int MENU_EXHIBITORS = 7;
+	public static final int MENU_SPONSORS = 8;
+	public static final int MENU_FLOOR_MAP = 30;
+	public static final int MENU_BOOKMARKED_RESOURCES = 31;
+
+	/** A details screen changed its item: the open list reloads its data. */
+	@Override
+	public void doListAction(androidx.fragment.app.Fragment fragment) {
+		if (refreshDataInterface != null) {
+			refreshDataInterface.updateData();
+		}
+	}
+
+	/** The data behind the screen on show changed: that screen redraws. */
+	@Override
+	public void onDataUpdated(androidx.fragment.app.Fragment fragment) {
+		if (onScreenFrag instanceof ws.e2m.main.models.UpdateDataListener && onScreenFrag.isAdded()) {
+			((ws.e2m.main.models.UpdateDataListener) onScreenFrag).onDataUpdated(onScreenFrag);
+		}
+	}
+
+	/** Opens a resource in the resource viewer (the web page) and marks it read. */
+	public void showResource(ws.e2m.main.models.Resource resource, String instanceName, String entityType) {
+		if (resource == null || UtilClass.isNullOrBlank(resource.resourceURL)) {
+			android.widget.Toast.makeText(this, R.string.no_file, android.widget.Toast.LENGTH_SHORT).show();
+			return;
+		}
+		databaseHandler.markResourceRead(util.currentevents.eventID, resource.resourceId);
+		ws.e2m.main.MyApplication.setGATracking(this, "Resource", instanceName, "Viewed : " + resource.resourceName, null);
+		Bundle args = new Bundle();
+		args.putString("TITLE", resource.resourceName);
+		args.putString("URL", resource.resourceURL);
+		ws.e2m.main.screens.fragments.WebFragment web = new ws.e2m.main.screens.fragments.WebFragment();
+		web.setArguments(args);
+		util.startFragment(this, web, "WebFragment", true);
+	}
+
+	/**
+	 * Sets up a meeting with one of the contacts (attendee ids, a comma list): the user picks the
+	 * contact and writes the meeting request by e-mail.
+	 */
+	public void createMeeting(String attendeeIds) {
+		final java.util.ArrayList<ws.e2m.main.models.Attendee> contacts = databaseHandler.getAllAttendee(util.currentevents.eventID, attendeeIds);
+		if (contacts.isEmpty()) {
+			android.widget.Toast.makeText(this, R.string.no_meeting_contacts, android.widget.Toast.LENGTH_SHORT).show();
+			return;
+		}
+		String[] names = new String[contacts.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = (contacts.get(i).firstName + " " + contacts.get(i).lastName).trim();
+		}
+		new android.app.AlertDialog.Builder(this).setTitle(R.string.setup_meeting)
+				.setItems(names, (dialog, which) -> startActivity(android.content.Intent.createChooser(
+						util.newEmailIntent(this, contacts.get(which).email, getString(R.string.setup_meeting) + ": " + util.currentevents.eventName,
+								"", ""), getString(R.string.setup_meeting))))
+				.setNegativeButton(android.R.string.cancel, null)
+				.show();
+	}
+
+	/** Shows the text (a disclaimer) with a button (the label's string id) that goes on to the task. */
+	public void showPopUpDialog(ws.e2m.main.models.AppContent content, int buttonLabel, final ws.e2m.main.asynctask.CompleteTask onProceed) {
+		new android.app.AlertDialog.Builder(this).setTitle(content.title)
+				.setMessage(android.text.Html.fromHtml(content.content))
+				.setPositiveButton(buttonLabel, (dialog, which) -> onProceed.completeTask(content))
+				.setNegativeButton(android.R.string.cancel, null)
+				.show();
+	}
+
+	/**
+	 * Runs the server syncs (EntityDataTask calls, then the resource sync when withResources),
+	 * one after the other, then the screen opener; offline it opens at once from the database.
+	 */
+	public void syncThen(final String[] entityCalls, final boolean withResources, final Runnable then) {
+		if (!UtilClass.isNetworkAvailable(this)) {
+			then.run();
+			return;
+		}
+		runSync(entityCalls, 0, withResources, then);
+	}
+
+	private void runSync(final String[] calls, final int index, final boolean withResources, final Runnable then) {
+		if (index < calls.length) {
+			new ws.e2m.main.asynctask.EntityDataTask(this, index == 0, databaseHandler,
+					() -> runSync(calls, index + 1, withResources, then)).execute(calls[index]);
+		} else if (withResources) {
+			new ws.e2m.main.asynctask.ResourceDataAPITask(this, databaseHandler, false, result -> then.run())
+					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, util.currentevents.eventID, util.user.userID);
+		} else {
+			then.run();
+		}
+	}
+
+	// endregion
 	// -- members end --
 }

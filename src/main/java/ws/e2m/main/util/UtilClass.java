@@ -533,7 +533,7 @@ public class UtilClass {
 	// endregion
 
 	/** Opens the fragment in the event home's container, over the current screen (back returns to it). */
-	public void startFragment(Activity activity, Fragment fragment, String tag) {
+	public void startFragment(Context activity, Fragment fragment, String tag) {
 		((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
 				.replace(R.id.fragment_container, fragment, tag)
 				.addToBackStack(tag)
@@ -580,5 +580,392 @@ public class UtilClass {
 		}
 	}
 
+	// region messages and one-to-one video calls
+
+	/** The attendee of the current event with the id (a sender or receiver of messages), or null. */
+	public ws.e2m.main.models.Attendee getAttendeDetail(String attendeeId, DataBaseHandler db) {
+		if (currentevents == null || isNullOrBlank(attendeeId)) {
+			return null;
+		}
+		return db.getAttendeeByID(currentevents.eventID, attendeeId);
+	}
+
+	/** The text without its HTML tags and entities ("" for null). */
+	public static String removeHTML(String html) {
+		if (html == null) {
+			return "";
+		}
+		return android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY).toString().trim();
+	}
+
+	/** The initials shown where a person has no image: the first letters of the two names, upper case. */
+	public static String manipulateStringNoImage(String first, String second) {
+		StringBuilder initials = new StringBuilder();
+		for (String part : new String[]{first, second}) {
+			if (part != null && part.trim().length() > 0) {
+				initials.append(Character.toUpperCase(part.trim().charAt(0)));
+			}
+		}
+		return initials.toString();
+	}
+
+	/** A message's date ("yyyy-MM-dd") in the event's date format (as stored, when that does not apply). */
+	public String displayMessageDate(String date) {
+		String format = currentevents == null || isNullOrBlank(currentevents.dateFormat) ? "dd MMM yyyy" : currentevents.dateFormat;
+		try {
+			java.util.Date parsed = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).parse(date);
+			return new java.text.SimpleDateFormat(format, java.util.Locale.ENGLISH).format(parsed);
+		} catch (Exception e) {
+			return date;
+		}
+	}
+
+	/** A message's time ("HH:mm:ss") as "h:mm AM" (as stored, when it does not parse). */
+	public String displayMesageTime(String time) {
+		try {
+			java.util.Date parsed = new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.ENGLISH).parse(time);
+			return new java.text.SimpleDateFormat("h:mm a", java.util.Locale.ENGLISH).format(parsed);
+		} catch (Exception e) {
+			return time;
+		}
+	}
+
+	/** The image address as Glide loads it. */
+	public com.bumptech.glide.load.model.GlideUrl getGlideUrl(Context context, String url) {
+		return new com.bumptech.glide.load.model.GlideUrl(url);
+	}
+
+	/**
+	 * Calls an attendee (the video icon of an attendee's row): fetches the token of a channel for
+	 * the user and the attendee ([prefix_]event_user-attendee_o2o), posts the call's link to the
+	 * attendee, and opens the call in that channel. Needs the network and the OnAir provider's
+	 * start address and token address.
+	 */
+	public void joinOneToOneAttendeeVideoCall(final ws.e2m.main.models.Attendee attendee, final Fragment fragment) {
+		final MainHome_Activity activity = (MainHome_Activity) fragment.getActivity();
+		if (activity == null || attendee == null || user == null || currentevents == null) {
+			return;
+		}
+		if (!isNetworkAvailable(activity)) {
+			android.widget.Toast.makeText(activity, R.string.nonet, android.widget.Toast.LENGTH_SHORT).show();
+			return;
+		}
+		java.util.ArrayList<ws.e2m.main.models.OnAirProviderData> providers = activity.databaseHandler.getAllOnAirProviderData(clientId);
+		ws.e2m.main.models.OnAirProviderData provider = providers == null || providers.isEmpty() ? null : providers.get(0);
+		if (provider == null || isNullOrBlank(provider.baseURLStart)) {
+			android.widget.Toast.makeText(activity, "baseurl missing", android.widget.Toast.LENGTH_LONG).show();
+			return;
+		}
+		if (isNullOrBlank(provider.SpeakerTokenURL)) {
+			android.widget.Toast.makeText(activity, "tokenurl missing", android.widget.Toast.LENGTH_LONG).show();
+			return;
+		}
+		String channel = currentevents.eventID + "_" + user.userID + "-" + attendee.attendeeID + "_o2o";
+		final String channelId = isNullOrBlank(provider.ChannelPrefix) ? channel : provider.ChannelPrefix + "_" + channel;
+		final String link = "To launch the Video Call, Tap here \n" + provider.baseURLStart + "?channelID=" + channelId;
+		final String displayFormat = activity.databaseHandler.getSettingValuebyName("Settings_SortingGrouping_Attendees_NameDisplayFormat", currentevents.eventID);
+		new ws.e2m.main.asynctask.EntityDataTask(activity, true, activity.databaseHandler, () -> {
+			new ws.e2m.main.asynctask.MessagePostTask(activity, null, activity.databaseHandler, null, false)
+					.execute("23", attendee.attendeeID, user.userID, currentevents.eventID, link, attendee.designation, "");
+			if (fragment.isAdded()) {
+				joinOneToOneAttendeeVideoCall(channelId, LIVE_BROADCAST_TOKEN, attendee.designation, attendee.attendeeID, fragment, displayFormat);
+			}
+		}).execute("LIVE_BROADCAST_SESSION_SPEAKER_TOKEN_API", channelId, provider.SpeakerTokenURL, provider.AppID, provider.Certificate);
+	}
+
+	/**
+	 * Opens the one-to-one call screen in the channel with its token, for the conversation with
+	 * senderID (senderType: that person's title); the user is shown by their name in the event's
+	 * name format ("1" last name first).
+	 */
+	public void joinOneToOneAttendeeVideoCall(String channel, String token, String senderType, String senderID, Fragment fragment, String displayFormat) {
+		if (user == null || isNullOrBlank(channel)) {
+			return;
+		}
+		String name = "1".equals(displayFormat) ? user.lastName + " " + user.firstName : user.firstName + " " + user.lastName;
+		Bundle args = new Bundle();
+		args.putString("Channel", channel);
+		args.putParcelable("User", new ws.e2m.main.videocall.model.User(0, name.trim()));
+		args.putString("chatMode", "true");
+		args.putString("Actual Target", senderID);
+		args.putString("SenderType", senderType);
+		args.putString("senderID", senderID);
+		args.putString("Token", token);
+		startFragment(fragment, new ws.e2m.main.screens.fragments.VideoCall_Fragment(), "VideoCall_Fragment", args);
+	}
+
+	// endregion
+
+	// region attendee directory (AttendeeFragment)
+
+	/** The event lets the attendee list be downloaded as a CSV file (setting Gen_Setting_Attendee_CSV_Download). */
+	public static boolean IS_NIC = false;
+
+	/** The A-Z quick scroll: a letter and the list position of its first row. */
+	public static Map<String, Integer> quicKScroll = new HashMap<String, Integer>();
+
+	/** Touching the screen outside a text field hides the soft keyboard (the view and its children). */
+	public static void setupUIAutoCloseOnSoftKeyBoardBackgroundTouch(final Activity activity, android.view.View view) {
+		if (!(view instanceof android.widget.EditText) && !(view instanceof android.widget.SearchView)) {
+			view.setOnTouchListener((v, event) -> {
+				android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+						activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+				if (imm != null && activity.getCurrentFocus() != null) {
+					imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+				}
+				return false;
+			});
+		}
+		if (view instanceof android.view.ViewGroup && !(view instanceof android.widget.SearchView)) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				setupUIAutoCloseOnSoftKeyBoardBackgroundTouch(activity, group.getChildAt(i));
+			}
+		}
+	}
+
+	/** The screen width in pixels. */
+	public static int getDeviceWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** The MIME type of a file by its extension ("text/csv" for .csv); any type when unknown. */
+	public static String getMimeType(String path) {
+		String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(path == null ? "" : path.replace(" ", "%20")).toLowerCase();
+		String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+		if (type == null && extension.equals("csv")) {
+			type = "text/csv";
+		}
+		return type == null ? "*/*" : type;
+	}
+
+	/** Makes the folder (and its parents) if needed. */
+	public void createDir(String path) {
+		makeDir(new File(path));
+	}
+
+	// endregion
+
+	// region live broadcasts, session chat and Q&A
+
+	/** The RTM client holder of the open broadcast or chat screen (each such screen makes its own). */
+	public ws.e2m.main.rtm.ChatManager chatManager;
+
+	/** Whether list texts take the event's font colour (the event's action icon theme). */
+	public static boolean isApplyActionIconTheme = false;
+
+	/**
+	 * Opens the chat of a session (or, type "2", of a round table) for the broadcast screens: the
+	 * session's RTM channel, where its members' messages pass.
+	 */
+	public void joinChat(Fragment fragment, String sessionId, String sessionName, String type, String host) {
+		if (fragment.getActivity() == null || isNullOrBlank(sessionId)) {
+			return;
+		}
+		Bundle args = new Bundle();
+		args.putString("sessionId", sessionId);
+		args.putString("sessionName", sessionName);
+		args.putString("type", type);
+		args.putString("host", host);
+		startFragment(fragment, new ws.e2m.main.screens.fragments.VideoChatMessageFragment(), "VideoChatMessageFragment", args);
+	}
+
+	/**
+	 * Starts a live broadcast as a speaker: of a session (type "1") or of a round table (type
+	 * "2", id the table's). The broadcast screen fetches the channel's token and joins it.
+	 */
+	public void joinAsBroadcast(Fragment fragment, String id, String name, String type, String host) {
+		if (fragment.getActivity() == null || isNullOrBlank(id)) {
+			return;
+		}
+		if (!isNetworkAvailable(fragment.getActivity())) {
+			android.widget.Toast.makeText(fragment.getActivity(), R.string.nonet, android.widget.Toast.LENGTH_LONG).show();
+			return;
+		}
+		Bundle args = new Bundle();
+		args.putString("sessionId", id);
+		args.putString("sessionName", name);
+		args.putString("type", type);
+		args.putString("host", host);
+		startFragment(fragment, new ws.e2m.main.screens.fragments.BroadcastFragment(), "BroadcastFragment", args);
+	}
+
+	/** A speaker's name in the event's speaker name format ("1": last name first), with the salutation. */
+	public String getSpeakerName(ws.e2m.main.models.Speaker speaker, DataBaseHandler db, String eventId) {
+		if (speaker == null) {
+			return "";
+		}
+		if ("-1".equalsIgnoreCase(speaker.instanceId)) {
+			return speaker.fName == null ? "" : speaker.fName;
+		}
+		String format = db.getSettingValuebyName("settings_sortinggrouping_speakers_namedisplayformat", eventId);
+		String first = speaker.speakerFirstName == null ? "" : speaker.speakerFirstName;
+		String last = speaker.speakerLastName == null ? "" : speaker.speakerLastName;
+		String name = ("1".equalsIgnoreCase(format) ? last + " " + first : first + " " + last).trim();
+		if (!isNullOrBlank(speaker.salutation)) {
+			name = speaker.salutation + " " + name;
+		}
+		return name;
+	}
+
+	/** The date text in another pattern (as given, when it does not parse). */
+	public static String convertDateFormat(String date, String fromPattern, String toPattern) {
+		if (isNullOrBlank(date)) {
+			return "";
+		}
+		try {
+			java.util.Date parsed = new java.text.SimpleDateFormat(fromPattern, java.util.Locale.ENGLISH).parse(date);
+			return new java.text.SimpleDateFormat(toPattern, java.util.Locale.ENGLISH).format(parsed);
+		} catch (Exception e) {
+			return date;
+		}
+	}
+
+	/** "h:mm a" as "HH:mm" (a time already in 24 hours, or one that does not parse, as given). */
+	public static String convertfrom12hrto24hr(String time) {
+		if (isNullOrBlank(time)) {
+			return "";
+		}
+		try {
+			java.util.Date parsed = new java.text.SimpleDateFormat("h:mm a", java.util.Locale.ENGLISH).parse(time.trim().toUpperCase(java.util.Locale.ENGLISH));
+			return new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ENGLISH).format(parsed);
+		} catch (Exception e) {
+			return time;
+		}
+	}
+
+	// endregion
+	/**
+	 * True when the permission is granted; otherwise the fragment asks for it (its
+	 * onRequestPermissionsResult gets requestCode) and false is returned.
+	 */
+	public static boolean checkAndroidRuntimeFragmentPermission(Activity activity, Fragment fragment, String permission, int requestCode, String title, String message) {
+		if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+			return true;
+		}
+		fragment.requestPermissions(new String[]{permission}, requestCode);
+		return false;
+	}
+	// region exhibitors, sponsors and resources
+
+	/** The folder (made if needed) where a downloaded content file of the item (EventID_ResourceID) is kept. */
+	public String setCSDirpath(String subFolder, Context context) {
+		return getCSDirpath(subFolder, context);
+	}
+
+	/** addToBackStack false opens the fragment in place of the current screen. */
+	public void startFragment(Activity activity, Fragment fragment, String tag, boolean addToBackStack) {
+		if (addToBackStack) {
+			startFragment(activity, fragment, tag);
+		} else {
+			((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container, fragment, tag).commitAllowingStateLoss();
+		}
+	}
+
+	/** The category name under which resources of no category are filed (listed one by one, not as a category). */
+	public static String NO_RESOURCE_CATEGORY = "No Category";
+	/** The name of the exhibitor whose details are open (analytics). */
+	public static String CURRENT_EXHIBITOR_NAME = "";
+	/** The current event's name as analytics reports it. */
+	public static String CURRENT_EVENT_NAME_GA = "";
+	/** True while the app refreshes in the background: screens then read the database only. */
+	public static boolean IS_SERVICE_BACKGROUND = false;
+
+	/** Tells the server that the user did something with an item (analytics actions: "13" exhibitor viewed, "14" sponsor viewed, ...). */
+	public void registerUserAction(MainHome_Activity activity, String actionType, String instanceId) {
+		if (user == null || currentevents == null || !isNetworkAvailable(activity)) {
+			return;
+		}
+		new ws.e2m.main.asynctask.RegisterUserActionTask(activity,
+				activity.pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name()), result -> {
+		}).execute(instanceId, actionType, user.userID, currentevents.eventID);
+	}
+
+	/** Opens a web address in the app's web page (WebFragment), after asking the user. */
+	public void showBrowserDialog(final MainHome_Activity activity, final String url) {
+		new AlertDialog.Builder(activity).setMessage(url)
+				.setPositiveButton(R.string.proceed_btn, (dialog, which) -> {
+					Bundle args = new Bundle();
+					args.putString("URL", url);
+					args.putString("TITLE", url);
+					ws.e2m.main.screens.fragments.WebFragment web = new ws.e2m.main.screens.fragments.WebFragment();
+					web.setArguments(args);
+					startFragment(activity, web, "WebFragment", true);
+				})
+				.setNegativeButton(android.R.string.cancel, null)
+				.show();
+	}
+
+	/** An e-mail to write (ACTION_SEND as message/rfc822) with the given address, subject, text and copy. */
+	public android.content.Intent newEmailIntent(Context context, String address, String subject, String body, String cc) {
+		android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+		intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{address});
+		intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(android.content.Intent.EXTRA_CC, cc);
+		intent.setType("message/rfc822");
+		return intent;
+	}
+
+	/** True when a device contact has the phone number or the e-mail address. */
+	public boolean checkContactExists(Context context, String mobile, String email) {
+		android.content.ContentResolver resolver = context.getContentResolver();
+		if (!isNullOrBlank(mobile)) {
+			android.net.Uri lookup = android.net.Uri.withAppendedPath(android.provider.ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+					android.net.Uri.encode(mobile));
+			try (android.database.Cursor c = resolver.query(lookup, new String[]{android.provider.ContactsContract.PhoneLookup._ID}, null, null, null)) {
+				if (c != null && c.moveToFirst()) {
+					return true;
+				}
+			} catch (Exception e) {
+				// no contacts provider answer: treated as not found
+			}
+		}
+		if (!isNullOrBlank(email)) {
+			try (android.database.Cursor c = resolver.query(android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+					new String[]{android.provider.ContactsContract.CommonDataKinds.Email.CONTACT_ID},
+					android.provider.ContactsContract.CommonDataKinds.Email.ADDRESS + "=?", new String[]{email}, null)) {
+				return c != null && c.moveToFirst();
+			} catch (Exception e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Saves a device contact with the name, phone, e-mail, company, job title and address given (blank ones left out); true when saved. */
+	public boolean createNewContact(Context context, String name, String mobile, String email, String company, String jobTitle, String address) {
+		java.util.ArrayList<android.content.ContentProviderOperation> ops = new java.util.ArrayList<android.content.ContentProviderOperation>();
+		ops.add(android.content.ContentProviderOperation.newInsert(android.provider.ContactsContract.RawContacts.CONTENT_URI)
+				.withValue(android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+				.withValue(android.provider.ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+		String[][] rows = {
+				{android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, android.provider.ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name},
+				{android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, mobile},
+				{android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, android.provider.ContactsContract.CommonDataKinds.Email.ADDRESS, email},
+				{android.provider.ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE, android.provider.ContactsContract.CommonDataKinds.Organization.COMPANY, company},
+				{android.provider.ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE, android.provider.ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, address}};
+		for (String[] row : rows) {
+			if (!isNullOrBlank(row[2])) {
+				android.content.ContentProviderOperation.Builder op = android.content.ContentProviderOperation.newInsert(android.provider.ContactsContract.Data.CONTENT_URI)
+						.withValueBackReference(android.provider.ContactsContract.Data.RAW_CONTACT_ID, 0)
+						.withValue(android.provider.ContactsContract.Data.MIMETYPE, row[0])
+						.withValue(row[1], row[2]);
+				if (row[0].equals(android.provider.ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE) && !isNullOrBlank(jobTitle)) {
+					op.withValue(android.provider.ContactsContract.CommonDataKinds.Organization.TITLE, jobTitle);
+				}
+				ops.add(op.build());
+			}
+		}
+		try {
+			context.getContentResolver().applyBatch(android.provider.ContactsContract.AUTHORITY, ops);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	// endregion
 	// -- members end --
 }

@@ -288,8 +288,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         // tv_header, iv_toggle and cvs_btn belong to the activity layout, not this fragment. This
         // fragment rebinds cvs_btn's image, click listener and description, and toggles its
         // visibility in onPause and onResume.
-        tab_layout = (TabLayout) vw_root.findViewById(R.id_2.tab_layout);
-        vw_search = (SearchView) vw_root.findViewById(R.id_2.vw_search);
+        tab_layout = (TabLayout) vw_root.findViewById(R.id.tab_layout);
+        vw_search = (SearchView) vw_root.findViewById(R.id.vw_search);
         // The close button is found through the framework ID name. If that ID is not found,
         // getIdentifier returns 0, findViewById returns null, and the description step is skipped.
         int searchCloseButtonId = getResources().getIdentifier("android:id/search_close_btn", null, null);
@@ -298,17 +298,17 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
             closeButton.setContentDescription("Cancel");
         }
 
-        recycler_view = (RecyclerView) vw_root.findViewById(R.id_2.recycler_view);
-        tv_header = (TextView) m_activity.findViewById(R.id_2.txt_topHeading);
-        tv_abc = (TextView) vw_root.findViewById(R.id_2.tv_abc);
+        recycler_view = (RecyclerView) vw_root.findViewById(R.id.recycler_view);
+        tv_header = (TextView) m_activity.findViewById(R.id.txt_topHeading);
+        tv_abc = (TextView) vw_root.findViewById(R.id.tv_abc);
         tv_abc.setVisibility(View.GONE);
-        iv_toggle = (ImageView) m_activity.findViewById(R.id_2.btn_home);
-        rl_no_record = (RelativeLayout) vw_root.findViewById(R.id_2.rl_no_record);
-        rl_progressBar = (RelativeLayout) vw_root.findViewById(R.id_2.rl_progressBar);
-        swipe_refresh = (GeneralSwipeRefreshLayout) vw_root.findViewById(R.id_2.swipe_refresh);
-        ll_main = (LinearLayout) vw_root.findViewById(R.id_2.ll_main);
+        iv_toggle = (ImageView) m_activity.findViewById(R.id.btn_home);
+        rl_no_record = (RelativeLayout) vw_root.findViewById(R.id.rl_no_record);
+        rl_progressBar = (RelativeLayout) vw_root.findViewById(R.id.rl_progressBar);
+        swipe_refresh = (GeneralSwipeRefreshLayout) vw_root.findViewById(R.id.swipe_refresh);
+        ll_main = (LinearLayout) vw_root.findViewById(R.id.ll_main);
 
-        cvs_btn = m_activity.findViewById(R.id_2.btn_right);
+        cvs_btn = m_activity.findViewById(R.id.btn_right);
         cvs_btn.setVisibility(View.GONE);
         if (UtilClass.IS_NIC) {
             cvs_btn.setVisibility(View.VISIBLE);
@@ -891,13 +891,13 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.id_2.btn_home) {
+        if (i == R.id.btn_home) {
             mActivity.toggle();
 
-        } else if (i == R.id_2.tv_abc) {
+        } else if (i == R.id.tv_abc) {
             abcFiltering();
 
-        } else if (i == R.id_2.btn_right) {
+        } else if (i == R.id.btn_right) {
             if (mActivity.util.currentevents != null) {
                 String attendeeCsvUrl = "https://downloads.example/special/file/csv/attendee/" + mActivity.util.currentevents.eventID;
 
@@ -910,9 +910,9 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                         UtilClass.getInstance().createDir(dirPath);
                         dirPath = dirPath + "/5";
                         UtilClass.getInstance().createDir(dirPath);
-                        // The current time in milliseconds prefixes the file name, so repeated
-                        // downloads of the same URL do not overwrite each other.
-                        String attendeeCsvFileName = System.currentTimeMillis() + attendeeCsvUrl.substring(attendeeCsvUrl.trim().lastIndexOf("."));
+                        // The current time in milliseconds names the file, so repeated downloads
+                        // do not overwrite each other. The URL has no extension: the file is a CSV.
+                        String attendeeCsvFileName = System.currentTimeMillis() + ".csv";
                         String attendeeCsvFilePath = dirPath + "/" + attendeeCsvFileName;
                         new DownloadCVSFileFromURL(m_activity, attendeeCsvUrl, dirPath, attendeeCsvFileName, () -> {
                             File attendeeCsvFile = new File(attendeeCsvFilePath);
@@ -1786,8 +1786,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                         mActivity.util.startFragment(AttendeeFragment.this, new MyProfileFragment(), "MyProfileFragment");
                     }
                 } else {
-                    // The "36" tab sends the attendee ID and a tab index of 1 in a new bundle.
-                    if (selectedTab.equalsIgnoreCase("36")) {
+                    // The matching tab "37" sends the attendee ID and a tab index of 1 in a new bundle.
+                    if (selectedTab.equalsIgnoreCase("37")) {
                         bundle = new Bundle();
                         bundle.putString("FROM_MAtching", mAttendee.attendeeID);
                         bundle.putInt("tabSeleted", 1);
@@ -2299,7 +2299,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         mFilterDialog.setCancelable(true);
         mFilterDialog.setCanceledOnTouchOutside(true);
         String alphabets[] = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
-        RowLayoutFilter filter_layout = (RowLayoutFilter) mFilterDialog.findViewById(R.id_2.row_main);
+        RowLayoutFilter filter_layout = (RowLayoutFilter) mFilterDialog.findViewById(R.id.row_main);
         filter_layout.removeAllViews();
         // Must run before the letters are built, because it fills the map that decides which
         // letters are active.

@@ -311,14 +311,14 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
                             // Tablets add the detail fragment with its arguments already set.
                             // Phones hand the extras to startFragment.
                             if (((MainHome_Activity) m_activity).util.isTablet) {
-                                ExchangeMap_Fragment mapImageFragment=   new ExchangeMap_Fragment();
+                                MapFloorImage_Fragment mapImageFragment=   new MapFloorImage_Fragment();
                                 mapImageFragment.setArguments(extras);
                                 ((MainHome_Activity) m_activity).util.startTabletListFragmentAdd(
                                         (MainHome_Activity) m_activity, mapImageFragment,
-                                        "ExchangeMap_Fragment", false, null, null);
+                                        "MapFloorImage_Fragment", false, null, null);
                             } else {
                                 ((MainHome_Activity) m_activity).util.startFragment(Maps_Fragment.this,
-                                        new ExchangeMap_Fragment(), "ExchangeMap_Fragment", extras);
+                                        new MapFloorImage_Fragment(), "MapFloorImage_Fragment", extras);
                             }
                         }
                     }
@@ -428,14 +428,14 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
     }
 
     /**
-     * Pull-to-refresh stops the spinner at once and reloads from the local database only. It does
-     * not call onPageRefresh.
+     * Pull-to-refresh fetches the floor maps from the server (onPageRefresh), which stops the
+     * spinner and reloads the list; offline it reloads from the database.
      */
     @Override
     public void onRefresh() {
-        if (swipeLayout.isRefreshing())
+        if (!UtilClass.isNetworkAvailable(m_activity) && swipeLayout.isRefreshing())
             swipeLayout.setRefreshing(false);
-        populateListView();
+        onPageRefresh(false);
     }
 
     @Override

@@ -98,4 +98,11 @@ public class MenuSlidingFragment extends Fragment {
 		activity.startActivity(intent);
 		activity.finish();
 	}
+
+	/** Shows the current unread counts (messages and announcements) on the header's bell. */
+	public void refreshFooterTab() {
+		if (activity != null) {
+			activity.setNotificationStatus();
+		}
+	}
 }

@@ -157,6 +157,9 @@ public class SpectatorFragment extends Fragment implements View.OnClickListener 
                 channelId = util.currentevents.eventID + "_" + sessionId;
             }
         }
+        if (!UtilClass.isNullOrBlank(type) && type.equalsIgnoreCase("2")) {
+            channelId = channelId + "_rt";
+        }
         // The engine is started only when the token task completes, so with no network nothing is
         // joined.
         if (UtilClass.isNetworkAvailable(mainHome_activity)) {

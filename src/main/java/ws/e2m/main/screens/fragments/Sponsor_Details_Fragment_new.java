@@ -2273,7 +2273,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                                 spinner.setVisibility(View.GONE);
                                 imageView.setVisibility(View.VISIBLE);
                             }
-                        }, (imageUri, view, current, total) -> spinner.setProgress(Math.round(100.0f * current / total)));
+                        }, (imageUri, v, current, total) -> spinner.setProgress(Math.round(100.0f * current / total)));
             } else {
                 imageLoader.displayImage(url, imageView, options,
                         new SimpleImageLoadingListener() {
@@ -2296,7 +2296,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                                 spinner.setVisibility(View.GONE);
                                 imageView.setVisibility(View.VISIBLE);
                             }
-                        }, (imageUri, view, current, total) -> spinner.setProgress(Math.round(100.0f * current / total)));
+                        }, (imageUri, v, current, total) -> spinner.setProgress(Math.round(100.0f * current / total)));
             }
 
             // Index 0 puts the new page under any views the pager already holds.

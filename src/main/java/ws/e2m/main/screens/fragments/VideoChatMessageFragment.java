@@ -369,7 +369,7 @@ public class VideoChatMessageFragment extends Fragment implements View.OnClickLi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+                m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }, 1000);
@@ -386,7 +386,7 @@ public class VideoChatMessageFragment extends Fragment implements View.OnClickLi
             @Override
             public void run() {
                 m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+                m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             }
         }, 1000);
     }

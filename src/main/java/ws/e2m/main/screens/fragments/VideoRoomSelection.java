@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ws.e2m.main.R;
-import ws.e2m.main.adapters.RecycleViewAdapterItemClickListener;
+import ws.e2m.main.models.RecycleViewAdapterItemClickListener;
 import ws.e2m.main.adapters.VideoChatTableAdapter;
 import ws.e2m.main.asynctask.EntityDataTask;
 import ws.e2m.main.asynctask.ProcessTask;

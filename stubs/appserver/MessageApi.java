@@ -1,0 +1,145 @@
+/*
+ * Part of the app-server stand-in (see AppServer): messages between the users of an event
+ * (MessagePostTask) and their read state (RegisterUserAction "9", see LoginApi). A message is
+ * kept as two rows of the event's Message table (appserver-seed-event.json), one copy for the
+ * sender (read) and one for the receiver (unread), with a new revision, so each user's next
+ * data refresh (IncrementalData3) brings their copy. The checks and their messages come from
+ * appserver-seed-message.json ("MessagePost").
+ */
+package appserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+
+class MessageApi {
+
+	static void register(AppServer server) {
+		server.route("/api/Message/PostMessage", request -> {
+			JSONObject rules = server.data().getJSONObject("MessagePost");
+			JSONObject event = server.find("EventContent", "EventID", value(request.body, "eventID"));
+			String sender = value(request.body, "userID");
+			String receiver = value(request.body, "receiverID");
+			String text = value(request.body, "message");
+			String failure = null;
+			if (event == null || text.trim().isEmpty()) {
+				failure = rules.getString("EmptyMessage");
+			} else if (text.length() > rules.getInt("MaxLength")) {
+				failure = rules.getString("TooLong");
+			} else if (!isAttendee(event, receiver) || !isAttendee(event, sender)) {
+				failure = rules.getString("UnknownReceiver");
+			}
+			if (failure != null) {
+				return reply(request, "0", failure, "", "");
+			}
+			JSONArray messages = tables(event).optJSONArray("Message");
+			if (messages == null) {
+				messages = new JSONArray();
+				tables(event).put("Message", messages);
+			}
+			long id = 0;
+			for (int i = 0; i < messages.length(); i++) {
+				id = Math.max(id, Long.parseLong(messages.getJSONObject(i).optString("MessageID", "0")));
+			}
+			String messageId = String.valueOf(id + 1);
+			String sentDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+			long rev = nextRevision(event);
+			for (String owner : new String[]{sender, receiver}) {
+				messages.put(new JSONObject()
+						.put("MessageID", messageId)
+						.put("UserID", owner)
+						.put("SenderID", sender)
+						.put("ReceiverID", receiver)
+						.put("MessageText", text)
+						.put("SentDate", sentDate)
+						.put("IsRead", owner.equals(sender) ? "true" : "false")
+						.put("Rev", rev));
+			}
+			return reply(request, "1", rules.getString("Sent"), messageId, sentDate);
+		});
+	}
+
+	/**
+	 * A recorded user action: "9" (messages read) marks the user's copies of the messages with
+	 * the ids (itemIDs, a comma list) read, with a new revision.
+	 */
+	static void actionRecorded(AppServer server, JSONObject action) throws Exception {
+		if (!"9".equals(action.optString("actionType")) || action.optString("itemIDs").isEmpty()) {
+			return;
+		}
+		JSONObject event = server.find("EventContent", "EventID", action.optString("eventID"));
+		JSONArray messages = event == null ? null : tables(event).optJSONArray("Message");
+		if (messages == null) {
+			return;
+		}
+		long rev = nextRevision(event);
+		for (String id : action.optString("itemIDs").split(",")) {
+			for (int i = 0; i < messages.length(); i++) {
+				JSONObject row = messages.getJSONObject(i);
+				if (row.optString("MessageID").equals(id.trim()) && row.optString("UserID").equals(action.optString("userID"))
+						&& !row.optString("IsRead").equalsIgnoreCase("true")) {
+					row.put("IsRead", "true");
+					row.put("Rev", rev);
+				}
+			}
+		}
+	}
+
+	private static JSONObject reply(AppServer.Request request, String status, String message, String messageId, String sentDate) throws Exception {
+		return new JSONObject().put("PostMessage", new JSONObject()
+				.put("StatusCode", request.enc(status))
+				.put("Message", request.enc(message))
+				.put("MessageID", request.enc(messageId))
+				.put("SentDate", request.enc(sentDate)));
+	}
+
+	private static JSONObject tables(JSONObject event) throws Exception {
+		return event.getJSONObject("Tables");
+	}
+
+	private static boolean isAttendee(JSONObject event, String id) throws Exception {
+		JSONArray attendees = tables(event).optJSONArray("Attendee");
+		for (int i = 0; attendees != null && i < attendees.length(); i++) {
+			JSONObject row = attendees.getJSONObject(i);
+			if (row.optString("AttendeeID").equals(id) && !row.optString("IsDeleted").equalsIgnoreCase("true")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** One more than the newest revision of any row of the event's tables. */
+	private static long nextRevision(JSONObject event) throws Exception {
+		long newest = 0;
+		JSONObject tables = tables(event);
+		for (Iterator<String> keys = tables.keys(); keys.hasNext(); ) {
+			JSONArray rows = tables.optJSONArray(keys.next());
+			for (int i = 0; rows != null && i < rows.length(); i++) {
+				JSONObject row = rows.optJSONObject(i);
+				if (row != null) {
+					newest = Math.max(newest, row.optLong("Rev", 1));
+				}
+			}
+		}
+		return newest + 1;
+	}
+
+	/** A body value by name, ignoring case, numbers without ".0"; "" when absent. */
+	private static String value(JSONObject body, String name) {
+		for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+			String key = keys.next();
+			if (key.equalsIgnoreCase(name)) {
+				Object value = body.opt(key);
+				if (value instanceof Number && ((Number) value).doubleValue() == Math.rint(((Number) value).doubleValue())) {
+					return String.valueOf(((Number) value).longValue());
+				}
+				return value == null || value == JSONObject.NULL ? "" : String.valueOf(value);
+			}
+		}
+		return "";
+	}
+}
