@@ -151,11 +151,10 @@ public class MenuGroups {
 						data.get(i).setMenuGroupIconLocalPath(imgDir.getAbsolutePath());
 					}
 					
-					//To handle the case of getting 0 as DisplayOrder 
-					if(data.get(i).getHomeMenuDisplayOrder() == 0)
-						data.get(i).setHomeMenuDisplayOrder(999999);
-					
 				}
+				//To handle the case of getting 0 as DisplayOrder 
+				if(data.get(i) != null && data.get(i).getHomeMenuDisplayOrder() == 0)
+					data.get(i).setHomeMenuDisplayOrder(999999);
 			}
 
 			// The whole list goes in, including null entries and entries without an icon.

@@ -521,7 +521,7 @@ public class HomeScreenGridFragment extends Fragment implements ChangeBrand, Vie
             StickyHeaderGridLayoutManager lm = new StickyHeaderGridLayoutManager(3);
             lm.setHeaderBottomOverlapMargin(getResources().getDimensionPixelSize(R.dimen.header_shadow_size));
             rvMenuView.setLayoutManager(lm);
-            homeMenuStickyViewAdapter = new HomeMenuStickyViewAdapter(m_activity, R.layout.row_grid_template1, listOfSections, listOfTitles, homeScreenLayoutType, isApplyTheme, unreadMessageCount, unreadMessageCount);
+            homeMenuStickyViewAdapter = new HomeMenuStickyViewAdapter(m_activity, R.layout.row_grid_template1, listOfSections, listOfTitles, homeScreenLayoutType, isApplyTheme, unreadMessageCount, announcmentCount);
 
             rvMenuView.setItemAnimator(new DefaultItemAnimator() {
                 @Override
