@@ -1,7 +1,8 @@
 /*
  * Part of the app-server stand-in (see AppServer): the attendee directory. Its seed
  * (appserver-seed-attendee.json) adds to each event's data the attendee groups, the users'
- * matches, the bookmark option and CSV setting, and the users' bookmarks, served by the event
+ * matches, the bookmark option and CSV setting, the users' bookmarks and their app privileges
+ * (UserPrivilege: profile view, message reply), served by the event
  * data download (AttendeeDataServices joins EventDataServices). Routes: the attendee search,
  * the bookmark toggle (kept in the event's Bookmark rows), the CSV file of an event's
  * attendees, and the paged group and match lists.

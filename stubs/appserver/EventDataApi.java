@@ -58,7 +58,9 @@ class EventDataApi {
 			final String first = sortType.equals("2") ? "FirstName" : "LastName";
 			final String second = sortType.equals("2") ? "LastName" : "FirstName";
 			rows.sort((a, b) -> (a.optString(first) + " " + a.optString(second)).compareToIgnoreCase(b.optString(first) + " " + b.optString(second)));
-			int pageSize = 100;
+			// the event data download asks for page 0 only (the directory shows the stored list and
+			// pages through it locally): a page holds a whole list of an event's size
+			int pageSize = 500;
 			int page = (int) Double.parseDouble(value(request.body, "pageindex").isEmpty() ? "0" : value(request.body, "pageindex"));
 			int totalPage = Math.max(1, (rows.size() + pageSize - 1) / pageSize);
 			JSONArray pageRows = new JSONArray();

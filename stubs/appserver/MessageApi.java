@@ -4,7 +4,10 @@
  * kept as two rows of the event's Message table (appserver-seed-event.json), one copy for the
  * sender (read) and one for the receiver (unread), with a new revision, so each user's next
  * data refresh (IncrementalData3) brings their copy. The checks and their messages come from
- * appserver-seed-message.json ("MessagePost").
+ * appserver-seed-message.json ("MessagePost"). That seed also adds to the events' data
+ * (MessageContent) the messages menu (14), a conversation of users 1001 and 1002, and the
+ * users' starred messages (StarredNode, the user's own event data), served by the event data
+ * download; and the menu's icon.
  */
 package appserver;
 
@@ -19,6 +22,15 @@ import java.util.Locale;
 class MessageApi {
 
 	static void register(AppServer server) {
+		try {
+			mergeSeed(server.data());
+		} catch (Exception e) {
+			throw new IllegalStateException("message seed unreadable", e);
+		}
+		// the icon of the messages menu (EventDataApi serves only the files of the data it was given)
+		server.route("/files/menu/501_14.svg", request -> "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"96\" height=\"96\""
+				+ " viewBox=\"0 0 96 96\"><rect width=\"96\" height=\"96\" rx=\"16\" fill=\"#1E88E5\"/>"
+				+ "<path d=\"M20 28h56v34H40l-12 10V62h-8z\" fill=\"#FFFFFF\"/></svg>");
 		server.route("/api/Message/PostMessage", request -> {
 			JSONObject rules = server.data().getJSONObject("MessagePost");
 			JSONObject event = server.find("EventContent", "EventID", value(request.body, "eventID"));
@@ -86,6 +98,54 @@ class MessageApi {
 					row.put("Rev", rev);
 				}
 			}
+		}
+	}
+
+	/** Adds the seed's message tables to the events, and its services and keys to the download's. */
+	private static void mergeSeed(JSONObject data) throws Exception {
+		JSONArray content = data.optJSONArray("MessageContent");
+		for (int i = 0; content != null && i < content.length(); i++) {
+			JSONObject extra = content.getJSONObject(i);
+			JSONObject event = null;
+			JSONArray events = data.getJSONArray("EventContent");
+			for (int e = 0; e < events.length(); e++) {
+				if (events.getJSONObject(e).optString("EventID").equals(extra.getString("EventID"))) {
+					event = events.getJSONObject(e);
+				}
+			}
+			if (event == null) {
+				continue;
+			}
+			JSONObject tables = extra.getJSONObject("Tables");
+			for (Iterator<String> names = tables.keys(); names.hasNext(); ) {
+				String name = names.next();
+				if (!tables(event).has(name)) {
+					tables(event).put(name, new JSONArray());
+				}
+				JSONArray rows = tables.getJSONArray(name);
+				for (int r = 0; r < rows.length(); r++) {
+					tables(event).getJSONArray(name).put(rows.get(r));
+				}
+			}
+		}
+		JSONObject services = data.optJSONObject("MessageDataServices");
+		for (Iterator<String> names = services == null ? new JSONObject().keys() : services.keys(); names.hasNext(); ) {
+			String service = names.next();
+			JSONObject all = data.getJSONObject("EventDataServices");
+			if (!all.has(service)) {
+				all.put(service, new JSONArray());
+			}
+			JSONArray tables = services.getJSONArray(service);
+			for (int t = 0; t < tables.length(); t++) {
+				if (!all.getJSONArray(service).toString().contains("\"" + tables.getString(t) + "\"")) {
+					all.getJSONArray(service).put(tables.getString(t));
+				}
+			}
+		}
+		JSONObject keys = data.optJSONObject("MessageDataKeys");
+		for (Iterator<String> names = keys == null ? new JSONObject().keys() : keys.keys(); names.hasNext(); ) {
+			String name = names.next();
+			data.getJSONObject("EventDataKeys").put(name, keys.getString(name));
 		}
 	}
 

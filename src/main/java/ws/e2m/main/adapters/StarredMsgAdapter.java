@@ -21,8 +21,8 @@ import ws.e2m.main.uielements.CircleImageView;
 import ws.e2m.main.util.UtilClass;
 
 /**
- * The rows of the starred list: each person who starred the node, with their image (or initials)
- * and name in the event's name format.
+ * The rows of the starred list: the person who posted each starred message, with their image (or
+ * initials) and name in the event's name format.
  */
 public class StarredMsgAdapter extends RecyclerView.Adapter<StarredMsgAdapter.ViewHolder> {
 

@@ -92,6 +92,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			"CREATE TABLE IF NOT EXISTS ResourceMapping (EventID TEXT, ID TEXT, Name TEXT, ResourceID TEXT, EntityType TEXT, MappedEntityID TEXT, PRIMARY KEY (EventID, ID))",
 			"CREATE TABLE IF NOT EXISTS ResourceRead (EventID TEXT, ResourceID TEXT, PRIMARY KEY (EventID, ResourceID))",
 			"CREATE TABLE IF NOT EXISTS AppContent (ContentType TEXT, LoginType TEXT, Title TEXT, Content TEXT, PRIMARY KEY (ContentType, LoginType))",
+			// the app privileges each user holds in an event (user-specific event data, InitialData3)
+			"CREATE TABLE IF NOT EXISTS UserPrivilege (EventID TEXT, UserID TEXT, PrivilegeCode TEXT, PRIMARY KEY (EventID, UserID, PrivilegeCode))",
 			// -- tables end --
 	};
 
@@ -847,18 +849,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return "";
 	}
 
-	/** Whether the user holds the app privilege (a code in the User row's comma list Privileges). */
+	/** Whether the user holds the app privilege in the event (a UserPrivilege row of the event's user data). */
 	public boolean hasAppPrivilege(String code, String eventId, String userId) {
-		try (Cursor c = db().rawQuery("SELECT Privileges FROM User WHERE UserID=?", new String[]{userId == null ? "" : userId})) {
-			if (c.moveToFirst() && c.getString(0) != null) {
-				for (String held : c.getString(0).split(",")) {
-					if (held.trim().equals(code)) {
-						return true;
-					}
-				}
-			}
+		try (Cursor c = db().rawQuery("SELECT 1 FROM UserPrivilege WHERE EventID=? AND UserID=? AND PrivilegeCode=?",
+				new String[]{nz(eventId), nz(userId), code == null ? "" : code.trim()})) {
+			return c.moveToFirst();
 		}
-		return false;
 	}
 
 	/** Whether the user may open other attendees' profiles: the app privilege of that code. */
@@ -866,10 +862,16 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return hasAppPrivilege(code, eventId, userId);
 	}
 
-	/** The stars of a node of the event (all the event's stars when nodeId is null), oldest first. */
+	/**
+	 * The starred messages of the event (one message when nodeId is given; all when null), oldest
+	 * star first: a star (StarredNode, the user's own event data) is on the starring user's copy of
+	 * a message (NodeID: MessageID), and its UserID here is the one who posted that message.
+	 */
 	public ArrayList<ws.e2m.main.models.NodeDetails> getAllStarredNodeDetails(String eventId, String nodeId) {
 		ArrayList<ws.e2m.main.models.NodeDetails> list = new ArrayList<ws.e2m.main.models.NodeDetails>();
-		try (Cursor c = db().rawQuery("SELECT * FROM StarredNode WHERE EventID=? AND (?='' OR NodeID=?) ORDER BY StarredDate",
+		try (Cursor c = db().rawQuery("SELECT s.EventID AS EventID, s.NodeID AS NodeID, m.SenderID AS UserID, s.StarredDate AS StarredDate"
+						+ " FROM StarredNode s JOIN Message m ON m.EventID=s.EventID AND m.MessageID=s.NodeID AND m.UserID=s.UserID"
+						+ " WHERE s.EventID=? AND (?='' OR s.NodeID=?) ORDER BY s.StarredDate",
 				new String[]{eventId, nz(nodeId), nz(nodeId)})) {
 			while (c.moveToNext()) {
 				ws.e2m.main.models.NodeDetails node = new ws.e2m.main.models.NodeDetails();

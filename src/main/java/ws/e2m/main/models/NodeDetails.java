@@ -3,9 +3,9 @@ package ws.e2m.main.models;
 import android.database.Cursor;
 
 /**
- * One star on a node (a message or post) of an event, table StarredNode: the node and the person
- * who starred it (UserID). The starred list fills that person's name, salutation and image from
- * the attendee data.
+ * One star on a node (a message) of an event, table StarredNode: the node and, as
+ * DataBaseHandler.getAllStarredNodeDetails reads it, the person who posted it (UserID). The
+ * starred list fills that person's name, salutation and image from the attendee data.
  */
 public class NodeDetails {
 

@@ -96,6 +96,10 @@ public class MainHome_Activity extends FragmentActivity implements ws.e2m.main.a
 			finish();
 			return;
 		}
+		if (UtilClass.isNullOrBlank(util.clientId) && !databaseHandler.getAllClientData(null).isEmpty()) {
+			// a stored login skips the client choice: the start-up settings' client is the user's
+			util.clientId = databaseHandler.getAllClientData(null).get(0).ClientId;
+		}
 		util.setEventSettings(databaseHandler);
 		include_header = findViewById(R.id.include_header);
 		include_footer = findViewById(R.id.include_footer);

@@ -1372,7 +1372,7 @@ public class MessageDetail_Fragment extends Fragment implements ChangeBrand, Vie
                 }
 
                 holder.tv_right.setVisibility(View.VISIBLE);
-                if (item.MessageContent.contains(baseURL)) {
+                if (!UtilClass.isNullOrBlank(baseURL) && item.MessageContent.contains(baseURL)) {
                     // Video call invitation: first line is the caption, second line the call link
                     String[] messageData = item.MessageContent.split("\n");
                     if (messageData != null && messageData.length>1) {
@@ -1476,7 +1476,7 @@ public class MessageDetail_Fragment extends Fragment implements ChangeBrand, Vie
                 holder.tv_left.setVisibility(View.VISIBLE);
                 // Same link handling as for own messages: caption in the first line, call URL in
                 // the second.
-                if (item.MessageContent.contains(baseURL)) {
+                if (!UtilClass.isNullOrBlank(baseURL) && item.MessageContent.contains(baseURL)) {
                     String[] messageData = item.MessageContent.split("\n");
                     if (messageData != null && messageData.length>1) {
                         SpannableString spannableString = new SpannableString(messageData[0]);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,7 +28,8 @@ import ws.e2m.main.util.UtilClass;
  * The messages menu (14): the user's conversations in the event from the database, newest first,
  * each with the other person, the last message, its date and an unread mark. A row opens the
  * conversation (MessageDetail_Fragment); pulling down fetches new messages from the server
- * (RefreshTask "2") and reloads.
+ * (RefreshTask "2") and reloads. The header's star button (btn_right2) opens the starred
+ * messages (StarredMsgFragment).
  */
 public class MessageInbox_Fragment extends Fragment {
 
@@ -69,7 +71,18 @@ public class MessageInbox_Fragment extends Fragment {
 		super.onResume();
 		((TextView) activity.findViewById(R.id.txt_topHeading)).setText(
 				activity.databaseHandler.getHeaderCaptionforList(activity.util.currentevents.eventID, MENU_ID));
+		ImageView starred = (ImageView) activity.findViewById(R.id.btn_right2);
+		starred.setImageResource(R.drawable.btn_starred);
+		starred.setContentDescription(getString(R.string.starred));
+		starred.setVisibility(View.VISIBLE);
+		starred.setOnClickListener(view -> activity.util.startFragment(this, new StarredMsgFragment(), "StarredMsgFragment"));
 		loadConversations();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		activity.findViewById(R.id.btn_right2).setVisibility(View.GONE);
 	}
 
 	/** Reloads the conversations from the database. */
