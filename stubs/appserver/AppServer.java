@@ -71,6 +71,7 @@ public class AppServer {
 		MessageApi.register(this);
 		AttendeeApi.register(this);
 		LiveApi.register(this);
+		ExpoApi.register(this);
 		// -- routes end --
 	}
 
@@ -110,6 +111,7 @@ public class AppServer {
 			"appserver-seed-message.json",
 			"appserver-seed-attendee.json",
 			"appserver-seed-live.json",
+			"appserver-seed-expo.json",
 			// -- seed files end --
 	};
 

@@ -80,9 +80,27 @@ public class RtcEngine {
         this.handler = handler;
     }
 
-    /** Returns a new, independent engine; appId is not checked. */
+    /** The engine made for each handler (a screen's), while that handler lives. */
+    private static final Map<IRtcEngineEventHandler, RtcEngine> ENGINES = new java.util.WeakHashMap<>();
+
+    /**
+     * The engine of this handler: like the SDK, which keeps one engine and re-initialises it on a
+     * second create, a screen that asks again (its view made anew) gets the engine it already has,
+     * still in its channel; another handler (another user's screen in this process) gets a new,
+     * independent engine. appId is not checked.
+     */
     public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
-        return new RtcEngine(handler);
+        synchronized (LOCK) {
+            if (handler == null) {
+                return new RtcEngine(null);
+            }
+            RtcEngine engine = ENGINES.get(handler);
+            if (engine == null) {
+                engine = new RtcEngine(handler);
+                ENGINES.put(handler, engine);
+            }
+            return engine;
+        }
     }
 
     /**

@@ -413,11 +413,22 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** Deletes the event's rows whose key column holds one of the ids; the number deleted. */
 	public int deleteRows(String table, String eventId, String keyColumn, List<String> ids) {
+		return deleteRows(table, eventId, null, keyColumn, ids);
+	}
+
+	/** As deleteRows, limited to the user's rows when the table holds rows per user and userId is given. */
+	public int deleteRows(String table, String eventId, String userId, String keyColumn, List<String> ids) {
 		int count = 0;
 		boolean hasEvent = getTableColumns(table).contains("EventID");
+		boolean perUser = userId != null && getTableColumns(table).contains("UserID");
 		for (String id : ids) {
-			count += hasEvent ? db().delete(table, keyColumn + "=? AND EventID=?", new String[]{id, eventId})
-					: db().delete(table, keyColumn + "=?", new String[]{id});
+			if (perUser) {
+				count += hasEvent ? db().delete(table, keyColumn + "=? AND EventID=? AND UserID=?", new String[]{id, eventId, userId})
+						: db().delete(table, keyColumn + "=? AND UserID=?", new String[]{id, userId});
+			} else {
+				count += hasEvent ? db().delete(table, keyColumn + "=? AND EventID=?", new String[]{id, eventId})
+						: db().delete(table, keyColumn + "=?", new String[]{id});
+			}
 		}
 		return count;
 	}
@@ -1712,5 +1723,77 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	// endregion
+	/** Stores a session as a live source (Firestore, ParseSession) gives it: the row of its event and id is replaced. */
+	public void insertOrUpdateSession(ws.e2m.main.models.Session session) {
+		ContentValues values = new ContentValues();
+		values.put("EventId", session.eventID);
+		values.put("Attendee", session.attendee);
+		values.put("ConferenceDetails", session.conferenceDetails);
+		values.put("EndDate", session.endDate);
+		values.put("EndTime", session.endTime);
+		values.put("InstanceId", session.instanceId);
+		values.put("Length", session.length);
+		values.put("Location", session.location);
+		values.put("LocationID", session.locationID);
+		values.put("ParentID", session.parentID);
+		values.put("Speakers", session.speakers);
+		values.put("StartDate", session.startDate);
+		values.put("StartTime", session.startTime);
+		values.put("Title", session.title);
+		values.put("Type", session.type);
+		values.put("TypeName", session.typeName);
+		values.put("Resources", session.resources);
+		values.put("HasChild", session.hasChild);
+		values.put("QAEnabled", session.qaEnabled);
+		values.put("RatingEnabled", session.ratingEnabled);
+		values.put("VotingEnabled", session.votingEnabled);
+		values.put("Isprivate", session.isPrivate);
+		values.put("PrivateView", session.privateView);
+		values.put("CannotView", session.cannotView);
+		values.put("UtcStartDate", session.UtcstartDate);
+		values.put("UtcStartTime", session.UtcstartTime);
+		values.put("UtcEndDate", session.UtcendDate);
+		values.put("UtcEndTime", session.UtcendTime);
+		values.put("TitleDisplayOrder", session.titleDisplayOrder);
+		values.put("UploadedImages", session.uploadedImages);
+		values.put("ButtonOptions", session.ButtonOptions);
+		values.put("UtcStartDateTime", session.UtcstartDateTime);
+		values.put("UtcEndDateTime", session.UtcendDateTime);
+		values.put("IsQAAutoPublish", session.IsQAAutoPublish);
+		values.put("QACommentEnabled", session.QACommentEnabled);
+		values.put("QADisplayUpvoteEnabled", session.QADisplayUpvoteEnabled);
+		values.put("QAUpvoteEnabled", session.QAUpvoteEnabled);
+		values.put("WaitlistCapacity", session.WaitlistCapacity);
+		values.put("WaitlistEnabled", session.WaitlistEnabled);
+		values.put("WaitlistCapacityRemaining", session.WaitlistCapacityRemaining);
+		values.put("Capacity", session.Capacity);
+		values.put("CapacityEnabled", session.CapacityEnabled);
+		values.put("CapacityRemaining", session.CapacityRemaining);
+		values.put("CapacityAvailiablityEnabled", session.CapacityAvailiablityEnabled);
+		values.put("CapacityStartDateTime", session.CapacityStartDateTime);
+		values.put("CapacityEndDateTime", session.CapacityEndDateTime);
+		values.put("ActiveSessionQA", session.ActiveSessionQA);
+		values.put("QAActivationType", session.QAActivationType);
+		values.put("QAActivatedOn", session.QAActivatedOn);
+		values.put("QADeactivatedOn", session.QADeactivatedOn);
+		values.put("Organizers", session.organizers);
+		values.put("Papers", session.papers);
+		values.put("IsSession", session.isSession);
+		values.put("PaperVotingEnabled", session.paperVotingEnabled);
+		values.put("SessionDateList", session.sessionDateList);
+		values.put("CheckInSettings", session.checkInSettings);
+		values.put("TrackBackgroundColor", session.TrackBackgroundColor);
+		values.put("IsCheckinEnabled", session.IsCheckinEnabled);
+		values.put("IsContinueNextDay", session.IsContinueNextDay);
+		values.put("ClosingTimeText", session.ClosingTimeText);
+		values.put("SubmitAnonymously", session.SubmitAnonymously);
+		values.put("IsSpeakerVisible", session.IsSpeakerVisible);
+		values.put("SessionCategoryIDs", session.sessionCategoryIDs);
+		values.put("MappedRountableTopicIDs", session.MappedRountableTopicIDs);
+		values.put("MappedHostedSpeakerIDs", session.MappedHostedSpeakerIDs);
+		values.put("VideoURL", session.videoURL);
+		db().insertWithOnConflict("Session", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
 	// -- members end --
 }

@@ -139,7 +139,7 @@ public class GenericParser {
 				}
 			}
 		}
-		if (!deleted.isEmpty() && db.deleteRows(table, eventID, keyColumn, deleted) > 0) {
+		if (!deleted.isEmpty() && db.deleteRows(table, eventID, userID, keyColumn, deleted) > 0) {
 			changed = true;
 		}
 

@@ -632,7 +632,7 @@ public class UtilClass {
 
 	/** The image address as Glide loads it. */
 	public com.bumptech.glide.load.model.GlideUrl getGlideUrl(Context context, String url) {
-		return new com.bumptech.glide.load.model.GlideUrl(url);
+		return new com.bumptech.glide.load.model.GlideUrl(ws.e2m.main.networkhandler.HttpManager.resolve(url));
 	}
 
 	/**

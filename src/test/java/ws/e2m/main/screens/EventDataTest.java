@@ -94,7 +94,7 @@ public class EventDataTest extends AppTestBase {
 
 		assertEquals(MainHome_Activity.class.getName(), next(list).getComponent().getClassName());
 		assertEquals("502", pref.LoadPreferences(AppPreferences.Storage.CS_CURRENTEVENT.name()));
-		assertEquals("6", count("Menu", "502"));
+		assertEquals("8", count("Menu", "502"));
 		assertEquals(2, UtilClass.MSG_COUNT);
 		assertFalse(UtilClass.isShowSlidingSideMenu);
 	}
@@ -106,8 +106,8 @@ public class EventDataTest extends AppTestBase {
 		download("502");
 		String[][] expected = {
 				// event, menus, badges, banners, tutorial pages, sliding-menu setting, messages of 1002
-				{"501", "11", "2", "1", "2", "true", "1"},
-				{"502", "6", "0", "2", "0", "false", "2"}};
+				{"501", "12", "2", "1", "2", "true", "1"},
+				{"502", "8", "0", "2", "0", "false", "2"}};
 		for (String[] e : expected) {
 			String id = e[0];
 			assertEquals(id, e[1], count("Menu", id));
@@ -134,7 +134,7 @@ public class EventDataTest extends AppTestBase {
 
 		assertEquals("My Agenda", value("SELECT MenuName FROM Menu WHERE EventID='501' AND MenuID='5'"));
 		assertEquals("kept", value("SELECT MenuName FROM Menu WHERE EventID='501' AND MenuID='45'"));
-		assertEquals("11", count("Menu", "501"));
+		assertEquals("12", count("Menu", "501"));
 		assertEquals("5", count("Attendee", "501"));
 		assertEquals("5", db.getLastUpdateTime("EVENT_DATA2", "501", "0"));
 	}
@@ -157,7 +157,7 @@ public class EventDataTest extends AppTestBase {
 		Intent tutorialIntent = started[0];
 		assertEquals(TutorialActivity.class.getName(), tutorialIntent.getComponent().getClassName());
 		assertEquals("", pref.LoadPreferences(AppPreferences.Storage.IS_APP_UPGRADE.name()));
-		assertEquals("11", count("Menu", "501"));
+		assertEquals("12", count("Menu", "501"));
 
 		TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, tutorialIntent).setup().get();
 		assertEquals("Find your sessions in the Agenda.",
@@ -177,7 +177,7 @@ public class EventDataTest extends AppTestBase {
 		});
 		assertEquals(TutorialActivity.class.getName(), next(openStoredEvent()).getComponent().getClassName());
 		assertEquals("The server could not process the request (HTTP 500).", ShadowToast.getTextOfLatestToast());
-		assertEquals("11", count("Menu", "501"));
+		assertEquals("12", count("Menu", "501"));
 		assertEquals("2", count("Tutorial", "501"));
 		assertEquals("0", value("SELECT COUNT(*) FROM Country"));
 	}

@@ -12,19 +12,24 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.ListenerRegistration;
+
 import java.util.ArrayList;
 
 import ws.e2m.main.R;
 import ws.e2m.main.asynctask.EntityDataTask;
 import ws.e2m.main.asynctask.ProcessTask;
 import ws.e2m.main.models.Session;
+import ws.e2m.main.parser.firebase.ParseSession;
 import ws.e2m.main.screens.MainHome_Activity;
 import ws.e2m.main.util.UtilClass;
 
 /**
  * The agenda (menu 5): the event's sessions by day and time, from the database after the
  * sessions and speakers are brought up to date from the server; a session opens its screen
- * (SessionDetailFragment).
+ * (SessionDetailFragment). Sessions kept live in Firestore (collection "sessions", by event) are
+ * read with ParseSession as they come and change, stored, and shown with the others.
  */
 public class AgendaFragment extends Fragment {
 
@@ -34,6 +39,7 @@ public class AgendaFragment extends Fragment {
 	private MainHome_Activity activity;
 	private RecyclerView rv_sessions;
 	private TextView tv_no_result;
+	private ListenerRegistration sessionListener;
 
 	@Override
 	public void onAttach(Context context) {
@@ -51,6 +57,7 @@ public class AgendaFragment extends Fragment {
 		tv_no_result = v.findViewById(R.id.tv_no_result);
 		rv_sessions.setLayoutManager(new LinearLayoutManager(m_activity));
 		showSessions();
+		listenFireStoreSessions();
 		if (UtilClass.isNetworkAvailable(m_activity)) {
 			new EntityDataTask(activity, false, activity.databaseHandler, new ProcessTask() {
 				@Override
@@ -67,6 +74,32 @@ public class AgendaFragment extends Fragment {
 			}).execute("SESSION_DATA_BY_EVENT_ID_API");
 		}
 		return v;
+	}
+
+	/** The event's live sessions: each one added or changed is stored, then the list is redrawn. */
+	private void listenFireStoreSessions() {
+		sessionListener = activity.dbFireStore.collection("sessions")
+				.whereEqualTo("EventID", Integer.parseInt(activity.util.currentevents.eventID))
+				.addSnapshotListener((snapshots, e) -> {
+					if (e != null || snapshots == null || !isAdded()) {
+						return;
+					}
+					for (DocumentChange change : snapshots.getDocumentChanges()) {
+						if (change.getType() != DocumentChange.Type.REMOVED) {
+							activity.databaseHandler.insertOrUpdateSession(new ParseSession().doParse(change.getDocument()));
+						}
+					}
+					showSessions();
+				});
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (sessionListener != null) {
+			sessionListener.remove();
+			sessionListener = null;
+		}
 	}
 
 	private void showSessions() {

@@ -1040,17 +1040,16 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                         if(UtilClass.isApplyActionIconTheme)
                             tv_icon.setTextColor(((MainHome_Activity) getActivity()).util.currentevents.Branding.getIconback());
 
-                        // The float overload below sets the view alpha, and clickOnActionIcon
-                        // treats an icon as enabled only when getAlpha() is exactly 1. The int
-                        // overloads of ImageView.setAlpha change the image alpha on a 0–255 scale
-                        // and do not touch that value.
+                        // The float overloads set the view alpha (0.45 disabled, 1f enabled), and
+                        // clickOnActionIcon treats an icon as enabled only when getAlpha() is
+                        // exactly 1. The int overloads change the image alpha on a 0–255 scale.
                         if(setting.optionCode.equalsIgnoreCase("30")){
                             iv_icon.setAlpha(130);
                             iv_icon.setContentDescription("Save to contacts");
                             iv_icon.setAlpha(new Float(0.45));
                             if(!UtilClass.isNullOrBlank(sponsor.ContactNo)) {
                                 iv_icon.setAlpha(255);
-                                iv_icon.setAlpha(1);
+                                iv_icon.setAlpha(1f);
                             }
                         }
                         if(setting.optionCode.equalsIgnoreCase("31")){
@@ -1059,7 +1058,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                             iv_icon.setAlpha(new Float(0.45));
                             if(!UtilClass.isNullOrBlank(sponsor.website)) {
                                 iv_icon.setAlpha(255);
-                                iv_icon.setAlpha(1);
+                                iv_icon.setAlpha(1f);
                             }
                         }
                         // add a meeting
@@ -1069,7 +1068,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                             iv_icon.setAlpha(new Float(0.45));
                             if(!UtilClass.isNullOrBlank(meetingAttendeeList)) {
                                 iv_icon.setAlpha(255);
-                                iv_icon.setAlpha(1);
+                                iv_icon.setAlpha(1f);
                             }
                         }
                         ll_action_icon.setVisibility(View.VISIBLE);
@@ -1112,7 +1111,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                                 iv_icon_2.setAlpha(new Float(0.45));
                                 if(!UtilClass.isNullOrBlank(sponsor.ContactNo)) {
                                     iv_icon_2.setAlpha(255);
-                                    iv_icon_2.setAlpha(1);
+                                    iv_icon_2.setAlpha(1f);
                                 }
                             }
                             if(setting.optionCode.equalsIgnoreCase("31")){
@@ -1121,7 +1120,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                                 iv_icon_2.setAlpha(new Float(0.45));
                                 if(!UtilClass.isNullOrBlank(sponsor.website)) {
                                     iv_icon_2.setAlpha(255);
-                                    iv_icon_2.setAlpha(1);
+                                    iv_icon_2.setAlpha(1f);
                                 }
                             }
                         } else {
@@ -1144,7 +1143,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                                 iv_icon_2.setAlpha(new Float(0.45));
                                 if(!UtilClass.isNullOrBlank(sponsor.ContactNo)) {
                                     iv_icon_2.setAlpha(255);
-                                    iv_icon_2.setAlpha(1);
+                                    iv_icon_2.setAlpha(1f);
                                 }
                             }
                             // Visit Website
@@ -1154,7 +1153,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                                 iv_icon_2.setAlpha(new Float(0.45));
                                 if(!UtilClass.isNullOrBlank(sponsor.website)) {
                                     iv_icon_2.setAlpha(255);
-                                    iv_icon_2.setAlpha(1);
+                                    iv_icon_2.setAlpha(1f);
                                 }
                             }
                             if(setting.optionCode.equalsIgnoreCase("62")){
@@ -1163,7 +1162,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                                 iv_icon_2.setAlpha(new Float(0.45));
                                 if(!UtilClass.isNullOrBlank(meetingAttendeeList)) {
                                     iv_icon_2.setAlpha(255);
-                                    iv_icon_2.setAlpha(1);
+                                    iv_icon_2.setAlpha(1f);
                                 }
                             }
                             //Video

@@ -24,12 +24,15 @@ import ws.e2m.main.util.UtilClass;
  * A round table picked in the video rooms (argument SELECTEDTABLEID): its name and seats, and how
  * to join it: as a speaker while a seat is free (the seat is taken on the server, then the
  * broadcast screen opens with type "2"), or as a spectator where the table allows spectators.
+ * Back from the broadcast, the seat taken is given up on the server.
  */
 public class VideoTableSelection extends Fragment implements View.OnClickListener {
 
 	private Activity m_activity;
 	private MainHome_Activity activity;
 	private RoundTable table;
+	/** Whether this user took a seat here and has not given it up yet. */
+	private boolean seated;
 
 	@Override
 	public void onAttach(Context context) {
@@ -83,10 +86,22 @@ public class VideoTableSelection extends Fragment implements View.OnClickListene
 				@Override
 				public void completeTask() {
 					if (isAdded()) {
+						seated = true;
 						activity.util.joinAsBroadcast(VideoTableSelection.this, table.Id, table.name, "2", null);
 					}
 				}
 			}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "JOIN_OR_LEAVE_ROUNDTABLE_API", table.Id, "0");
+		}
+	}
+
+	/** Back from the table's broadcast: the seat is left on the server (kept while offline). */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (seated && UtilClass.isNetworkAvailable(activity)) {
+			seated = false;
+			new EntityDataTask(activity, false, activity.databaseHandler, null)
+					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "JOIN_OR_LEAVE_ROUNDTABLE_API", table.Id, "1");
 		}
 	}
 }

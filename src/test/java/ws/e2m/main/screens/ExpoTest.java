@@ -1,0 +1,346 @@
+package ws.e2m.main.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ws.e2m.main.AppTestBase;
+import ws.e2m.main.R;
+import ws.e2m.main.asynctask.EntityDataTask;
+import ws.e2m.main.asynctask.GenericDataDownloadTask;
+import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.models.Event;
+import ws.e2m.main.models.ProfileUser;
+import ws.e2m.main.screens.fragments.AttendeeProfileFragment;
+import ws.e2m.main.screens.fragments.Exhibitor_Sponsor_Details_Fragment_new;
+import ws.e2m.main.screens.fragments.ExpoList_Fragment;
+import ws.e2m.main.screens.fragments.MessageDetail_Fragment;
+import ws.e2m.main.screens.fragments.ResourceList_Fragment;
+import ws.e2m.main.screens.fragments.Sponsor_Details_Fragment_new;
+import ws.e2m.main.screens.fragments.ViewPager_Fragment;
+import ws.e2m.main.screens.fragments.WayFinderForm_Fragment1;
+import ws.e2m.main.screens.fragments.WebFragment;
+import ws.e2m.main.util.AppPreferences;
+import ws.e2m.main.util.UtilClass;
+
+/** Exhibitors and sponsors (issue 7): from the logged-in event home, on the seed's events 501 and 502. */
+public class ExpoTest extends AppTestBase {
+
+	private MainHome_Activity home;
+
+	/** User 1002 logged in, the event downloaded as the event list does it, then the event's home (as HomeTest). */
+	private MainHome_Activity openHome(String eventId) {
+		DataBaseHandler db = DataBaseHandler.getInstance(context());
+		ProfileUser user = new ProfileUser();
+		user.userID = "1002";
+		db.insertUser(user);
+		Event event = new Event();
+		event.eventID = eventId;
+		event.userId = "1002";
+		event.eventName = "Event " + eventId;
+		db.insertOrUpdateEvent(event);
+		AppPreferences pref = new AppPreferences(context());
+		pref.SavePreferences(AppPreferences.Storage.CS_LOGIN_ID.name(), "1002");
+		pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), eventId);
+		UtilClass util = UtilClass.getInstance();
+		util.user = db.getUserByID("1002", "");
+		util.currentevents = util.getSelectedEvent(db, pref);
+		util.InitialDataEventMicroServices(null, db);
+		boolean[] done = new boolean[1];
+		new GenericDataDownloadTask(context(), false, "", db, eventId, "1002", () -> done[0] = true).execute();
+		waitFor(() -> done[0]);
+		home = Robolectric.buildActivity(MainHome_Activity.class).setup().get();
+		RecyclerView grid = home.findViewById(R.id.rv_menuview);
+		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+		return home;
+	}
+
+	private Fragment screen() {
+		return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Fragment> T waitScreen(Class<T> type) {
+		waitFor(() -> type.isInstance(screen()) && screen().getView() != null);
+		return (T) screen();
+	}
+
+	/** The menu's list (home tile), then the row named name: its details screen. */
+	private <T extends Fragment> T openDetails(int menuId, String name, Class<T> type) {
+		home.onOptionsItemSelectedForDynamicMenu(menuId, true);
+		RecyclerView list = waitScreen(ExpoList_Fragment.class).getView().findViewById(R.id.rv_companies);
+		waitFor(() -> list.getChildCount() > 0);
+		click(list, name);
+		return waitScreen(type);
+	}
+
+	/** Clicks the view that shows the text (or its nearest clickable parent). */
+	private void click(View root, String text) {
+		View view = find(root, text);
+		assertNotNull("no view shows " + text, view);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static View find(View root, String text) {
+		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().trim().equals(text)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		if (root instanceof TextView && root.isShown()) {
+			out.add(((TextView) root).getText().toString());
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	private JSONArray serverBookmarks(String eventId) throws Exception {
+		return server.find("EventContent", "EventID", eventId).getJSONObject("Tables").getJSONArray("Bookmark");
+	}
+
+	private boolean serverHas(String eventId, String userId, String instanceId, String type) throws Exception {
+		JSONArray all = serverBookmarks(eventId);
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject row = all.getJSONObject(i);
+			if (row.optString("UserID").equals(userId) && row.optString("InstanceID").equals(instanceId)
+					&& row.optString("EntityType").equals(type) && !row.optString("IsDeleted").equals("true")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void exhibitorAndSponsorListsOpenTheirRowsDetails() {
+		openHome("501");
+		home.onOptionsItemSelectedForDynamicMenu(7, true);
+		View exhibitors = waitScreen(ExpoList_Fragment.class).getView();
+		waitFor(() -> texts(exhibitors).contains("Nordlicht Audio"));
+		assertTrue(texts(exhibitors).contains("Helios Stagecraft"));
+		click(exhibitors, "Helios Stagecraft");
+		View details = waitScreen(Exhibitor_Sponsor_Details_Fragment_new.class).getView();
+		waitFor(() -> texts(details).toString().contains("Helios Stagecraft"));
+
+		home.onOptionsItemSelectedForDynamicMenu(8, true);
+		View sponsors = waitScreen(ExpoList_Fragment.class).getView();
+		waitFor(() -> texts(sponsors).contains("Aurora Cloud") && texts(sponsors).contains("Brightpath Travel"));
+		click(sponsors, "Brightpath Travel");
+		View sponsor = waitScreen(Sponsor_Details_Fragment_new.class).getView();
+		waitFor(() -> texts(sponsor).toString().contains("Brightpath Travel"));
+	}
+
+	@Test
+	public void detailsShowTheCompanysDataAndItsGalleryOpensThePager() {
+		openHome("502");
+		View exhibitor = openDetails(7, "Harbor Logistics", Exhibitor_Sponsor_Details_Fragment_new.class).getView();
+		String shown = texts(exhibitor).toString();
+		assertTrue(shown, shown.contains("D07"));
+		android.webkit.WebView description = exhibitor.findViewById(R.id.tv_exhibitor_description);
+		assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("Harbor Logistics presents its latest products"));
+		assertTrue(shown, shown.contains("+65 5557202") && shown.contains("ops@harbor.example"));
+		assertTrue(shown, shown.contains("8 Marina View"));
+		View pager = exhibitor.findViewById(R.id.pager);
+		assertTrue(pager.isShown());
+
+		View sponsor = openDetails(8, "Koru Media", Sponsor_Details_Fragment_new.class).getView();
+		shown = texts(sponsor).toString();
+		assertTrue(shown, shown.contains("D02"));
+		assertTrue(shown, shown.contains("press@koru.example") && shown.contains("Queen Street 20"));
+		ViewGroup gallery = sponsor.findViewById(R.id.pager);
+		waitFor(() -> gallery.getChildCount() > 0);
+		gallery.getChildAt(0).findViewById(R.id.image).performClick();
+		waitScreen(ViewPager_Fragment.class);
+	}
+
+	@Test
+	public void actionIconsBookmarkOnTheServerOpenTheWebsiteAfterTheDisclaimerAndTheWayfinder() throws Exception {
+		openHome("501");
+		View exhibitor = openDetails(7, "Nordlicht Audio", Exhibitor_Sponsor_Details_Fragment_new.class).getView();
+		click(exhibitor, "Bookmark");
+		waitFor(() -> {
+			try {
+				return serverHas("501", "1002", "7101", "7");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertTrue(DataBaseHandler.getInstance(context()).getBookmarkByEntityIDInstanceID("501", "7", "1002", "7101"));
+
+		click(exhibitor, "Website");
+		AlertDialog disclaimer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(shadowOf(disclaimer).getMessage().toString().contains("not part of the event app"));
+		disclaimer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent browser = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://nordlicht.example", browser.getDataString());
+
+		click(exhibitor, "Wayfinder");
+		View wayfinder = waitScreen(WayFinderForm_Fragment1.class).getView();
+		assertTrue(texts(wayfinder).toString(), texts(wayfinder).toString().contains("Booth A12"));
+
+		View sponsor = openDetails(8, "Aurora Cloud", Sponsor_Details_Fragment_new.class).getView();
+		click(sponsor, "Meet");
+		AlertDialog meeting = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(meeting.isShowing());
+	}
+
+	@Test
+	public void offlineBookmarkChangesNothingAndSaysSo() throws Exception {
+		openHome("501");
+		View exhibitor = openDetails(7, "Helios Stagecraft", Exhibitor_Sponsor_Details_Fragment_new.class).getView();
+		goOffline();
+		click(exhibitor, "Bookmark");
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(home.getString(R.string.nonet), ShadowToast.getTextOfLatestToast());
+		assertFalse(DataBaseHandler.getInstance(context()).getBookmarkByEntityIDInstanceID("501", "7", "1002", "7102"));
+		assertFalse(serverHas("501", "1002", "7102", "7"));
+	}
+
+	@Test
+	public void boothOpensOnTheFloorMapAndTheAddressOnAMap() {
+		openHome("501");
+		View exhibitor = openDetails(7, "Nordlicht Audio", Exhibitor_Sponsor_Details_Fragment_new.class).getView();
+		exhibitor.findViewById(R.id.ll_visit_booth).performClick();
+		waitFor(() -> !(screen() instanceof Exhibitor_Sponsor_Details_Fragment_new));
+		assertTrue(String.valueOf(screen()), screen().getClass().getSimpleName().contains("FloorMap")
+				|| screen().getClass().getSimpleName().contains("Location"));
+	}
+
+	@Test
+	public void resourceCategoriesOpenTheirFilesAndAFileBookmarkGoesToTheServerFirst() throws Exception {
+		openHome("501");
+		View exhibitor = openDetails(7, "Nordlicht Audio", Exhibitor_Sponsor_Details_Fragment_new.class).getView();
+		ViewGroup resources = exhibitor.findViewById(R.id.exhib_resource_list_view);
+		waitFor(() -> resources.getChildCount() > 0);
+		assertTrue(texts(resources).toString(), texts(resources).toString().contains("Nordlicht Price List"));
+
+		// the file's bookmark: the server first, then the database
+		View row = find(resources, "Nordlicht Price List");
+		while (row.findViewById(R.id.id_imgview1) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.id_imgview1).performClick();
+		waitFor(() -> DataBaseHandler.getInstance(context()).getBookmarkByEntityIDInstanceID("501", "8", "1002", "9105"));
+		assertTrue(serverHas("501", "1002", "9105", "8"));
+
+		click(resources, "Brochures");
+		View list = waitScreen(ResourceList_Fragment.class).getView();
+		assertTrue(texts(list).toString(), texts(list).contains("Nordlicht Product Guide"));
+		click(list, "Nordlicht Product Guide");
+		WebFragment viewer = waitScreen(WebFragment.class);
+		assertEquals(server.baseUrl() + "/files/resources/501_9101.pdf", shadowOf((android.webkit.WebView) find(viewer.getView())).getLastLoadedUrl());
+	}
+
+	private static View find(View root) {
+		if (root instanceof android.webkit.WebView) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void meetingContactsOpenTheProfileAndTheChat() {
+		openHome("501");
+		View sponsor = openDetails(8, "Aurora Cloud", Sponsor_Details_Fragment_new.class).getView();
+		ViewGroup contacts = sponsor.findViewById(R.id.exhib_attenddmeeting_list_view);
+		waitFor(() -> contacts.getChildCount() > 0);
+		contacts.getChildAt(0).findViewById(R.id.ll_chat).performClick();
+		waitScreen(MessageDetail_Fragment.class);
+		home.getSupportFragmentManager().popBackStackImmediate();
+		ViewGroup again = waitScreen(Sponsor_Details_Fragment_new.class).getView().findViewById(R.id.exhib_attenddmeeting_list_view);
+		waitFor(() -> again.getChildCount() > 0);
+		again.getChildAt(0).performClick();
+		waitScreen(AttendeeProfileFragment.class);
+	}
+
+	@Test
+	public void theServerSyncStoresOneAndAllExhibitorsAndSponsors() throws Exception {
+		openHome("502");
+		JSONObject entity = server.find("EntityContent", "EventID", "502");
+		// one exhibitor, then one sponsor, as a list row syncs it before its details open
+		home.onOptionsItemSelectedForDynamicMenu(7, true);
+		View exhibitorList = waitScreen(ExpoList_Fragment.class).getView();
+		waitFor(() -> texts(exhibitorList).contains("Sakura Displays"));
+		entity.getJSONArray("Exhibitors").getJSONObject(0).put("ExhibitorName", "Sakura Displays Ltd").put("Rev", 50);
+		click(exhibitorList, "Sakura Displays");
+		waitScreen(Exhibitor_Sponsor_Details_Fragment_new.class);
+		assertEquals("Sakura Displays Ltd", DataBaseHandler.getInstance(context()).getExhibitorByID("502", "7201").exhibitorName);
+		home.onOptionsItemSelectedForDynamicMenu(8, true);
+		View sponsorList = waitScreen(ExpoList_Fragment.class).getView();
+		waitFor(() -> texts(sponsorList).contains("Koru Media"));
+		entity.getJSONArray("Sponsors").getJSONObject(1).put("SponsorName", "Koru Media Group").put("Rev", 50);
+		click(sponsorList, "Koru Media");
+		waitScreen(Sponsor_Details_Fragment_new.class);
+		assertEquals("Koru Media Group", DataBaseHandler.getInstance(context()).getSponsorByID("502", "8202").sponsorname);
+
+		// all of them: the menu's sync drops a removed exhibitor and sponsor
+		entity.getJSONArray("Exhibitors").getJSONObject(1).put("IsDeleted", "true").put("Rev", 60);
+		entity.getJSONArray("Sponsors").getJSONObject(0).put("IsDeleted", "true").put("Rev", 60);
+		home.onOptionsItemSelectedForDynamicMenu(7, true);
+		View exhibitors = waitScreen(ExpoList_Fragment.class).getView();
+		waitFor(() -> !texts(exhibitors).contains("Harbor Logistics"));
+		home.onOptionsItemSelectedForDynamicMenu(8, true);
+		waitFor(() -> texts(screen().getView()).contains("Koru Media Group"));
+		assertFalse(texts(screen().getView()).contains("Lotus Payments"));
+	}
+
+	@Test
+	public void detailsOfAnExhibitorThatIsGoneGoBackToTheList() throws Exception {
+		openHome("501");
+		home.onOptionsItemSelectedForDynamicMenu(7, true);
+		View exhibitors = waitScreen(ExpoList_Fragment.class).getView();
+		waitFor(() -> texts(exhibitors).contains("Helios Stagecraft"));
+		// removed on the server after the list was loaded: the row's sync drops it
+		JSONObject entity = server.find("EntityContent", "EventID", "501");
+		entity.getJSONArray("Exhibitors").getJSONObject(1).put("IsDeleted", "true").put("Rev", 70);
+		click(exhibitors, "Helios Stagecraft");
+		waitFor(() -> !texts(exhibitors).contains("Helios Stagecraft"));
+		waitFor(() -> screen() instanceof ExpoList_Fragment);
+	}
+}
