@@ -618,7 +618,7 @@ public class GenericDataDownloadTask extends AsyncTask<Void, String, Void> {
 
         //get attendee by ID
         String attendeeIds = util.getMissingAttendeIds(eventID, dbHandler);
-        if ((dbHandler.getAttendeeByID(eventID, userID) == null) && (attendeeIds.indexOf(userID) == -1)) {
+        if ((dbHandler.getAttendeeByID(eventID, userID) == null) && (("," + attendeeIds + ",").indexOf("," + userID + ",") == -1)) {
             // With an empty list no comma is added, so the result is just the user ID.
             if (attendeeIds.length() == 0) {
                 attendeeIds = userID;
@@ -746,7 +746,7 @@ public class GenericDataDownloadTask extends AsyncTask<Void, String, Void> {
                                             // commas are skipped.
                                             if (s.length() > 0) {
                                                 if (currentPushUserGroupSubscribedId != null && currentPushUserGroupSubscribedId.trim().length() > 0) {
-                                                    if (currentPushUserGroupSubscribedId.indexOf(s) == -1) {
+                                                    if (("," + currentPushUserGroupSubscribedId + ",").indexOf("," + s + ",") == -1) {
                                                         UtilClass.getInstance().firebaseTopicUnsubscribe(eventID + "_G" + s);
                                                     }
                                                 } else

@@ -101,7 +101,7 @@ public class RtmMessageListAdapter extends RecyclerView.Adapter<RtmMessageListAd
                 }
             }
             holder.textViewOtherMsg.setText(messageBean.getMessage());
-            holder.textViewSelfMsg.setBackgroundColor(Color.parseColor("#27ADEB"));
+            holder.textViewOtherMsg.setBackgroundColor(Color.parseColor("#27ADEB"));
             messageBean.getBackground();
 
 

@@ -578,7 +578,7 @@ public class PasswordLoginActivity extends Activity implements OnClickListener {
                                 et_password.setFocusableInTouchMode(true);
                                 tv_forgot_pswd.setClickable(true);
                             }
-                            tv_forgot_pswd.setClickable(true);
+                            rl_proceed.setClickable(true);
                             if ((parseUser.message != null)
                                     && (parseUser.message.trim().length() > 0)) {
 
@@ -808,8 +808,8 @@ public class PasswordLoginActivity extends Activity implements OnClickListener {
                         }
                     }
                 } else {
-                    et_password.setFocusableInTouchMode(true);
-                    tv_forgot_pswd.setClickable(true);
+                    et_pin.setFocusableInTouchMode(true);
+                    tv_forgot_pin.setClickable(true);
 
                     rl_proceed.setClickable(true);
                     if ((pinParser.message != null)

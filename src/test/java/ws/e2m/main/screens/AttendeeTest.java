@@ -267,6 +267,12 @@ public class AttendeeTest extends AppTestBase {
 		AttendeeProfileFragment profile = shown(home, AttendeeProfileFragment.class);
 		assertEquals("Claire Dubois", text(profile, R.id.tv_profile_name));
 		assertEquals("92.50% match", text(profile, R.id.tv_profile_match));
+		// back on the All tab, a row opens its own attendee, not the last match
+		home.getSupportFragmentManager().popBackStackImmediate();
+		Fragment again = shown(home, AttendeeFragment.class);
+		tabs(again).getTabAt(0).select();
+		row(again, "Jonas").performClick();
+		assertEquals("Jonas Weber", text(shown(home, AttendeeProfileFragment.class), R.id.tv_profile_name));
 	}
 
 	@Test

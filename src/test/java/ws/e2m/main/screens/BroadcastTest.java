@@ -171,6 +171,9 @@ public class BroadcastTest extends LiveTestBase {
 		annaChat.getView().findViewById(R.id.iv_send).performClick();
 		waitFor(() -> rowWith(raviList, "When do the questions start?") != null);
 		assertTrue(rowWith(annaList, "When do the questions start?") != null);
+		// an incoming message gets its bubble colour on the left-hand view
+		View incoming = rowWith(raviList, "When do the questions start?").findViewById(R.id.item_msg_l);
+		assertEquals(0xFF27ADEB, ((android.graphics.drawable.ColorDrawable) incoming.getBackground()).getColor());
 	}
 
 	@Test

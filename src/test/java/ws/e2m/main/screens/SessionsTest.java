@@ -141,6 +141,8 @@ public class SessionsTest extends LiveTestBase {
 		assertEquals("true|true|false|" + "https://cms.eventhost.example/banners/live-studio.png",
 				stored.isSession + "|" + stored.qaEnabled + "|" + stored.isPrivate + "|" + stored.uploadedImages);
 
+		// the speakers come with the agenda's speaker sync
+		waitFor(() -> !db().getAllSpeakersByIds("501", stored.speakers).isEmpty());
 		tapRow(agenda, "Live: Ask the Organisers");
 		RecyclerView speakers = waitForScreen(home, SessionDetailFragment.class).getView().findViewById(R.id.rv_speakers);
 		waitFor(() -> rowWith(speakers, "Ms. Sofia Almeida") != null);

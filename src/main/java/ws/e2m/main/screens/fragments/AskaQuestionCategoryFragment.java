@@ -125,6 +125,7 @@ public class AskaQuestionCategoryFragment extends Fragment implements View.OnCli
 		catlist = dbHandler.getAllSessionQACategory(activity.util.currentevents.eventID, sessionID);
 		// The handler is opened and closed around each query, and each adapter row does the same.
 		dbHandler.close();
+		setVisibility();
 		populateListView();
 	}
 

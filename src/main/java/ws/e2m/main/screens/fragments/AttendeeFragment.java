@@ -1082,7 +1082,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                 isFormScreen = mAttendeeGroups != null && mAttendeeGroups.size() == 1;
                 break;
             case "37":
-                isFormScreen = mMatchingAttendees != null && mMatchingAttendees.size() == 1;
+                isFormScreen = matchtempList != null && matchtempList.size() == 1;
                 break;
         }
 
@@ -1806,6 +1806,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                             }
                         }
                     } else {
+                        bundle = new Bundle();
                         if (((MainHome_Activity) m_activity).databaseHandler.hasAttendeeProfileViewPrivilege(
                                 "201805242", ((MainHome_Activity) m_activity).util.currentevents.eventID,
                                 ((MainHome_Activity) m_activity).util.user.userID)) {
@@ -2567,7 +2568,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
             }
         } else {
             if (UtilClass.isNetworkAvailable(mActivity)) {
-                initDataBase();
+                initData();
                 populateViewPerTab(selectedTab);
                 // The local reload is synchronous, so the spinner can stop straight away.
                 if (swipe_refresh.isRefreshing())

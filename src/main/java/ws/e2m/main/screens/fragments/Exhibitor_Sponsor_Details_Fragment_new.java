@@ -262,7 +262,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
             iv_bkmrk.setImageResource(R.drawable.bookmarkbig_deselect);
             iv_bkmrk.clearColorFilter();
             if (UtilClass.isApplyActionIconTheme) {
-                iv_bkmrk.setColorFilter(R.color.bkmrk_dselect);
+                iv_bkmrk.setColorFilter(getResources().getColor(R.color.bkmrk_dselect));
             }
         }
         dbHandler.close();
@@ -890,10 +890,10 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                 // The image alpha uses the 0–255 scale and the text alpha uses 0–1, so 130 and
                 // 0.45 give roughly matching dimming when there is no website.
                 iv_website.setAlpha(255);
-                tv_website.setAlpha((float) 1.0);
+                tv_website_.setAlpha((float) 1.0);
             } else {
                 iv_website.setAlpha(130);
-                tv_website.setAlpha((float) 0.45);
+                tv_website_.setAlpha((float) 0.45);
             }
 
             // City, state and zip are joined with ", " and empty parts are skipped. "Austin", ""
@@ -1347,9 +1347,9 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
         for (int i = 0; i < mIconAppSettings.size(); i++) {
             if (i == 0) {
                 final AppSettings lAppSettings = mIconAppSettings.get(0);
+                svgicon1 = svgicon2 = null;
 
-
-                if (!UtilClass.isNullOrBlank(lAppSettings.imageUrl) && lAppSettings.imageUrl.equalsIgnoreCase(".svg")) {
+                if (!UtilClass.isNullOrBlank(lAppSettings.imageUrl) && lAppSettings.imageUrl.endsWith(".svg")) {
                     try {
                         File f = new File(lAppSettings.imageUrl);
                         svgicon1 = SVG.getFromInputStream(new FileInputStream(f));
@@ -1357,7 +1357,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                     }
                 }
 
-                if (!UtilClass.isNullOrBlank(lAppSettings.OffsetImageURL) && lAppSettings.OffsetImageURL.equalsIgnoreCase(".svg")) {
+                if (!UtilClass.isNullOrBlank(lAppSettings.OffsetImageURL) && lAppSettings.OffsetImageURL.endsWith(".svg")) {
                     try {
                         File f = new File(lAppSettings.OffsetImageURL);
                         svgicon2 = SVG.getFromInputStream(new FileInputStream(f));
@@ -1477,8 +1477,9 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                 ll_icon_container.setLayoutParams(layoutParams);
 
                 final AppSettings lAppSettings = mIconAppSettings.get(i);
+                svgicon1 = svgicon2 = null;
 
-                if (!UtilClass.isNullOrBlank(lAppSettings.imageUrl) && lAppSettings.imageUrl.equalsIgnoreCase(".svg")) {
+                if (!UtilClass.isNullOrBlank(lAppSettings.imageUrl) && lAppSettings.imageUrl.endsWith(".svg")) {
                     try {
                         File f = new File(lAppSettings.imageUrl);
                         svgicon1 = SVG.getFromInputStream(new FileInputStream(f));
@@ -1486,7 +1487,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                     }
                 }
 
-                if (!UtilClass.isNullOrBlank(lAppSettings.OffsetImageURL) && lAppSettings.OffsetImageURL.equalsIgnoreCase(".svg")) {
+                if (!UtilClass.isNullOrBlank(lAppSettings.OffsetImageURL) && lAppSettings.OffsetImageURL.endsWith(".svg")) {
                     try {
                         File f = new File(lAppSettings.OffsetImageURL);
                         svgicon2 = SVG.getFromInputStream(new FileInputStream(f));
@@ -1901,7 +1902,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
         // Requires util.user to be set, because userID is dereferenced for the lookup.
         if (mActivity.databaseHandler.getBookmarkByEntityIDInstanceID(mActivity.util.currentevents.eventID,
                 "7", mActivity.util.user.userID, exhibitor.instanceId)) {
-            if (!UtilClass.isNullOrBlank(bkmrkAppSettings.imageUrl) && bkmrkAppSettings.imageUrl.equalsIgnoreCase(".svg")) {
+            if (!UtilClass.isNullOrBlank(bkmrkAppSettings.imageUrl) && bkmrkAppSettings.imageUrl.endsWith(".svg")) {
                 try {
                     File f = new File(bkmrkAppSettings.imageUrl);
                     svgicon1 = SVG.getFromInputStream(new FileInputStream(f));
@@ -1909,7 +1910,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
 
                 }
             }
-            if (!UtilClass.isNullOrBlank(bkmrkAppSettings.OffsetImageURL) && bkmrkAppSettings.OffsetImageURL.equalsIgnoreCase(".svg")) {
+            if (!UtilClass.isNullOrBlank(bkmrkAppSettings.OffsetImageURL) && bkmrkAppSettings.OffsetImageURL.endsWith(".svg")) {
                 try {
                     File f = new File(bkmrkAppSettings.OffsetImageURL);
                     svgicon2 = SVG.getFromInputStream(new FileInputStream(f));
@@ -2513,7 +2514,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                 final View convertView = inflater.inflate(
                         R.layout.row_res_list, null);
 
-                viewRes = convertView
+                final View viewRes = convertView
                         .findViewById(R.id.include_resource);
 
                 View viewCat = convertView
@@ -2570,7 +2571,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                         ((ImageView) viewRes.findViewById(R.id.id_imgview1)).setImageResource(R.drawable.bookmark_deselect);
                         ((ImageView) viewRes.findViewById(R.id.id_imgview1)).clearColorFilter();
                         if (UtilClass.isApplyActionIconTheme) {
-                            ((ImageView) viewRes.findViewById(R.id.id_imgview1)).setColorFilter(R.color.bkmrk_dselect);
+                            ((ImageView) viewRes.findViewById(R.id.id_imgview1)).setColorFilter(getResources().getColor(R.color.bkmrk_dselect));
                         }
                     }
                     // Unread resources are shown in bold when isResourceUnRead returns "1".
@@ -2772,8 +2773,6 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
             }
         }
     }
-
-    private View viewRes;
 
     /**
      * A dialog to view or share the resource currently held in dfMap. ColorDrawable(0) makes the
@@ -3045,7 +3044,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                 if (exhibitor != null) {
                     if (exhibitor.contactNo != null
                             && exhibitor.contactNo.trim().length() > 0) {
-                        MainHome_Activity mainActivity = (MainHome_Activity) this.m_activity;
+                        MainHome_Activity mainActivity = (MainHome_Activity) this.activity;
                         UtilClass activityUtil = ((MainHome_Activity) getActivity()).util;
                         MyApplication
                                 .setScreenNameGa(

@@ -206,6 +206,7 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
 
         tv_nodata = (TextView) rootView.findViewById(R.id.tv_nodata);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.lv_maps_list);
+        recyclerView.setLayoutManager(mLayoutManager = new GridLayoutManager(getContext(), layouttype == 1 ? 2 : 1));
         tv_nodata.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         rightbtn = (ImageView) m_activity.findViewById(R.id.btn_right);

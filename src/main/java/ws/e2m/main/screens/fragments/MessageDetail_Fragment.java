@@ -1402,8 +1402,12 @@ public class MessageDetail_Fragment extends Fragment implements ChangeBrand, Vie
                             }
                         }
                     });
-                }else
-                holder.tv_right.setText(item.MessageContent);
+                } else {
+                    // a recycled row may hold an earlier call link's listener
+                    holder.tv_right.setOnClickListener(null);
+                    holder.tv_right.setClickable(false);
+                    holder.tv_right.setText(item.MessageContent);
+                }
                 holder.tv_right.setTextColor(getResources().getColor(R.color.white));
                 holder.tv_msgdate_right.setText(dateTime);
 
@@ -1503,8 +1507,12 @@ public class MessageDetail_Fragment extends Fragment implements ChangeBrand, Vie
                             }
                         }
                     });
-                }else
-                holder.tv_left.setText(item.MessageContent);
+                } else {
+                    // a recycled row may hold an earlier call link's listener
+                    holder.tv_left.setOnClickListener(null);
+                    holder.tv_left.setClickable(false);
+                    holder.tv_left.setText(item.MessageContent);
+                }
 
                 holder.tv_left.setTextColor(activity.util.currentevents.Branding.getFont());
                 holder.tv_msgdate_left.setText(dateTime);

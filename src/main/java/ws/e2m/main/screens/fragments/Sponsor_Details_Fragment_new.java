@@ -174,7 +174,6 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
      */
     private MainHome_Activity mActivity;
     private ArrayList<Resource> resourcelist = new ArrayList<>();
-    private View viewRes;
     private boolean isFullView = false;
     /**
      * Image URLs split from SponsorMultiImageURLs, with relative entries prefixed. It stays null
@@ -1906,7 +1905,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                 LayoutInflater mInflater = (LayoutInflater) activity
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View convertView = mInflater.inflate(R.layout.row_res_list, null);
-                viewRes = convertView.findViewById(R.id.include_resource);
+                final View viewRes = convertView.findViewById(R.id.include_resource);
                 final View viewCat = convertView.findViewById(R.id.include_cat);
 
                 // An empty categoryName marks a single resource row. The category rows built above
@@ -1944,7 +1943,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                         ((ImageView) viewRes.findViewById(R.id.id_imgview1))
                                 .setImageResource(R.drawable.bookmark_deselect);
                         ((ImageView) viewRes.findViewById(R.id.id_imgview1))
-                                .setColorFilter(R.color.bkmrk_dselect);
+                                .setColorFilter(activity.getResources().getColor(R.color.bkmrk_dselect));
                     }
                     String isRead = dbHandler.isResourceUnRead(resource);
                     if (isRead.equalsIgnoreCase("1")) {
@@ -2010,7 +2009,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                                                             ((ImageView) viewRes.findViewById(R.id.id_imgview1)).startAnimation(animZoomout);
                                                         } else {
                                                             ((ImageView) viewRes.findViewById(R.id.id_imgview1)).setImageResource(R.drawable.bookmark_deselect);
-                                                            ((ImageView) viewRes.findViewById(R.id.id_imgview1)).setColorFilter(R.color.bkmrk_dselect);
+                                                            ((ImageView) viewRes.findViewById(R.id.id_imgview1)).setColorFilter(activity.getResources().getColor(R.color.bkmrk_dselect));
                                                             ((ImageView) viewRes.findViewById(R.id.id_imgview1)).startAnimation(animZoomout);
                                                         }
                                                     } catch (SQLException e) {
@@ -2435,7 +2434,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
 
                         iv_bookmark.setImageResource(R.drawable.bookmark);
                         iv_bkmrk.setImageResource(R.drawable.bookmarkbig_deselect);
-                        iv_bkmrk.setColorFilter(R.color.bkmrk_dselect);
+                        iv_bkmrk.setColorFilter(activity.getResources().getColor(R.color.bkmrk_dselect));
                         iv_bkmrk.startAnimation(animZoomout);
                         String s = activity.getResources().getString(R.string.bookmark_message_removed);
                     } else {
@@ -2671,7 +2670,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
             iv_bkmrk.setImageResource(R.drawable.bookmarkbig_deselect);
             iv_bkmrk.clearColorFilter();
             if(UtilClass.isApplyActionIconTheme)
-                iv_bkmrk.setColorFilter(R.color.bkmrk_dselect);
+                iv_bkmrk.setColorFilter(activity.getResources().getColor(R.color.bkmrk_dselect));
         }
         dbHandler.close();
     }

@@ -115,13 +115,16 @@ public class VideoChatMessageFragment extends Fragment implements View.OnClickLi
         }
         // Channel id is "<prefix>_<eventID>_<sessionId>", or "<eventID>_<sessionId>" when there is
         // no prefix; for example prefix "live", event 42 and session 7 give "live_42_7". With a
-        // blank sessionId, channelId stays "".
+        // blank sessionId, channelId stays "". A round table (type "2") adds "_rt", as its
+        // broadcast does.
         if (!UtilClass.isNullOrBlank(sessionId)) {
             if (!UtilClass.isNullOrBlank(channelprefix))
                 channelId = channelprefix + "_" + util.currentevents.eventID + "_" + sessionId;
             else
                 channelId = util.currentevents.eventID + "_" + sessionId;
         }
+        if (getArguments() != null && "2".equals(getArguments().getString("type")))
+            channelId = channelId + "_rt";
 
         util.chatManager.init("YOUR_AGORA_APP_ID");
         displayFormat = databaseHandler.getSettingValuebyName("Settings_SortingGrouping_Attendees_NameDisplayFormat", util.currentevents.eventID);
