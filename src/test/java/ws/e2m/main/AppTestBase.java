@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.After;
@@ -15,10 +16,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
 import appserver.AppServer;
+import ws.e2m.main.asynctask.GenericDataDownloadTask;
+import ws.e2m.main.models.Event;
+import ws.e2m.main.models.ProfileUser;
+import ws.e2m.main.screens.MainHome_Activity;
+import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.networkhandler.HttpManager;
 import ws.e2m.main.util.UtilClass;
@@ -47,7 +59,14 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// the tasks a test started finish on its own main looper, not on the next test's
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 
@@ -58,6 +77,44 @@ public abstract class AppTestBase {
 	protected void goOffline() {
 		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/**
+	 * The user logged in as the login leaves it (stored with its seed names, its ID and the event in
+	 * the prefs), the event downloaded as the event list does it, then the event's home, its grid drawn.
+	 */
+	protected MainHome_Activity openHome(String eventId, String userId) {
+		DataBaseHandler db = DataBaseHandler.getInstance(context());
+		JSONObject seedUser = server.find("users", "UserID", userId);
+		ProfileUser user = new ProfileUser();
+		user.userID = userId;
+		user.firstName = seedUser.optString("FirstName");
+		user.lastName = seedUser.optString("LastName");
+		db.insertUser(user);
+		Event event = new Event();
+		event.eventID = eventId;
+		event.userId = userId;
+		event.eventName = "Event " + eventId;
+		db.insertOrUpdateEvent(event);
+		AppPreferences pref = new AppPreferences(context());
+		pref.SavePreferences(AppPreferences.Storage.CS_LOGIN_ID.name(), userId);
+		pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), eventId);
+		UtilClass util = UtilClass.getInstance();
+		util.user = db.getUserByID(userId, "");
+		util.currentevents = util.getSelectedEvent(db, pref);
+		util.InitialDataEventMicroServices(null, db);
+		download(eventId, userId);
+		MainHome_Activity home = Robolectric.buildActivity(MainHome_Activity.class).setup().get();
+		RecyclerView grid = home.findViewById(R.id.rv_menuview);
+		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+		return home;
+	}
+
+	/** The event data download (first run or incremental), as the event list and the home's refresh run it. */
+	protected void download(String eventId, String userId) {
+		boolean[] done = new boolean[1];
+		new GenericDataDownloadTask(context(), false, "", DataBaseHandler.getInstance(context()), eventId, userId, () -> done[0] = true).execute();
+		waitFor(() -> done[0]);
 	}
 
 	/** Runs the main looper (posted work, delayed runnables, finished AsyncTasks) until the condition holds. */

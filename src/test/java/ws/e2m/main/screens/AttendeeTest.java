@@ -19,7 +19,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,53 +30,16 @@ import java.util.List;
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
 import ws.e2m.main.adapters.HomeMenuViewAdapter;
-import ws.e2m.main.asynctask.GenericDataDownloadTask;
 import ws.e2m.main.database.DataBaseHandler;
-import ws.e2m.main.models.Event;
-import ws.e2m.main.models.ProfileUser;
 import ws.e2m.main.screens.fragments.AttendeBlank_Fragment;
 import ws.e2m.main.screens.fragments.AttendeeFragment;
 import ws.e2m.main.screens.fragments.AttendeeProfileFragment;
 import ws.e2m.main.screens.fragments.GroupedAttendeFragment;
 import ws.e2m.main.screens.fragments.MyProfileFragment;
-import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 /** The attendee directory (menu 12) from the logged-in event home, on the seed's attendees, groups and matches. */
 public class AttendeeTest extends AppTestBase {
-
-	/** The user logged in, the event downloaded as the event list does it, then the event's home (as HomeTest does). */
-	private MainHome_Activity openHome(String eventId, String userId) {
-		DataBaseHandler db = DataBaseHandler.getInstance(context());
-		ProfileUser user = new ProfileUser();
-		user.userID = userId;
-		user.firstName = "Anna";
-		user.lastName = "Becker";
-		db.insertUser(user);
-		Event event = new Event();
-		event.eventID = eventId;
-		event.userId = userId;
-		event.eventName = "Event " + eventId;
-		db.insertOrUpdateEvent(event);
-		AppPreferences pref = new AppPreferences(context());
-		pref.SavePreferences(AppPreferences.Storage.CS_LOGIN_ID.name(), userId);
-		pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), eventId);
-		UtilClass util = UtilClass.getInstance();
-		util.user = db.getUserByID(userId, "");
-		util.currentevents = util.getSelectedEvent(db, pref);
-		util.InitialDataEventMicroServices(null, db);
-		sync(eventId, userId);
-		MainHome_Activity home = Robolectric.buildActivity(MainHome_Activity.class).setup().get();
-		waitFor(() -> grid(home).getAdapter() != null && grid(home).getChildCount() > 0);
-		return home;
-	}
-
-	/** The event data download (first run or incremental), as the event list and the home's refresh run it. */
-	private void sync(String eventId, String userId) {
-		boolean[] done = new boolean[1];
-		new GenericDataDownloadTask(context(), false, "", DataBaseHandler.getInstance(context()), eventId, userId, () -> done[0] = true).execute();
-		waitFor(() -> done[0]);
-	}
 
 	private static RecyclerView grid(MainHome_Activity home) {
 		return home.findViewById(R.id.rv_menuview);
@@ -347,7 +309,7 @@ public class AttendeeTest extends AppTestBase {
 		Fragment f = openAttendees(home);
 		assertEquals(6, count(f));
 		serverTable("501", "Attendee").put(attendee("2998", "Omar", "Haddad"));
-		sync("501", "1001");
+		download("501", "1001");
 		pull(f);
 		waitFor(() -> count(f) == 7);
 		assertTrue(rows(f, R.id.recycler_view).contains("Omar Haddad"));

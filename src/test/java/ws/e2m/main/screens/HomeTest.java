@@ -16,7 +16,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -25,40 +24,9 @@ import java.util.List;
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
 import ws.e2m.main.adapters.HomeMenuViewAdapter;
-import ws.e2m.main.asynctask.GenericDataDownloadTask;
-import ws.e2m.main.database.DataBaseHandler;
-import ws.e2m.main.models.Event;
-import ws.e2m.main.models.ProfileUser;
 import ws.e2m.main.util.AppPreferences;
-import ws.e2m.main.util.UtilClass;
 
 public class HomeTest extends AppTestBase {
-
-	/** User 1002 logged in, the event downloaded as the event list does it, then the event's home. */
-	private MainHome_Activity openHome(String eventId) {
-		DataBaseHandler db = DataBaseHandler.getInstance(context());
-		ProfileUser user = new ProfileUser();
-		user.userID = "1002";
-		db.insertUser(user);
-		Event event = new Event();
-		event.eventID = eventId;
-		event.userId = "1002";
-		event.eventName = "Event " + eventId;
-		db.insertOrUpdateEvent(event);
-		AppPreferences pref = new AppPreferences(context());
-		pref.SavePreferences(AppPreferences.Storage.CS_LOGIN_ID.name(), "1002");
-		pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), eventId);
-		UtilClass util = UtilClass.getInstance();
-		util.user = db.getUserByID("1002", "");
-		util.currentevents = util.getSelectedEvent(db, pref);
-		util.InitialDataEventMicroServices(null, db);
-		boolean[] done = new boolean[1];
-		new GenericDataDownloadTask(context(), false, "", db, eventId, "1002", () -> done[0] = true).execute();
-		waitFor(() -> done[0]);
-		MainHome_Activity home = Robolectric.buildActivity(MainHome_Activity.class).setup().get();
-		waitFor(() -> grid(home).getAdapter() != null && grid(home).getChildCount() > 0);
-		return home;
-	}
 
 	private static RecyclerView grid(MainHome_Activity home) {
 		return home.findViewById(R.id.rv_menuview);
@@ -92,20 +60,20 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void eachEventShowsItsOwnMenuTiles() {
-		MainHome_Activity home = openHome("501");
+		MainHome_Activity home = openHome("501", "1002");
 		assertEquals("E2M Summit 2025", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
 		List<String> summit = tiles(home);
 		assertTrue(summit.toString(), summit.contains("Attendees"));
 		home.finish();
 
-		home = openHome("502");
+		home = openHome("502", "1002");
 		assertEquals("E2M Expo Asia 2025", ((TextView) home.findViewById(R.id.txt_topHeading)).getText().toString());
 		assertTrue(!tiles(home).equals(summit));
 	}
 
 	@Test
 	public void changeEventTileGoesBackToTheEventList() {
-		MainHome_Activity home = openHome("501");
+		MainHome_Activity home = openHome("501", "1002");
 		tap(home, 26);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(EventListActivity.class.getName(), next.getComponent().getClassName());
@@ -114,7 +82,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void logoutClearsTheLoginAndOpensTheEmailLogin() {
-		MainHome_Activity home = openHome("502");
+		MainHome_Activity home = openHome("502", "1002");
 		home.onOptionsItemSelectedForDynamicMenu(39, false);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(EmailLoginActivity.class.getName(), next.getComponent().getClassName());
@@ -123,7 +91,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void pullToRefreshPicksUpAMenuChangeOnTheServer() throws Exception {
-		MainHome_Activity home = openHome("501");
+		MainHome_Activity home = openHome("501", "1002");
 		JSONArray events = server.data().getJSONArray("EventContent");
 		for (int i = 0; i < events.length(); i++) {
 			if (events.getJSONObject(i).getString("EventID").equals("501")) {

@@ -20,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,51 +28,24 @@ import java.util.List;
 
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
-import ws.e2m.main.asynctask.GenericDataDownloadTask;
 import ws.e2m.main.asynctask.ResourceDataAPITask;
 import ws.e2m.main.database.DataBaseHandler;
-import ws.e2m.main.models.Event;
 import ws.e2m.main.models.LayoutChild;
-import ws.e2m.main.models.ProfileUser;
 import ws.e2m.main.models.Resource;
 import ws.e2m.main.screens.fragments.BookMarkResource_Fragment;
 import ws.e2m.main.screens.fragments.MapFloorImage_Fragment;
 import ws.e2m.main.screens.fragments.Maps_Fragment;
 import ws.e2m.main.screens.fragments.WayFinderForm_Fragment1;
 import ws.e2m.main.screens.fragments.WebFragment;
-import ws.e2m.main.util.AppPreferences;
-import ws.e2m.main.util.UtilClass;
 
 /** Floor maps, wayfinder, bookmarked resources and the resource sync (issue 8), from the event home. */
 public class MapsTest extends AppTestBase {
 
 	private MainHome_Activity home;
 
-	/** User 1002 logged in, the event downloaded as the event list does it, then the event's home (as HomeTest). */
+	/** User 1002 logged in to the event, at its home. */
 	private MainHome_Activity openHome(String eventId) {
-		DataBaseHandler db = DataBaseHandler.getInstance(context());
-		ProfileUser user = new ProfileUser();
-		user.userID = "1002";
-		db.insertUser(user);
-		Event event = new Event();
-		event.eventID = eventId;
-		event.userId = "1002";
-		event.eventName = "Event " + eventId;
-		db.insertOrUpdateEvent(event);
-		AppPreferences pref = new AppPreferences(context());
-		pref.SavePreferences(AppPreferences.Storage.CS_LOGIN_ID.name(), "1002");
-		pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), eventId);
-		UtilClass util = UtilClass.getInstance();
-		util.user = db.getUserByID("1002", "");
-		util.currentevents = util.getSelectedEvent(db, pref);
-		util.InitialDataEventMicroServices(null, db);
-		boolean[] done = new boolean[1];
-		new GenericDataDownloadTask(context(), false, "", db, eventId, "1002", () -> done[0] = true).execute();
-		waitFor(() -> done[0]);
-		home = Robolectric.buildActivity(MainHome_Activity.class).setup().get();
-		RecyclerView grid = home.findViewById(R.id.rv_menuview);
-		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
-		return home;
+		return home = openHome(eventId, "1002");
 	}
 
 	private Fragment screen() {

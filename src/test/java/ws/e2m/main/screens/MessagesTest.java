@@ -37,16 +37,13 @@ import java.lang.reflect.Field;
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
 import ws.e2m.main.adapters.HomeMenuViewAdapter;
-import ws.e2m.main.asynctask.GenericDataDownloadTask;
 import ws.e2m.main.database.DataBaseHandler;
-import ws.e2m.main.models.Event;
 import ws.e2m.main.models.ProfileUser;
 import ws.e2m.main.screens.fragments.AttendeeFragment;
 import ws.e2m.main.screens.fragments.MessageDetail_Fragment;
 import ws.e2m.main.screens.fragments.MessageInbox_Fragment;
 import ws.e2m.main.screens.fragments.StarredMsgFragment;
 import ws.e2m.main.screens.fragments.VideoCall_Fragment;
-import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 /** Messages (issue 9) and the one-to-one video call (issue 12 job 4), with users 1001 Anna and 1002 Ravi of event 501. */
@@ -65,31 +62,7 @@ public class MessagesTest extends AppTestBase {
 		}
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		DataBaseHandler db = DataBaseHandler.getInstance(context());
-		ProfileUser user = new ProfileUser();
-		user.userID = userId;
-		user.firstName = userId.equals("1001") ? "Anna" : "Ravi";
-		user.lastName = userId.equals("1001") ? "Becker" : "Shah";
-		db.insertUser(user);
-		Event event = new Event();
-		event.eventID = "501";
-		event.userId = userId;
-		event.eventName = "Event 501";
-		db.insertOrUpdateEvent(event);
-		AppPreferences pref = new AppPreferences(context());
-		pref.SavePreferences(AppPreferences.Storage.CS_LOGIN_ID.name(), userId);
-		pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), "501");
-		UtilClass util = UtilClass.getInstance();
-		util.user = db.getUserByID(userId, "");
-		util.currentevents = util.getSelectedEvent(db, pref);
-		util.InitialDataEventMicroServices(null, db);
-		boolean[] done = new boolean[1];
-		new GenericDataDownloadTask(context(), false, "", db, "501", userId, () -> done[0] = true).execute();
-		waitFor(() -> done[0]);
-		MainHome_Activity home = Robolectric.buildActivity(MainHome_Activity.class).setup().get();
-		RecyclerView grid = home.findViewById(R.id.rv_menuview);
-		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
-		return home;
+		return openHome("501", userId);
 	}
 
 	private static Fragment top(MainHome_Activity home) {
