@@ -13,14 +13,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
+
+import static appserver.AppServer.clean;
+import static appserver.AppServer.eventId;
+import static appserver.AppServer.nextRevision;
+import static appserver.AppServer.part;
+import static appserver.AppServer.paging;
+import static appserver.AppServer.value;
 
 class AttendeeApi {
 
 	static void register(AppServer server) {
 		try {
-			mergeSeed(server.data());
+			AppServer.mergeArea(server.data(), "Attendee");
 			routes(server);
 		} catch (Exception e) {
 			throw new IllegalStateException("attendee seed unreadable", e);
@@ -41,8 +47,7 @@ class AttendeeApi {
 					data.put(clean(row, event));
 				}
 			}
-			return new JSONObject().put("Attendees", new JSONObject().put("DataType", "Attendee").put("Deleted", "")
-					.put("RevisionNo", "0").put("Data", data));
+			return new JSONObject().put("Attendees", part("Attendee", "", data).put("RevisionNo", "0"));
 		});
 
 		// adds the user's bookmark of the item, or removes it when it is there (1 added, 2 removed)
@@ -55,7 +60,7 @@ class AttendeeApi {
 				return bookmarkReply(request, "0", "The bookmark needs a user and an item.");
 			}
 			JSONArray bookmarks = table(event, "Bookmark");
-			long rev = nextRevision(event);
+			long rev = nextRevision(event.getJSONObject("Tables"));
 			for (int i = 0; i < bookmarks.length(); i++) {
 				JSONObject row = bookmarks.getJSONObject(i);
 				if (row.optString("UserID").equals(userId) && row.optString("InstanceID").equals(instanceId)
@@ -116,69 +121,19 @@ class AttendeeApi {
 		}
 	}
 
-	/** Adds the seed's attendee tables to the events, and its services and keys to the download's. */
-	private static void mergeSeed(JSONObject data) throws Exception {
-		JSONArray content = data.optJSONArray("AttendeeContent");
-		for (int i = 0; content != null && i < content.length(); i++) {
-			JSONObject extra = content.getJSONObject(i);
-			JSONObject event = null;
-			JSONArray events = data.getJSONArray("EventContent");
-			for (int e = 0; e < events.length(); e++) {
-				if (events.getJSONObject(e).optString("EventID").equals(extra.getString("EventID"))) {
-					event = events.getJSONObject(e);
-				}
-			}
-			if (event == null) {
-				continue;
-			}
-			JSONObject tables = extra.getJSONObject("Tables");
-			for (Iterator<String> names = tables.keys(); names.hasNext(); ) {
-				String name = names.next();
-				JSONArray rows = tables.getJSONArray(name);
-				for (int r = 0; r < rows.length(); r++) {
-					table(event, name).put(rows.get(r));
-				}
-			}
-		}
-		JSONObject services = data.optJSONObject("AttendeeDataServices");
-		for (Iterator<String> names = services == null ? new ArrayList<String>().iterator() : services.keys(); names.hasNext(); ) {
-			String service = names.next();
-			JSONObject all = data.getJSONObject("EventDataServices");
-			if (!all.has(service)) {
-				all.put(service, new JSONArray());
-			}
-			JSONArray tables = services.getJSONArray(service);
-			for (int t = 0; t < tables.length(); t++) {
-				if (!all.getJSONArray(service).toString().contains("\"" + tables.getString(t) + "\"")) {
-					all.getJSONArray(service).put(tables.getString(t));
-				}
-			}
-		}
-		JSONObject keys = data.optJSONObject("AttendeeDataKeys");
-		for (Iterator<String> names = keys == null ? new ArrayList<String>().iterator() : keys.keys(); names.hasNext(); ) {
-			String name = names.next();
-			data.getJSONObject("EventDataKeys").put(name, keys.getString(name));
-		}
-	}
-
 	private static JSONObject bookmarkReply(AppServer.Request request, String status, String message) throws Exception {
 		return new JSONObject().put("BookmarkData", new JSONObject().put("StatusCode", request.enc(status)).put("Message", request.enc(message)));
 	}
 
 	/** A page of rows (pageindex, 100 a page) with the list's paging, the rows as a table part named part. */
 	private static JSONObject page(AppServer.Request request, JSONObject event, List<JSONObject> rows, String table, String part) throws Exception {
-		int pageSize = 100;
-		String index = value(request.body, "pageindex");
-		int page = index.isEmpty() ? 0 : (int) Double.parseDouble(index);
-		int totalPage = Math.max(1, (rows.size() + pageSize - 1) / pageSize);
-		JSONArray data = new JSONArray();
-		for (int i = page * pageSize; i < Math.min(rows.size(), (page + 1) * pageSize); i++) {
-			data.put(clean(rows.get(i), event));
+		List<JSONObject> sent = new ArrayList<JSONObject>();
+		for (JSONObject row : rows) {
+			sent.add(clean(row, event));
 		}
-		return new JSONObject().put("RecordCount", String.valueOf(rows.size())).put("TotalPage", String.valueOf(totalPage))
-				.put("CurrentPage", String.valueOf(page)).put("NextPage", String.valueOf(page + 1 < totalPage ? page + 1 : 0))
-				.put("PageSize", String.valueOf(pageSize)).put("RevisionNo", String.valueOf(nextRevision(event) - 1)).put("SortType", "1")
-				.put(part, new JSONObject().put("DataType", table).put("Deleted", "").put("Data", data));
+		JSONArray data = new JSONArray();
+		return paging(request, sent, 100, data).put("RevisionNo", String.valueOf(nextRevision(event.getJSONObject("Tables")) - 1)).put("SortType", "1")
+				.put(part, part(table, "", data));
 	}
 
 	/** The event's table (made when absent). */
@@ -202,55 +157,8 @@ class AttendeeApi {
 		return out;
 	}
 
-	/** One more than the newest revision of the event's rows (a change made now is sent to every later sync). */
-	private static long nextRevision(JSONObject event) throws Exception {
-		long newest = 0;
-		JSONObject tables = event.getJSONObject("Tables");
-		for (Iterator<String> names = tables.keys(); names.hasNext(); ) {
-			JSONArray rows = tables.optJSONArray(names.next());
-			for (int i = 0; rows != null && i < rows.length(); i++) {
-				newest = Math.max(newest, rows.getJSONObject(i).optLong("Rev", 1));
-			}
-		}
-		return newest + 1;
-	}
-
-	/** The row as sent: with its event, without the stand-in's bookkeeping. */
-	private static JSONObject clean(JSONObject row, JSONObject event) throws Exception {
-		JSONObject out = new JSONObject(row.toString());
-		out.remove("Rev");
-		out.remove("IsDeleted");
-		if (!out.has("EventID")) {
-			out.put("EventID", event.getString("EventID"));
-		}
-		return out;
-	}
-
 	/** The seed event of the request ("eventID", text or number); an unknown one is an error. */
-	private static JSONObject event(AppServer server, AppServer.Request request) throws Exception {
-		String eventId = value(request.body, "eventID");
-		if (eventId.isEmpty()) {
-			eventId = request.header("EventID");
-		}
-		JSONObject event = server.find("EventContent", "EventID", eventId);
-		if (event == null) {
-			throw new IllegalArgumentException("no such event: " + eventId);
-		}
-		return event;
-	}
-
-	/** A body value by name, ignoring case; "" when absent. */
-	private static String value(JSONObject body, String name) {
-		for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
-			String key = keys.next();
-			if (key.equalsIgnoreCase(name)) {
-				Object value = body.opt(key);
-				if (value instanceof Number && ((Number) value).doubleValue() == Math.rint(((Number) value).doubleValue())) {
-					return String.valueOf(((Number) value).longValue());
-				}
-				return value == null || value == JSONObject.NULL ? "" : String.valueOf(value);
-			}
-		}
-		return "";
+	private static JSONObject event(AppServer server, AppServer.Request request) {
+		return server.eventIn("EventContent", eventId(request));
 	}
 }

@@ -20,6 +20,12 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import static appserver.AppServer.clean;
+import static appserver.AppServer.eventId;
+import static appserver.AppServer.paging;
+import static appserver.AppServer.revision;
+import static appserver.AppServer.value;
+
 class EventDataApi {
 
 	static void register(AppServer server) {
@@ -60,15 +66,9 @@ class EventDataApi {
 			rows.sort((a, b) -> (a.optString(first) + " " + a.optString(second)).compareToIgnoreCase(b.optString(first) + " " + b.optString(second)));
 			// the event data download asks for page 0 only (the directory shows the stored list and
 			// pages through it locally): a page holds a whole list of an event's size
-			int pageSize = 500;
-			int page = (int) Double.parseDouble(value(request.body, "pageindex").isEmpty() ? "0" : value(request.body, "pageindex"));
-			int totalPage = Math.max(1, (rows.size() + pageSize - 1) / pageSize);
 			JSONArray pageRows = new JSONArray();
-			for (int i = page * pageSize; i < Math.min(rows.size(), (page + 1) * pageSize); i++) {
-				pageRows.put(rows.get(i));
-			}
+			JSONObject reply = paging(request, rows, 500, pageRows);
 			part.put("Data", pageRows);
-			JSONObject reply = new JSONObject();
 			// the list's size; the pages hold the rows changed since the revision
 			int recordCount = 0;
 			JSONArray all = event.getJSONObject("Tables").getJSONArray("Attendee");
@@ -78,11 +78,6 @@ class EventDataApi {
 				}
 			}
 			reply.put("RecordCount", String.valueOf(recordCount));
-			reply.put("TotalPage", String.valueOf(totalPage));
-			reply.put("CurrentPage", String.valueOf(page));
-			// after the last page the next call starts again at page 0, asking for changes
-			reply.put("NextPage", String.valueOf(page + 1 < totalPage ? page + 1 : 0));
-			reply.put("PageSize", String.valueOf(pageSize));
 			reply.put("RevisionNo", part.getString("RevisionNo"));
 			reply.put("SortType", sortType);
 			reply.put("Attendees", part);
@@ -102,7 +97,7 @@ class EventDataApi {
 					}
 				}
 			}
-			return new JSONObject().put("Attendees", new JSONObject().put("DataType", "Attendee").put("Deleted", "").put("Data", data));
+			return new JSONObject().put("Attendees", AppServer.part("Attendee", "", data));
 		});
 
 		server.route("/E2MService.svc/CountryInfo", request ->
@@ -158,82 +153,23 @@ class EventDataApi {
 		return new JSONObject().put("RevisionNo", String.valueOf(newest)).put("EventData", eventData);
 	}
 
-	/** A table part: {"DataType", "RevisionNo", "Deleted": "id,id,", "Data": [rows changed since the revision]}. */
+	/**
+	 * A table part: {"DataType", "RevisionNo", "Deleted": "id,id,", "Data": [rows changed since the revision]};
+	 * rows that belong to a user ("UserID") go only to that user; removed rows by the EventDataKeys id.
+	 */
 	private static JSONObject part(AppServer server, JSONObject event, String table, long revision, String userId) throws Exception {
-		JSONArray rows = event.getJSONObject("Tables").optJSONArray(table);
-		String key = server.data().getJSONObject("EventDataKeys").optString(table, "ID");
-		JSONArray data = new JSONArray();
-		StringBuilder deleted = new StringBuilder();
-		long newest = revision;
-		for (int i = 0; rows != null && i < rows.length(); i++) {
-			JSONObject row = rows.getJSONObject(i);
-			long rev = row.optLong("Rev", 1);
-			if (rev <= revision || (row.has("UserID") && !userId.isEmpty() && !row.optString("UserID").equals(userId))) {
-				continue;
-			}
-			newest = Math.max(newest, rev);
-			if (row.optString("IsDeleted").equalsIgnoreCase("true")) {
-				if (revision > 0) {
-					deleted.append(row.optString(key)).append(',');
-				}
-			} else {
-				data.put(clean(row, event));
-			}
-		}
-		return new JSONObject().put("DataType", table).put("RevisionNo", String.valueOf(newest))
-				.put("Deleted", deleted.toString()).put("Data", data);
-	}
-
-	/** The row as sent: with its event, without the stand-in's bookkeeping. */
-	private static JSONObject clean(JSONObject row, JSONObject event) throws Exception {
-		JSONObject out = new JSONObject(row.toString());
-		out.remove("Rev");
-		out.remove("IsDeleted");
-		if (!out.has("EventID")) {
-			out.put("EventID", event.getString("EventID"));
-		}
-		return out;
+		return AppServer.tablePart(event, event.getJSONObject("Tables").optJSONArray(table), table,
+				server.data().getJSONObject("EventDataKeys").optString(table, "ID"), revision,
+				row -> !(row.has("UserID") && !userId.isEmpty() && !row.optString("UserID").equals(userId)), false);
 	}
 
 	/** The seed event of the request ("EventID"/"eventID", text or number); an unknown one is an error. */
-	private static JSONObject event(AppServer server, AppServer.Request request) throws Exception {
-		String eventId = value(request.body, "eventID");
-		if (eventId.isEmpty()) {
-			eventId = request.header("EventID");
-		}
+	private static JSONObject event(AppServer server, AppServer.Request request) {
+		String eventId = eventId(request);
 		if (eventId.endsWith(".0")) {
 			eventId = eventId.substring(0, eventId.length() - 2);
 		}
-		JSONObject event = server.find("EventContent", "EventID", eventId);
-		if (event == null) {
-			throw new IllegalArgumentException("no such event: " + eventId);
-		}
-		return event;
-	}
-
-	/** The request's revision ("revisionNo"/"RevisionNo", text or number); 0 when none. */
-	private static long revision(AppServer.Request request) {
-		String value = value(request.body, "revisionNo");
-		try {
-			return value.isEmpty() ? 0 : (long) Double.parseDouble(value);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** A body value by name, ignoring case; "" when absent. */
-	private static String value(JSONObject body, String name) {
-		for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
-			String key = keys.next();
-			if (key.equalsIgnoreCase(name)) {
-				Object value = body.opt(key);
-				if (value instanceof Number && ((Number) value).doubleValue() == Math.rint(((Number) value).doubleValue())) {
-					return String.valueOf(((Number) value).longValue());
-				}
-				return value == null || value == JSONObject.NULL ? "" : String.valueOf(value);
-			}
-		}
-		return "";
+		return server.eventIn("EventContent", eventId);
 	}
 
 	private static void collectFiles(Object value, String prefix, List<String> files) {

@@ -15,14 +15,15 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
+
+import static appserver.AppServer.value;
 
 class ExpoApi {
 
 	static void register(AppServer server) {
 		try {
-			mergeSeed(server.data());
+			AppServer.mergeArea(server.data(), "Expo");
 			routes(server);
 		} catch (Exception e) {
 			throw new IllegalStateException("expo seed unreadable", e);
@@ -81,10 +82,7 @@ class ExpoApi {
 
 		// the user's bookmarks in the event: type "1" all entities, else that entity type
 		server.route("/api/Bookmark/GetBookmarks", request -> {
-			JSONObject event = server.find("EventContent", "EventID", value(request.body, "eventID"));
-			if (event == null) {
-				throw new IllegalArgumentException("no such event: " + value(request.body, "eventID"));
-			}
+			JSONObject event = server.eventIn("EventContent", value(request.body, "eventID"));
 			String userId = value(request.body, "userID");
 			String type = value(request.body, "type");
 			JSONArray bookmarks = new JSONArray();
@@ -128,11 +126,7 @@ class ExpoApi {
 
 	/** The seed's resources of the event; an unknown event is an error. */
 	private static JSONObject resources(AppServer server, String eventId) {
-		JSONObject resources = server.find("ExpoResources", "EventID", eventId);
-		if (resources == null) {
-			throw new IllegalArgumentException("no such event: " + eventId);
-		}
-		return resources;
+		return server.eventIn("ExpoResources", eventId);
 	}
 
 	private static List<JSONObject> rows(JSONObject owner, String name) throws Exception {
@@ -149,65 +143,5 @@ class ExpoApi {
 		JSONObject out = new JSONObject(row.toString());
 		out.remove("IsDeleted");
 		return out;
-	}
-
-	/** Adds the seed's tables to the events, and its services and keys to the download's. */
-	private static void mergeSeed(JSONObject data) throws Exception {
-		JSONArray content = data.optJSONArray("ExpoContent");
-		JSONArray events = data.getJSONArray("EventContent");
-		for (int i = 0; content != null && i < content.length(); i++) {
-			JSONObject extra = content.getJSONObject(i);
-			for (int e = 0; e < events.length(); e++) {
-				JSONObject event = events.getJSONObject(e);
-				if (!event.optString("EventID").equals(extra.getString("EventID"))) {
-					continue;
-				}
-				JSONObject tables = extra.getJSONObject("Tables");
-				for (Iterator<String> names = tables.keys(); names.hasNext(); ) {
-					String name = names.next();
-					if (!event.getJSONObject("Tables").has(name)) {
-						event.getJSONObject("Tables").put(name, new JSONArray());
-					}
-					JSONArray rows = tables.getJSONArray(name);
-					for (int r = 0; r < rows.length(); r++) {
-						event.getJSONObject("Tables").getJSONArray(name).put(rows.get(r));
-					}
-				}
-			}
-		}
-		JSONObject services = data.optJSONObject("ExpoDataServices");
-		JSONObject allServices = data.getJSONObject("EventDataServices");
-		for (Iterator<String> names = services == null ? new ArrayList<String>().iterator() : services.keys(); names.hasNext(); ) {
-			String service = names.next();
-			if (!allServices.has(service)) {
-				allServices.put(service, new JSONArray());
-			}
-			JSONArray tables = services.getJSONArray(service);
-			for (int t = 0; t < tables.length(); t++) {
-				if (!allServices.getJSONArray(service).toString().contains("\"" + tables.getString(t) + "\"")) {
-					allServices.getJSONArray(service).put(tables.getString(t));
-				}
-			}
-		}
-		JSONObject keys = data.optJSONObject("ExpoDataKeys");
-		for (Iterator<String> names = keys == null ? new ArrayList<String>().iterator() : keys.keys(); names.hasNext(); ) {
-			String name = names.next();
-			data.getJSONObject("EventDataKeys").put(name, keys.getString(name));
-		}
-	}
-
-	/** A body value by name, ignoring case; "" when absent. */
-	private static String value(JSONObject body, String name) {
-		for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
-			String key = keys.next();
-			if (key.equalsIgnoreCase(name)) {
-				Object value = body.opt(key);
-				if (value instanceof Number && ((Number) value).doubleValue() == Math.rint(((Number) value).doubleValue())) {
-					return String.valueOf(((Number) value).longValue());
-				}
-				return value == null || value == JSONObject.NULL ? "" : String.valueOf(value);
-			}
-		}
-		return "";
 	}
 }

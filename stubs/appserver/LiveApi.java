@@ -73,7 +73,7 @@ class LiveApi {
 
 	private static JSONObject reply(JSONArray categories, JSONArray questions) throws Exception {
 		return new JSONObject()
-				.put("SessionQACategory", new JSONObject().put("DataType", "SessionQACategory").put("Deleted", "").put("Data", categories))
-				.put("SessionQuestion", new JSONObject().put("DataType", "SessionQuestion").put("Deleted", "").put("Data", questions));
+				.put("SessionQACategory", AppServer.part("SessionQACategory", "", categories))
+				.put("SessionQuestion", AppServer.part("SessionQuestion", "", questions));
 	}
 }

@@ -16,18 +16,19 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Locale;
+
+import static appserver.AppServer.value;
 
 class MessageApi {
 
 	static void register(AppServer server) {
 		try {
-			mergeSeed(server.data());
+			AppServer.mergeArea(server.data(), "Message");
 		} catch (Exception e) {
 			throw new IllegalStateException("message seed unreadable", e);
 		}
-		// the icon of the messages menu (EventDataApi serves only the files of the data it was given)
+		// the icon of the messages menu: a speech bubble (it replaces EventDataApi's plain tile for this seed-named file)
 		server.route("/files/menu/501_14.svg", request -> "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"96\" height=\"96\""
 				+ " viewBox=\"0 0 96 96\"><rect width=\"96\" height=\"96\" rx=\"16\" fill=\"#1E88E5\"/>"
 				+ "<path d=\"M20 28h56v34H40l-12 10V62h-8z\" fill=\"#FFFFFF\"/></svg>");
@@ -59,7 +60,7 @@ class MessageApi {
 			}
 			String messageId = String.valueOf(id + 1);
 			String sentDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
-			long rev = nextRevision(event);
+			long rev = AppServer.nextRevision(tables(event));
 			for (String owner : new String[]{sender, receiver}) {
 				messages.put(new JSONObject()
 						.put("MessageID", messageId)
@@ -88,7 +89,7 @@ class MessageApi {
 		if (messages == null) {
 			return;
 		}
-		long rev = nextRevision(event);
+		long rev = AppServer.nextRevision(tables(event));
 		for (String id : action.optString("itemIDs").split(",")) {
 			for (int i = 0; i < messages.length(); i++) {
 				JSONObject row = messages.getJSONObject(i);
@@ -98,54 +99,6 @@ class MessageApi {
 					row.put("Rev", rev);
 				}
 			}
-		}
-	}
-
-	/** Adds the seed's message tables to the events, and its services and keys to the download's. */
-	private static void mergeSeed(JSONObject data) throws Exception {
-		JSONArray content = data.optJSONArray("MessageContent");
-		for (int i = 0; content != null && i < content.length(); i++) {
-			JSONObject extra = content.getJSONObject(i);
-			JSONObject event = null;
-			JSONArray events = data.getJSONArray("EventContent");
-			for (int e = 0; e < events.length(); e++) {
-				if (events.getJSONObject(e).optString("EventID").equals(extra.getString("EventID"))) {
-					event = events.getJSONObject(e);
-				}
-			}
-			if (event == null) {
-				continue;
-			}
-			JSONObject tables = extra.getJSONObject("Tables");
-			for (Iterator<String> names = tables.keys(); names.hasNext(); ) {
-				String name = names.next();
-				if (!tables(event).has(name)) {
-					tables(event).put(name, new JSONArray());
-				}
-				JSONArray rows = tables.getJSONArray(name);
-				for (int r = 0; r < rows.length(); r++) {
-					tables(event).getJSONArray(name).put(rows.get(r));
-				}
-			}
-		}
-		JSONObject services = data.optJSONObject("MessageDataServices");
-		for (Iterator<String> names = services == null ? new JSONObject().keys() : services.keys(); names.hasNext(); ) {
-			String service = names.next();
-			JSONObject all = data.getJSONObject("EventDataServices");
-			if (!all.has(service)) {
-				all.put(service, new JSONArray());
-			}
-			JSONArray tables = services.getJSONArray(service);
-			for (int t = 0; t < tables.length(); t++) {
-				if (!all.getJSONArray(service).toString().contains("\"" + tables.getString(t) + "\"")) {
-					all.getJSONArray(service).put(tables.getString(t));
-				}
-			}
-		}
-		JSONObject keys = data.optJSONObject("MessageDataKeys");
-		for (Iterator<String> names = keys == null ? new JSONObject().keys() : keys.keys(); names.hasNext(); ) {
-			String name = names.next();
-			data.getJSONObject("EventDataKeys").put(name, keys.getString(name));
 		}
 	}
 
@@ -170,36 +123,5 @@ class MessageApi {
 			}
 		}
 		return false;
-	}
-
-	/** One more than the newest revision of any row of the event's tables. */
-	private static long nextRevision(JSONObject event) throws Exception {
-		long newest = 0;
-		JSONObject tables = tables(event);
-		for (Iterator<String> keys = tables.keys(); keys.hasNext(); ) {
-			JSONArray rows = tables.optJSONArray(keys.next());
-			for (int i = 0; rows != null && i < rows.length(); i++) {
-				JSONObject row = rows.optJSONObject(i);
-				if (row != null) {
-					newest = Math.max(newest, row.optLong("Rev", 1));
-				}
-			}
-		}
-		return newest + 1;
-	}
-
-	/** A body value by name, ignoring case, numbers without ".0"; "" when absent. */
-	private static String value(JSONObject body, String name) {
-		for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
-			String key = keys.next();
-			if (key.equalsIgnoreCase(name)) {
-				Object value = body.opt(key);
-				if (value instanceof Number && ((Number) value).doubleValue() == Math.rint(((Number) value).doubleValue())) {
-					return String.valueOf(((Number) value).longValue());
-				}
-				return value == null || value == JSONObject.NULL ? "" : String.valueOf(value);
-			}
-		}
-		return "";
 	}
 }

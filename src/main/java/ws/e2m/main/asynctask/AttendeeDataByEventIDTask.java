@@ -16,7 +16,7 @@ public class AttendeeDataByEventIDTask extends AttendeePageTask {
 	}
 
 	@Override
-	String path() {
+	protected String path() {
 		return "/api/E2MEventData/AttendeeDataByEventID";
 	}
 

@@ -17,7 +17,7 @@ public class AttendeeDataByMatchingTask extends AttendeePageTask {
 	}
 
 	@Override
-	String path() {
+	protected String path() {
 		return "/api/E2MEventData/AttendeeDataByMatching";
 	}
 

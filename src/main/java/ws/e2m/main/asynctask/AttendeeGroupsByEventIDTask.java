@@ -17,7 +17,7 @@ public class AttendeeGroupsByEventIDTask extends AttendeePageTask {
 	}
 
 	@Override
-	String path() {
+	protected String path() {
 		return "/api/E2MEventData/AttendeeGroupsByEventID";
 	}
 

@@ -2,19 +2,13 @@ package ws.e2m.main.asynctask;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.os.AsyncTask;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.models.Event;
-import ws.e2m.main.networkhandler.CS_Exception;
 import ws.e2m.main.networkhandler.EncryptionDecryption;
-import ws.e2m.main.networkhandler.HttpManager;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
@@ -26,20 +20,19 @@ import ws.e2m.main.util.UtilClass;
  * when the call is over, also when it failed (its message is shown), so the screen goes on with
  * the events stored.
  */
-public class EventTask extends AsyncTask<String, Void, Integer> {
+public class EventTask extends AppServerTask {
 
-	private final Activity activity;
+	private static final String NOT_LOADED = "The events could not be loaded.";
+
 	private final DataBaseHandler dataBaseHandler;
-	private final ProcessTask processTask;
 	private final boolean showLoader;
 	private final String clearOld;
 	private ProgressDialog progDialog;
-	private String exceptionMsg;
+	private String userID;
 
 	public EventTask(Activity activity, DataBaseHandler dataBaseHandler, ProcessTask processTask, boolean showLoader, String clearOld) {
-		this.activity = activity;
+		super(activity, result -> processTask.completeTask());
 		this.dataBaseHandler = dataBaseHandler;
-		this.processTask = processTask;
 		this.showLoader = showLoader;
 		this.clearOld = clearOld;
 	}
@@ -47,69 +40,70 @@ public class EventTask extends AsyncTask<String, Void, Integer> {
 	@Override
 	protected void onPreExecute() {
 		if (showLoader && !activity.isFinishing()) {
-			progDialog = new ProgressDialog(activity, R.style.CustomDialogTheme);
-			progDialog.show();
-			// After show(), which installs the dialog's own layout.
-			progDialog.setContentView(R.layout.customdialog);
-			TextView tv_text = progDialog.findViewById(R.id.tv_text);
-			tv_text.setText("Loading your events...");
-			progDialog.setCancelable(false);
-			progDialog.setCanceledOnTouchOutside(false);
+			progDialog = showLoader(activity, "Loading your events...");
 		}
 	}
 
 	@Override
-	protected Integer doInBackground(String... params) {
-		String userID = params[0];
-		String encKey = EncryptionDecryption.RandomString(16);
-		HttpManager httpManager = new HttpManager();
-		try {
-			AppPreferences pref = new AppPreferences(activity);
-			JSONObject request = new JSONObject();
-			request.put("userID", userID);
-			request.put("eventID", param(params, 1));
-			request.put("eventCode", param(params, 2));
-			request.put("searchText", param(params, 3));
-			request.put("pageIndex", UtilClass.isNullOrBlank(param(params, 4)) ? "0" : param(params, 4));
-			request.put("revisionNo", param(params, 5));
-			httpManager.setRequestEntity(request);
-			String email = UtilClass.getInstance().user == null ? "" : UtilClass.getInstance().user.email;
-			httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(activity, encKey, pref, email, "",
-					pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name())));
-			String response = httpManager.sendHttpRequest("/E2MService.svc/GetUserEvents", 1);
+	protected String path() {
+		return "/E2MService.svc/GetUserEvents";
+	}
 
-			JSONObject eventsObject = new JSONObject(response).optJSONObject("UserEvents");
-			if (eventsObject == null) {
-				exceptionMsg = "The events could not be loaded.";
-				return 0;
-			}
-			String key = encKey;
-			String status = EncryptionDecryption.decryptString(eventsObject.optString("StatusCode"), key);
-			if (!"1".equals(status)) {
-				exceptionMsg = EncryptionDecryption.decryptString(eventsObject.optString("Message"), key);
-				return 0;
-			}
-			JSONArray events = eventsObject.optJSONArray("Events");
-			if ("true".equalsIgnoreCase(clearOld)) {
-				dataBaseHandler.deleteUserEvents(userID);
-			}
-			int count = 0;
-			for (int i = 0; events != null && i < events.length(); i++) {
-				JSONObject eventObject = events.optJSONObject(i);
-				if (eventObject != null) {
-					Event event = getEvent(eventObject, key);
-					event.userId = userID;
-					dataBaseHandler.insertOrUpdateEvent(event);
-					count++;
-				}
-			}
-			return count;
-		} catch (CS_Exception e) {
-			exceptionMsg = e.getMessage();
-		} catch (Exception e) {
-			exceptionMsg = "The events could not be loaded.";
+	@Override
+	protected JSONObject request(String... params) throws Exception {
+		userID = params[0];
+		JSONObject request = new JSONObject();
+		request.put("userID", userID);
+		request.put("eventID", param(params, 1));
+		request.put("eventCode", param(params, 2));
+		request.put("searchText", param(params, 3));
+		request.put("pageIndex", UtilClass.isNullOrBlank(param(params, 4)) ? "0" : param(params, 4));
+		request.put("revisionNo", param(params, 5));
+		return request;
+	}
+
+	@Override
+	protected String headerEmail(String... params) {
+		return userEmail();
+	}
+
+	@Override
+	protected String headerEvent(AppPreferences pref, String... params) {
+		return "";
+	}
+
+	/** Stores the events of the reply; the result is their number. */
+	@Override
+	protected Object parse(String response, String encryptedKey) throws Exception {
+		JSONObject eventsObject = new JSONObject(response).optJSONObject("UserEvents");
+		if (eventsObject == null) {
+			return failed(NOT_LOADED);
 		}
-		return 0;
+		String key = EncryptionDecryption.decryptString(encryptedKey, "default");
+		String status = EncryptionDecryption.decryptString(eventsObject.optString("StatusCode"), key);
+		if (!"1".equals(status)) {
+			return failed(EncryptionDecryption.decryptString(eventsObject.optString("Message"), key));
+		}
+		JSONArray events = eventsObject.optJSONArray("Events");
+		if ("true".equalsIgnoreCase(clearOld)) {
+			dataBaseHandler.deleteUserEvents(userID);
+		}
+		int count = 0;
+		for (int i = 0; events != null && i < events.length(); i++) {
+			JSONObject eventObject = events.optJSONObject(i);
+			if (eventObject != null) {
+				Event event = getEvent(eventObject, key);
+				event.userId = userID;
+				dataBaseHandler.insertOrUpdateEvent(event);
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Override
+	protected String failureMessage(Exception e) {
+		return NOT_LOADED;
 	}
 
 	private static String param(String[] params, int index) {
@@ -146,13 +140,10 @@ public class EventTask extends AsyncTask<String, Void, Integer> {
 	}
 
 	@Override
-	protected void onPostExecute(Integer count) {
+	protected void onPostExecute(Object count) {
 		if (progDialog != null && progDialog.isShowing() && !activity.isDestroyed()) {
 			progDialog.dismiss();
 		}
-		if (exceptionMsg != null) {
-			Toast.makeText(activity, exceptionMsg, Toast.LENGTH_SHORT).show();
-		}
-		processTask.completeTask();
+		super.onPostExecute(count);
 	}
 }

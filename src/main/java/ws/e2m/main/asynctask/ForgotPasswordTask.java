@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-import ws.e2m.main.util.UtilClass;
-
 /**
  * Asks the server to send the user's password to their e-mail: execute(email). Hands a ParseUser
  * with the server's message to the callback.
@@ -23,11 +21,7 @@ public class ForgotPasswordTask extends UserReplyTask {
 
 	@Override
 	protected JSONObject request(String... params) throws Exception {
-		JSONObject request = new JSONObject();
-		request.put("email", params[0]);
-		request.put("deviceType", "3");
-		request.put("deviceToken", UtilClass.getInstance().regid);
-		return request;
+		return deviceRequest("email", params[0]);
 	}
 
 	@Override

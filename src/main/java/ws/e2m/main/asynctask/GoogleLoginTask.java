@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-import ws.e2m.main.util.UtilClass;
-
 /**
  * Logs in with Google sign-in: execute(idToken) sends the account's ID token, and the server
  * answers with the user whose token it is. Hands a ParseUser to the callback.
@@ -23,15 +21,6 @@ public class GoogleLoginTask extends UserReplyTask {
 
 	@Override
 	protected JSONObject request(String... params) throws Exception {
-		JSONObject request = new JSONObject();
-		request.put("idToken", params[0]);
-		request.put("deviceType", "3");
-		request.put("deviceToken", UtilClass.getInstance().regid);
-		return request;
-	}
-
-	@Override
-	protected String headerEmail(String... params) {
-		return "";
+		return deviceRequest("idToken", params[0]);
 	}
 }

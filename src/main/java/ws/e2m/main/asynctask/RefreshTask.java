@@ -3,9 +3,7 @@ package ws.e2m.main.asynctask;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
-import android.widget.TextView;
 
-import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
@@ -34,12 +32,7 @@ public class RefreshTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		if (showLoader && !activity.isFinishing()) {
-			progDialog = new ProgressDialog(activity, R.style.CustomDialogTheme);
-			progDialog.show();
-			progDialog.setContentView(R.layout.customdialog);
-			((TextView) progDialog.findViewById(R.id.tv_text)).setText("Refreshing...");
-			progDialog.setCancelable(false);
-			progDialog.setCanceledOnTouchOutside(false);
+			progDialog = AppServerTask.showLoader(activity, "Refreshing...");
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.app.Activity;
 import org.json.JSONObject;
 
 import ws.e2m.main.networkhandler.EncryptionDecryption;
-import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
 /**
@@ -16,11 +15,8 @@ import ws.e2m.main.util.UtilClass;
  */
 public class RegisterUserActionTask extends AppServerTask {
 
-	private final String accessToken;
-
 	public RegisterUserActionTask(Activity activity, String accessToken, CompleteTask completeTask) {
-		super(activity, completeTask);
-		this.accessToken = accessToken;
+		super(activity, accessToken, completeTask);
 	}
 
 	@Override
@@ -29,13 +25,8 @@ public class RegisterUserActionTask extends AppServerTask {
 	}
 
 	@Override
-	protected String accessToken(AppPreferences pref) {
-		return UtilClass.isNullOrBlank(accessToken) ? super.accessToken(pref) : accessToken;
-	}
-
-	@Override
 	protected String headerEmail(String... params) {
-		return UtilClass.getInstance().user == null ? "" : UtilClass.getInstance().user.email;
+		return userEmail();
 	}
 
 	@Override

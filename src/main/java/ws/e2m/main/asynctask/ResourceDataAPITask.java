@@ -1,17 +1,12 @@
 package ws.e2m.main.asynctask;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 
 import org.json.JSONObject;
 
 import ws.e2m.main.database.DataBaseHandler;
-import ws.e2m.main.networkhandler.CS_Exception;
-import ws.e2m.main.networkhandler.EncryptionDecryption;
-import ws.e2m.main.networkhandler.HttpManager;
 import ws.e2m.main.parser.GenericResourceParser;
 import ws.e2m.main.util.AppPreferences;
-import ws.e2m.main.util.UtilClass;
 
 /**
  * Syncs the event's resources, their categories and their mappings to exhibitors and sponsors
@@ -19,47 +14,54 @@ import ws.e2m.main.util.UtilClass;
  * time, or with isEventRefresh the whole set (the reply's ResourceMaster replaces the stored
  * one). The result is null on success, or the failure's message.
  */
-public class ResourceDataAPITask extends AsyncTask<String, Void, String> {
+public class ResourceDataAPITask extends AppServerTask {
 
-	private final Activity activity;
 	private final DataBaseHandler db;
 	private final boolean isEventRefresh;
-	private final CompleteTask completeTask;
+	private String eventId;
 
 	public ResourceDataAPITask(Activity activity, DataBaseHandler db, boolean isEventRefresh, CompleteTask completeTask) {
-		this.activity = activity;
+		super(activity, result -> {
+			if (completeTask != null) {
+				completeTask.completeTask(result);
+			}
+		});
 		this.db = db;
 		this.isEventRefresh = isEventRefresh;
-		this.completeTask = completeTask;
 	}
 
 	@Override
-	protected String doInBackground(String... params) {
-		String eventId = params[0];
-		String userId = params[1];
-		try {
-			String since = isEventRefresh ? null : db.getLastUpdateTimeWithNull("RESOURCES", eventId, null);
-			String encKey = EncryptionDecryption.RandomString(16);
-			AppPreferences pref = new AppPreferences(activity);
-			HttpManager httpManager = new HttpManager();
-			httpManager.setRequestEntity(new JSONObject().put("eventID", eventId).put("userID", userId)
-					.put("lastModifiedDate", since == null ? "" : since).put("isEventRefresh", isEventRefresh));
-			httpManager.setCustomHeader(UtilClass.getInstance().getCustomHeader(activity, encKey, pref, "", eventId,
-					pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name())));
-			JSONObject reply = new JSONObject(httpManager.sendHttpRequest("/api/ResourceData/ResourceDataByEventID", 1));
-			new GenericResourceParser().doParseResource(db, reply, eventId, activity, isEventRefresh);
-			return null;
-		} catch (CS_Exception e) {
-			return e.getMessage();
-		} catch (Exception e) {
-			return "The resources could not be fetched. Please try again.";
-		}
+	protected String path() {
+		return "/api/ResourceData/ResourceDataByEventID";
 	}
 
 	@Override
-	protected void onPostExecute(String failure) {
-		if (completeTask != null) {
-			completeTask.completeTask(failure);
-		}
+	protected JSONObject request(String... params) throws Exception {
+		eventId = params[0];
+		String since = isEventRefresh ? null : db.getLastUpdateTimeWithNull("RESOURCES", eventId, null);
+		return new JSONObject().put("eventID", eventId).put("userID", params[1])
+				.put("lastModifiedDate", since == null ? "" : since).put("isEventRefresh", isEventRefresh);
+	}
+
+	@Override
+	protected String headerEvent(AppPreferences pref, String... params) {
+		return params[0];
+	}
+
+	@Override
+	protected Object parse(String response, String encryptedKey) throws Exception {
+		new GenericResourceParser().doParseResource(db, new JSONObject(response), eventId, activity, isEventRefresh);
+		return null;
+	}
+
+	/** The failure's message is the result; nothing is shown. */
+	@Override
+	protected Object failed(String message) {
+		return message;
+	}
+
+	@Override
+	protected String failureMessage(Exception e) {
+		return "The resources could not be fetched. Please try again.";
 	}
 }

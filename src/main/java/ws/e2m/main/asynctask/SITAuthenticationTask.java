@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-import ws.e2m.main.util.UtilClass;
-
 /**
  * Logs a user of a SIT client in by e-mail alone: execute(email). Hands a ParseUser to the
  * callback.
@@ -23,11 +21,7 @@ public class SITAuthenticationTask extends UserReplyTask {
 
 	@Override
 	protected JSONObject request(String... params) throws Exception {
-		JSONObject request = new JSONObject();
-		request.put("email", params[0]);
-		request.put("deviceType", "3");
-		request.put("deviceToken", UtilClass.getInstance().regid);
-		return request;
+		return deviceRequest("email", params[0]);
 	}
 
 	@Override

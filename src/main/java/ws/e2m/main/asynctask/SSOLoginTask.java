@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-import ws.e2m.main.util.UtilClass;
-
 /**
  * Logs in the user that the SSO sign-in service returned: execute(ssoToken) sends the token
  * from the service's callback. Hands a ParseUser to the callback.
@@ -23,15 +21,6 @@ public class SSOLoginTask extends UserReplyTask {
 
 	@Override
 	protected JSONObject request(String... params) throws Exception {
-		JSONObject request = new JSONObject();
-		request.put("ssoToken", params[0]);
-		request.put("deviceType", "3");
-		request.put("deviceToken", UtilClass.getInstance().regid);
-		return request;
-	}
-
-	@Override
-	protected String headerEmail(String... params) {
-		return "";
+		return deviceRequest("ssoToken", params[0]);
 	}
 }

@@ -2,17 +2,11 @@ package ws.e2m.main.asynctask;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.os.AsyncTask;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
-import ws.e2m.main.networkhandler.CS_Exception;
-import ws.e2m.main.networkhandler.EncryptionDecryption;
-import ws.e2m.main.networkhandler.HttpManager;
 import ws.e2m.main.parser.GenericParser;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
@@ -24,90 +18,106 @@ import ws.e2m.main.util.UtilClass;
  * params[2] category, params[3] the question) sends the user's question and stores it as the
  * server keeps it. A failure's message is shown; the callback runs either way.
  */
-public class SessionQATask extends AsyncTask<String, Void, Boolean> {
+public class SessionQATask extends AppServerTask {
 
 	public static final String GET_SESSION_QA = "GET_SESSION_QA";
 	public static final String ASK_QUESTION = "ASK_QUESTION";
 
-	private final Activity activity;
 	private final boolean showLoader;
 	private final DataBaseHandler db;
-	private final ProcessTask processTask;
 	private ProgressDialog progDialog;
-	private String exceptionMsg;
+	private String eventId;
+	private String userId;
+	private String path;
 
 	public SessionQATask(Activity activity, boolean showLoader, DataBaseHandler db, ProcessTask processTask) {
-		this.activity = activity;
+		super(activity, result -> {
+			if (processTask != null) {
+				processTask.completeTask();
+			}
+		});
 		this.showLoader = showLoader;
 		this.db = db;
-		this.processTask = processTask;
 	}
 
 	@Override
 	protected void onPreExecute() {
 		if (showLoader && !activity.isFinishing()) {
-			progDialog = new ProgressDialog(activity, R.style.CustomDialogTheme);
-			progDialog.show();
-			progDialog.setContentView(R.layout.customdialog);
-			((TextView) progDialog.findViewById(R.id.tv_text)).setText("Loading...");
-			progDialog.setCancelable(false);
+			progDialog = showLoader(activity, "Loading...");
 		}
 	}
 
+	/** Nothing is asked without a current event and a logged-in user. */
 	@Override
-	protected Boolean doInBackground(String... params) {
+	protected Object doInBackground(String... params) {
 		UtilClass util = UtilClass.getInstance();
 		if (util.currentevents == null || util.user == null) {
 			return false;
 		}
-		String eventId = util.currentevents.eventID;
-		String userId = util.user.userID;
-		String encKey = EncryptionDecryption.RandomString(16);
-		HttpManager httpManager = new HttpManager();
-		try {
-			JSONObject request = new JSONObject();
-			request.put("eventID", eventId);
-			request.put("userID", userId);
-			request.put("sessionID", params[1]);
-			String path;
-			if (ASK_QUESTION.equals(params[0])) {
-				request.put("categoryID", params[2]);
-				request.put("question", params[3]);
-				path = "/api/SessionQA/AskQuestion";
-			} else {
-				path = "/api/SessionQA/GetSessionQA";
+		eventId = util.currentevents.eventID;
+		userId = util.user.userID;
+		path = ASK_QUESTION.equals(params[0]) ? "/api/SessionQA/AskQuestion" : "/api/SessionQA/GetSessionQA";
+		return super.doInBackground(params);
+	}
+
+	@Override
+	protected String path() {
+		return path;
+	}
+
+	@Override
+	protected JSONObject request(String... params) throws Exception {
+		JSONObject request = new JSONObject();
+		request.put("eventID", eventId);
+		request.put("userID", userId);
+		request.put("sessionID", params[1]);
+		if (ASK_QUESTION.equals(params[0])) {
+			request.put("categoryID", params[2]);
+			request.put("question", params[3]);
+		}
+		return request;
+	}
+
+	@Override
+	protected String headerEmail(String... params) {
+		return userEmail();
+	}
+
+	@Override
+	protected String headerEvent(AppPreferences pref, String... params) {
+		return eventId;
+	}
+
+	@Override
+	protected Object parse(String response, String encryptedKey) throws Exception {
+		if (response != null && response.length() > 0) {
+			JSONObject reply = new JSONObject(response);
+			if (reply.optBoolean("Status", true)) {
+				new GenericParser().doParse(db, response, eventId, userId, path, activity);
+				return true;
 			}
-			httpManager.setRequestEntity(request);
-			AppPreferences pref = new AppPreferences(activity);
-			httpManager.setCustomHeader(util.getCustomHeader(activity, encKey, pref, util.user.email, eventId,
-					pref.LoadPreferences(AppPreferences.Storage.CS_LOGIN_ACCESSTOKEN.name())));
-			String response = httpManager.sendHttpRequest(path, 1);
-			if (response != null && response.length() > 0) {
-				JSONObject reply = new JSONObject(response);
-				if (reply.optBoolean("Status", true)) {
-					new GenericParser().doParse(db, response, eventId, userId, path, activity);
-					return true;
-				}
-				exceptionMsg = reply.optString("Message", "The question was not sent.");
-			}
-		} catch (CS_Exception e) {
-			exceptionMsg = e.getMessage();
-		} catch (Exception e) {
-			exceptionMsg = e.getMessage();
+			return failed(reply.optString("Message", "The question was not sent."));
 		}
 		return false;
 	}
 
 	@Override
-	protected void onPostExecute(Boolean result) {
+	protected String failureMessage(Exception e) {
+		return e.getMessage();
+	}
+
+	@Override
+	protected void showFailure(String message) {
+		if (!activity.isFinishing()) {
+			Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
 		if (progDialog != null && progDialog.isShowing() && !activity.isFinishing()) {
 			progDialog.dismiss();
 		}
-		if (exceptionMsg != null && !activity.isFinishing()) {
-			Toast.makeText(activity, exceptionMsg, Toast.LENGTH_LONG).show();
-		}
-		if (processTask != null) {
-			processTask.completeTask();
-		}
+		super.onPostExecute(result);
 	}
 }
