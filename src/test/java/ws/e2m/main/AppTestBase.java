@@ -20,6 +20,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -108,6 +109,18 @@ public abstract class AppTestBase {
 		RecyclerView grid = home.findViewById(R.id.rv_menuview);
 		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
 		return home;
+	}
+
+	/** The screen open in the event home's container. */
+	protected static Fragment screen(MainHome_Activity home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	/** Waits until the home's open screen is one of type, with its view made. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Fragment> T waitScreen(MainHome_Activity home, Class<T> type) {
+		waitFor(() -> type.isInstance(screen(home)) && screen(home).getView() != null);
+		return (T) screen(home);
 	}
 
 	/** The event data download (first run or incremental), as the event list and the home's refresh run it. */

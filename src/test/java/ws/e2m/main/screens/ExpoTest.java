@@ -48,23 +48,14 @@ public class ExpoTest extends AppTestBase {
 		return home = openHome(eventId, "1002");
 	}
 
-	private Fragment screen() {
-		return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T extends Fragment> T waitScreen(Class<T> type) {
-		waitFor(() -> type.isInstance(screen()) && screen().getView() != null);
-		return (T) screen();
-	}
 
 	/** The menu's list (home tile), then the row named name: its details screen. */
 	private <T extends Fragment> T openDetails(int menuId, String name, Class<T> type) {
 		home.onOptionsItemSelectedForDynamicMenu(menuId, true);
-		RecyclerView list = waitScreen(ExpoList_Fragment.class).getView().findViewById(R.id.rv_companies);
+		RecyclerView list = waitScreen(home, ExpoList_Fragment.class).getView().findViewById(R.id.rv_companies);
 		waitFor(() -> list.getChildCount() > 0);
 		click(list, name);
-		return waitScreen(type);
+		return waitScreen(home, type);
 	}
 
 	/** Clicks the view that shows the text (or its nearest clickable parent). */
@@ -124,18 +115,18 @@ public class ExpoTest extends AppTestBase {
 	public void exhibitorAndSponsorListsOpenTheirRowsDetails() {
 		openHome("501");
 		home.onOptionsItemSelectedForDynamicMenu(7, true);
-		View exhibitors = waitScreen(ExpoList_Fragment.class).getView();
+		View exhibitors = waitScreen(home, ExpoList_Fragment.class).getView();
 		waitFor(() -> texts(exhibitors).contains("Nordlicht Audio"));
 		assertTrue(texts(exhibitors).contains("Helios Stagecraft"));
 		click(exhibitors, "Helios Stagecraft");
-		View details = waitScreen(Exhibitor_Sponsor_Details_Fragment_new.class).getView();
+		View details = waitScreen(home, Exhibitor_Sponsor_Details_Fragment_new.class).getView();
 		waitFor(() -> texts(details).toString().contains("Helios Stagecraft"));
 
 		home.onOptionsItemSelectedForDynamicMenu(8, true);
-		View sponsors = waitScreen(ExpoList_Fragment.class).getView();
+		View sponsors = waitScreen(home, ExpoList_Fragment.class).getView();
 		waitFor(() -> texts(sponsors).contains("Aurora Cloud") && texts(sponsors).contains("Brightpath Travel"));
 		click(sponsors, "Brightpath Travel");
-		View sponsor = waitScreen(Sponsor_Details_Fragment_new.class).getView();
+		View sponsor = waitScreen(home, Sponsor_Details_Fragment_new.class).getView();
 		waitFor(() -> texts(sponsor).toString().contains("Brightpath Travel"));
 	}
 
@@ -159,7 +150,7 @@ public class ExpoTest extends AppTestBase {
 		ViewGroup gallery = sponsor.findViewById(R.id.pager);
 		waitFor(() -> gallery.getChildCount() > 0);
 		gallery.getChildAt(0).findViewById(R.id.image).performClick();
-		waitScreen(ViewPager_Fragment.class);
+		waitScreen(home, ViewPager_Fragment.class);
 	}
 
 	@Test
@@ -186,7 +177,7 @@ public class ExpoTest extends AppTestBase {
 		assertEquals("https://nordlicht.example", browser.getDataString());
 
 		click(exhibitor, "Wayfinder");
-		View wayfinder = waitScreen(WayFinderForm_Fragment1.class).getView();
+		View wayfinder = waitScreen(home, WayFinderForm_Fragment1.class).getView();
 		assertTrue(texts(wayfinder).toString(), texts(wayfinder).toString().contains("Booth A12"));
 
 		View sponsor = openDetails(8, "Aurora Cloud", Sponsor_Details_Fragment_new.class).getView();
@@ -212,9 +203,9 @@ public class ExpoTest extends AppTestBase {
 		openHome("501");
 		View exhibitor = openDetails(7, "Nordlicht Audio", Exhibitor_Sponsor_Details_Fragment_new.class).getView();
 		exhibitor.findViewById(R.id.ll_visit_booth).performClick();
-		waitFor(() -> !(screen() instanceof Exhibitor_Sponsor_Details_Fragment_new));
-		assertTrue(String.valueOf(screen()), screen().getClass().getSimpleName().contains("FloorMap")
-				|| screen().getClass().getSimpleName().contains("Location"));
+		waitFor(() -> !(screen(home) instanceof Exhibitor_Sponsor_Details_Fragment_new));
+		assertTrue(String.valueOf(screen(home)), screen(home).getClass().getSimpleName().contains("FloorMap")
+				|| screen(home).getClass().getSimpleName().contains("Location"));
 	}
 
 	@Test
@@ -235,10 +226,10 @@ public class ExpoTest extends AppTestBase {
 		assertTrue(serverHas("501", "1002", "9105", "8"));
 
 		click(resources, "Brochures");
-		View list = waitScreen(ResourceList_Fragment.class).getView();
+		View list = waitScreen(home, ResourceList_Fragment.class).getView();
 		assertTrue(texts(list).toString(), texts(list).contains("Nordlicht Product Guide"));
 		click(list, "Nordlicht Product Guide");
-		WebFragment viewer = waitScreen(WebFragment.class);
+		WebFragment viewer = waitScreen(home, WebFragment.class);
 		assertEquals(server.baseUrl() + "/files/resources/501_9101.pdf", shadowOf((android.webkit.WebView) find(viewer.getView())).getLastLoadedUrl());
 	}
 
@@ -262,12 +253,12 @@ public class ExpoTest extends AppTestBase {
 		ViewGroup contacts = sponsor.findViewById(R.id.exhib_attenddmeeting_list_view);
 		waitFor(() -> contacts.getChildCount() > 0);
 		contacts.getChildAt(0).findViewById(R.id.ll_chat).performClick();
-		waitScreen(MessageDetail_Fragment.class);
+		waitScreen(home, MessageDetail_Fragment.class);
 		home.getSupportFragmentManager().popBackStackImmediate();
-		ViewGroup again = waitScreen(Sponsor_Details_Fragment_new.class).getView().findViewById(R.id.exhib_attenddmeeting_list_view);
+		ViewGroup again = waitScreen(home, Sponsor_Details_Fragment_new.class).getView().findViewById(R.id.exhib_attenddmeeting_list_view);
 		waitFor(() -> again.getChildCount() > 0);
 		again.getChildAt(0).performClick();
-		waitScreen(AttendeeProfileFragment.class);
+		waitScreen(home, AttendeeProfileFragment.class);
 	}
 
 	@Test
@@ -276,42 +267,42 @@ public class ExpoTest extends AppTestBase {
 		JSONObject entity = server.find("EntityContent", "EventID", "502");
 		// one exhibitor, then one sponsor, as a list row syncs it before its details open
 		home.onOptionsItemSelectedForDynamicMenu(7, true);
-		View exhibitorList = waitScreen(ExpoList_Fragment.class).getView();
+		View exhibitorList = waitScreen(home, ExpoList_Fragment.class).getView();
 		waitFor(() -> texts(exhibitorList).contains("Sakura Displays"));
 		entity.getJSONArray("Exhibitors").getJSONObject(0).put("ExhibitorName", "Sakura Displays Ltd").put("Rev", 50);
 		click(exhibitorList, "Sakura Displays");
-		waitScreen(Exhibitor_Sponsor_Details_Fragment_new.class);
+		waitScreen(home, Exhibitor_Sponsor_Details_Fragment_new.class);
 		assertEquals("Sakura Displays Ltd", DataBaseHandler.getInstance(context()).getExhibitorByID("502", "7201").exhibitorName);
 		home.onOptionsItemSelectedForDynamicMenu(8, true);
-		View sponsorList = waitScreen(ExpoList_Fragment.class).getView();
+		View sponsorList = waitScreen(home, ExpoList_Fragment.class).getView();
 		waitFor(() -> texts(sponsorList).contains("Koru Media"));
 		entity.getJSONArray("Sponsors").getJSONObject(1).put("SponsorName", "Koru Media Group").put("Rev", 50);
 		click(sponsorList, "Koru Media");
-		waitScreen(Sponsor_Details_Fragment_new.class);
+		waitScreen(home, Sponsor_Details_Fragment_new.class);
 		assertEquals("Koru Media Group", DataBaseHandler.getInstance(context()).getSponsorByID("502", "8202").sponsorname);
 
 		// all of them: the menu's sync drops a removed exhibitor and sponsor
 		entity.getJSONArray("Exhibitors").getJSONObject(1).put("IsDeleted", "true").put("Rev", 60);
 		entity.getJSONArray("Sponsors").getJSONObject(0).put("IsDeleted", "true").put("Rev", 60);
 		home.onOptionsItemSelectedForDynamicMenu(7, true);
-		View exhibitors = waitScreen(ExpoList_Fragment.class).getView();
+		View exhibitors = waitScreen(home, ExpoList_Fragment.class).getView();
 		waitFor(() -> !texts(exhibitors).contains("Harbor Logistics"));
 		home.onOptionsItemSelectedForDynamicMenu(8, true);
-		waitFor(() -> texts(screen().getView()).contains("Koru Media Group"));
-		assertFalse(texts(screen().getView()).contains("Lotus Payments"));
+		waitFor(() -> texts(screen(home).getView()).contains("Koru Media Group"));
+		assertFalse(texts(screen(home).getView()).contains("Lotus Payments"));
 	}
 
 	@Test
 	public void detailsOfAnExhibitorThatIsGoneGoBackToTheList() throws Exception {
 		openHome("501");
 		home.onOptionsItemSelectedForDynamicMenu(7, true);
-		View exhibitors = waitScreen(ExpoList_Fragment.class).getView();
+		View exhibitors = waitScreen(home, ExpoList_Fragment.class).getView();
 		waitFor(() -> texts(exhibitors).contains("Helios Stagecraft"));
 		// removed on the server after the list was loaded: the row's sync drops it
 		JSONObject entity = server.find("EntityContent", "EventID", "501");
 		entity.getJSONArray("Exhibitors").getJSONObject(1).put("IsDeleted", "true").put("Rev", 70);
 		click(exhibitors, "Helios Stagecraft");
 		waitFor(() -> !texts(exhibitors).contains("Helios Stagecraft"));
-		waitFor(() -> screen() instanceof ExpoList_Fragment);
+		waitFor(() -> screen(home) instanceof ExpoList_Fragment);
 	}
 }

@@ -48,15 +48,6 @@ public class MapsTest extends AppTestBase {
 		return home = openHome(eventId, "1002");
 	}
 
-	private Fragment screen() {
-		return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T extends Fragment> T waitScreen(Class<T> type) {
-		waitFor(() -> type.isInstance(screen()) && screen().getView() != null);
-		return (T) screen();
-	}
 
 	private static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();
@@ -72,7 +63,7 @@ public class MapsTest extends AppTestBase {
 
 	private RecyclerView openMaps() {
 		home.onOptionsItemSelectedForDynamicMenu(30, true);
-		RecyclerView maps = waitScreen(Maps_Fragment.class).getView().findViewById(R.id.lv_maps_list);
+		RecyclerView maps = waitScreen(home, Maps_Fragment.class).getView().findViewById(R.id.lv_maps_list);
 		waitFor(() -> maps.getChildCount() > 0);
 		return maps;
 	}
@@ -106,7 +97,7 @@ public class MapsTest extends AppTestBase {
 		assertEquals(2, ((GridLayoutManager) maps.getLayoutManager()).getSpanCount());
 		assertTrue(texts(maps).toString(), texts(maps).contains("Ground Floor") && texts(maps).contains("First Floor"));
 		row(maps, "First Floor").findViewById(R.id.cl_floor_map_box).performClick();
-		MapFloorImage_Fragment floor = waitScreen(MapFloorImage_Fragment.class);
+		MapFloorImage_Fragment floor = waitScreen(home, MapFloorImage_Fragment.class);
 		assertEquals("First Floor", heading(floor));
 		WebView image = floor.getView().findViewById(R.id.web_floormap);
 		String html = shadowOf(image).getLastLoadDataWithBaseURL().data;
@@ -120,9 +111,9 @@ public class MapsTest extends AppTestBase {
 		row(server.find("EntityContent", "EventID", "502").getJSONArray("FloorMaps"), "FloorMapID", "3202").put("IsDeleted", "true");
 		openHome("502");
 		home.onOptionsItemSelectedForDynamicMenu(30, true);
-		RecyclerView one = waitScreen(Maps_Fragment.class).getView().findViewById(R.id.lv_maps_list);
+		RecyclerView one = waitScreen(home, Maps_Fragment.class).getView().findViewById(R.id.lv_maps_list);
 		assertEquals(1, ((GridLayoutManager) one.getLayoutManager()).getSpanCount());
-		assertEquals("Level 1", heading(waitScreen(MapFloorImage_Fragment.class)));
+		assertEquals("Level 1", heading(waitScreen(home, MapFloorImage_Fragment.class)));
 	}
 
 	@Test
@@ -132,7 +123,7 @@ public class MapsTest extends AppTestBase {
 		View button = home.findViewById(R.id.btn_right);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
-		View form = waitScreen(WayFinderForm_Fragment1.class).getView();
+		View form = waitScreen(home, WayFinderForm_Fragment1.class).getView();
 		Spinner from = form.findViewById(R.id.sp_from);
 		Spinner to = form.findViewById(R.id.sp_to);
 		from.setSelection(names(from).indexOf("Booth A12"));
@@ -144,9 +135,9 @@ public class MapsTest extends AppTestBase {
 
 		// "click here" opens the same form
 		home.getSupportFragmentManager().popBackStackImmediate();
-		waitScreen(Maps_Fragment.class);
+		waitScreen(home, Maps_Fragment.class);
 		home.findViewById(R.id.tv_clickhere).performClick();
-		waitScreen(WayFinderForm_Fragment1.class);
+		waitScreen(home, WayFinderForm_Fragment1.class);
 	}
 
 	private static List<String> names(Spinner spinner) {
@@ -163,7 +154,7 @@ public class MapsTest extends AppTestBase {
 		RecyclerView maps = openMaps();
 		server.find("EntityContent", "EventID", "501").getJSONArray("FloorMaps").put(new JSONObject().put("FloorMapID", "3103")
 				.put("FloorMapName", "Mezzanine").put("ImageFilePath", "").put("DisplayOrder", "3").put("Rev", 80));
-		Maps_Fragment screen = waitScreen(Maps_Fragment.class);
+		Maps_Fragment screen = waitScreen(home, Maps_Fragment.class);
 		screen.onRefresh();
 		waitFor(() -> texts(maps).contains("Mezzanine"));
 		assertEquals(3, maps.getAdapter().getItemCount());
@@ -182,13 +173,13 @@ public class MapsTest extends AppTestBase {
 	public void bookmarkedResourcesComeFromTheServerAndOpenTheirFile() {
 		openHome("501");
 		home.onOptionsItemSelectedForDynamicMenu(31, true);
-		ListView list = waitScreen(BookMarkResource_Fragment.class).getView().findViewById(R.id.lv_maps_list);
+		ListView list = waitScreen(home, BookMarkResource_Fragment.class).getView().findViewById(R.id.lv_maps_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("Aurora Cloud Keynote", ((Resource) list.getAdapter().getItem(0)).resourceName);
 		assertEquals("Nordlicht Product Guide", ((Resource) list.getAdapter().getItem(1)).resourceName);
 		shadowOf(list).populateItems();
 		list.getChildAt(0).performClick();
-		WebFragment viewer = waitScreen(WebFragment.class);
+		WebFragment viewer = waitScreen(home, WebFragment.class);
 		WebView web = (WebView) find(viewer.getView());
 		// the media host's file comes from the app server
 		assertEquals(server.baseUrl() + "/files/resources/501_9103.mp4", shadowOf(web).getLastLoadedUrl());
@@ -211,7 +202,7 @@ public class MapsTest extends AppTestBase {
 	public void noBookmarksSaysSo() {
 		openHome("502");
 		home.onOptionsItemSelectedForDynamicMenu(31, true);
-		View screen = waitScreen(BookMarkResource_Fragment.class).getView();
+		View screen = waitScreen(home, BookMarkResource_Fragment.class).getView();
 		TextView empty = screen.findViewById(R.id.tv_nodata);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(0, ((ListView) screen.findViewById(R.id.lv_maps_list)).getAdapter().getCount());
@@ -221,7 +212,7 @@ public class MapsTest extends AppTestBase {
 	public void resourceSyncStoresResourcesCategoriesAndMappingsAndRemovesDeletedOnes() throws Exception {
 		openHome("501");
 		home.onOptionsItemSelectedForDynamicMenu(31, true);
-		waitScreen(BookMarkResource_Fragment.class);
+		waitScreen(home, BookMarkResource_Fragment.class);
 		DataBaseHandler db = DataBaseHandler.getInstance(context());
 		List<String> categories = new ArrayList<String>();
 		for (LayoutChild child : db.getMultipleLayoutChild("501", "12", "")) {
