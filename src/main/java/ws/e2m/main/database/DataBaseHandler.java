@@ -134,6 +134,33 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		return getWritableDatabase();
 	}
 
+	/** Reads the row a cursor stands on into a new model. */
+	private interface RowReader<T> {
+		T read(Cursor c);
+	}
+
+	/** Every row of the query, each read into a model; the cursor is closed. */
+	private static <T> ArrayList<T> readAll(Cursor c, RowReader<T> reader) {
+		ArrayList<T> list = new ArrayList<T>();
+		try {
+			while (c.moveToNext()) {
+				list.add(reader.read(c));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	/** The query's first row read into a model, or null when there is none; the cursor is closed. */
+	private static <T> T readFirst(Cursor c, RowReader<T> reader) {
+		try {
+			return c.moveToFirst() ? reader.read(c) : null;
+		} finally {
+			c.close();
+		}
+	}
+
 	public void ExecuteRequest(String sql) {
 		db().execSQL(sql);
 	}
@@ -229,15 +256,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<SSODetail> getAllSSODetails(String clientId) {
-		ArrayList<SSODetail> list = new ArrayList<SSODetail>();
-		try (Cursor c = db().rawQuery("SELECT * FROM SSODetail WHERE ClientID=?", new String[]{clientId})) {
-			while (c.moveToNext()) {
-				SSODetail item = new SSODetail();
-				item.setObject(c);
-				list.add(item);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM SSODetail WHERE ClientID=?", new String[]{clientId}), c -> {
+			SSODetail item = new SSODetail();
+			item.setObject(c);
+			return item;
+		});
 	}
 
 	/** True when the e-mail (or its domain) is on the client's exception list. */
@@ -251,38 +274,27 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The data service setting of the type ("1" app data, "2" event data), or null. */
 	public APIGateWayData getAPIGateWayData(String type) {
-		try (Cursor c = db().rawQuery("SELECT * FROM APIGateWaySettings WHERE Type=?", new String[]{type})) {
-			if (c.moveToFirst()) {
-				APIGateWayData item = new APIGateWayData();
-				item.setObject(c);
-				return item;
-			}
-		}
-		return null;
+		return readFirst(db().rawQuery("SELECT * FROM APIGateWaySettings WHERE Type=?", new String[]{type}), c -> {
+			APIGateWayData item = new APIGateWayData();
+			item.setObject(c);
+			return item;
+		});
 	}
 
 	public ArrayList<OnAirProviderData> getAllOnAirProviderData(String clientId) {
-		ArrayList<OnAirProviderData> list = new ArrayList<OnAirProviderData>();
-		try (Cursor c = db().rawQuery("SELECT * FROM AirProviderData WHERE ClientID=?", new String[]{clientId == null ? "" : clientId})) {
-			while (c.moveToNext()) {
-				OnAirProviderData item = new OnAirProviderData();
-				item.setObject(c);
-				list.add(item);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM AirProviderData WHERE ClientID=?", new String[]{clientId == null ? "" : clientId}), c -> {
+			OnAirProviderData item = new OnAirProviderData();
+			item.setObject(c);
+			return item;
+		});
 	}
 
 	public ArrayList<RoundTableProviderData> getAllRoundTableProviderData(String clientId) {
-		ArrayList<RoundTableProviderData> list = new ArrayList<RoundTableProviderData>();
-		try (Cursor c = db().rawQuery("SELECT * FROM RoundtableProvidersData WHERE ClientID=?", new String[]{clientId == null ? "" : clientId})) {
-			while (c.moveToNext()) {
-				RoundTableProviderData item = new RoundTableProviderData();
-				item.setObject(c);
-				list.add(item);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM RoundtableProvidersData WHERE ClientID=?", new String[]{clientId == null ? "" : clientId}), c -> {
+			RoundTableProviderData item = new RoundTableProviderData();
+			item.setObject(c);
+			return item;
+		});
 	}
 
 	// endregion
@@ -299,14 +311,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The stored user with that ID, or null. */
 	public ProfileUser getUserByID(String userId, String eventId) {
-		try (Cursor c = db().rawQuery("SELECT * FROM User WHERE UserID=?", new String[]{userId})) {
-			if (c.moveToFirst()) {
-				ProfileUser user = new ProfileUser();
-				user.setObject(c);
-				return user;
-			}
-		}
-		return null;
+		return readFirst(db().rawQuery("SELECT * FROM User WHERE UserID=?", new String[]{userId}), c -> {
+			ProfileUser user = new ProfileUser();
+			user.setObject(c);
+			return user;
+		});
 	}
 
 	public void insertOrUpdateEvent(Event event) {
@@ -434,14 +443,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public ws.e2m.main.models.Attendee getAttendeeByID(String eventId, String attendeeId) {
-		try (Cursor c = db().rawQuery("SELECT * FROM Attendee WHERE EventID=? AND AttendeeID=?", new String[]{eventId, attendeeId == null ? "" : attendeeId})) {
-			if (c.moveToFirst()) {
-				ws.e2m.main.models.Attendee attendee = new ws.e2m.main.models.Attendee();
-				attendee.setObject(c);
-				return attendee;
-			}
-		}
-		return null;
+		return readFirst(db().rawQuery("SELECT * FROM Attendee WHERE EventID=? AND AttendeeID=?", new String[]{eventId, attendeeId == null ? "" : attendeeId}), c -> {
+			ws.e2m.main.models.Attendee attendee = new ws.e2m.main.models.Attendee();
+			attendee.setObject(c);
+			return attendee;
+		});
 	}
 
 	/** The stored attendee-list paging of the user in the event (NextPage, RecordCount, ... as Integer; RevisionNo, SortType as String), or null. */
@@ -476,14 +482,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public ws.e2m.main.models.RecognitionBadgeSettings getRecognitionBadgeSettings(String eventId) {
-		try (Cursor c = db().rawQuery("SELECT * FROM RecognitionBadgeSettings WHERE EventID=?", new String[]{eventId})) {
-			if (c.moveToFirst()) {
-				ws.e2m.main.models.RecognitionBadgeSettings settings = new ws.e2m.main.models.RecognitionBadgeSettings();
-				settings.setObject(c);
-				return settings;
-			}
-		}
-		return null;
+		return readFirst(db().rawQuery("SELECT * FROM RecognitionBadgeSettings WHERE EventID=?", new String[]{eventId}), c -> {
+			ws.e2m.main.models.RecognitionBadgeSettings settings = new ws.e2m.main.models.RecognitionBadgeSettings();
+			settings.setObject(c);
+			return settings;
+		});
 	}
 
 	public void insertOrUpdateRecognitionBadgeSettings(ws.e2m.main.models.RecognitionBadgeSettings settings) {
@@ -540,15 +543,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The event's tutorial pages in display order. */
 	public ArrayList<ws.e2m.main.models.Tutorial> getAllTutorial(String eventId) {
-		ArrayList<ws.e2m.main.models.Tutorial> list = new ArrayList<ws.e2m.main.models.Tutorial>();
-		try (Cursor c = db().rawQuery("SELECT * FROM Tutorial WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER), ID", new String[]{eventId})) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.Tutorial item = new ws.e2m.main.models.Tutorial();
-				item.setObject(c);
-				list.add(item);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM Tutorial WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER), ID", new String[]{eventId}), c -> {
+			ws.e2m.main.models.Tutorial item = new ws.e2m.main.models.Tutorial();
+			item.setObject(c);
+			return item;
+		});
 	}
 
 	/** The event's rows of a table with ImageUrl and ImageLocalPath (Tutorial, Banner, HomeMenuTemplate) as {key, ImageUrl, ImageLocalPath}. */
@@ -578,15 +577,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<ws.e2m.main.models.CountryList> getAllCountryList() {
-		ArrayList<ws.e2m.main.models.CountryList> list = new ArrayList<ws.e2m.main.models.CountryList>();
-		try (Cursor c = db().rawQuery("SELECT * FROM Country ORDER BY CountryName", null)) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.CountryList item = new ws.e2m.main.models.CountryList();
-				item.setObject(c);
-				list.add(item);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM Country ORDER BY CountryName", null), c -> {
+			ws.e2m.main.models.CountryList item = new ws.e2m.main.models.CountryList();
+			item.setObject(c);
+			return item;
+		});
 	}
 
 	// endregion
@@ -716,17 +711,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * any) and a viewed state ("0" unread, "1" read; blank: any), newest first.
 	 */
 	public ArrayList<ws.e2m.main.models.Notification> getAllNotification(String eventId, String userId, String type, String instanceId, String isViewed) {
-		ArrayList<ws.e2m.main.models.Notification> list = new ArrayList<ws.e2m.main.models.Notification>();
-		try (Cursor c = db().rawQuery("SELECT * FROM Notification WHERE EventId=? AND UserID=? AND (?='' OR Type=?) AND (?='' OR InstanceID=?)"
+		return readAll(db().rawQuery("SELECT * FROM Notification WHERE EventId=? AND UserID=? AND (?='' OR Type=?) AND (?='' OR InstanceID=?)"
 						+ " AND (?='' OR IFNULL(IsViewed,'0')=?) ORDER BY DateTime DESC",
-				new String[]{eventId, userId, nz(type), nz(type), nz(instanceId), nz(instanceId), nz(isViewed), nz(isViewed)})) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.Notification notification = new ws.e2m.main.models.Notification();
-				notification.setObject(c);
-				list.add(notification);
-			}
-		}
-		return list;
+				new String[]{eventId, userId, nz(type), nz(type), nz(instanceId), nz(instanceId), nz(isViewed), nz(isViewed)}), c -> {
+			ws.e2m.main.models.Notification notification = new ws.e2m.main.models.Notification();
+			notification.setObject(c);
+			return notification;
+		});
 	}
 
 	private static String nz(String value) {
@@ -805,17 +796,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The user's copies of the messages between the user and the other person in the event, in stored order. */
 	public ArrayList<ws.e2m.main.models.MessageDetail> getAllMsgDetailList(String eventId, String userId, String otherId) {
-		ArrayList<ws.e2m.main.models.MessageDetail> list = new ArrayList<ws.e2m.main.models.MessageDetail>();
-		try (Cursor c = db().rawQuery("SELECT * FROM Message WHERE EventID=? AND UserID=?"
+		return readAll(db().rawQuery("SELECT * FROM Message WHERE EventID=? AND UserID=?"
 						+ " AND ((SenderID=? AND ReceiverID=?) OR (SenderID=? AND ReceiverID=?))",
-				new String[]{eventId, userId, otherId, userId, userId, otherId})) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.MessageDetail message = new ws.e2m.main.models.MessageDetail();
-				message.setObject(c);
-				list.add(message);
-			}
-		}
-		return list;
+				new String[]{eventId, userId, otherId, userId, userId, otherId}), c -> {
+			ws.e2m.main.models.MessageDetail message = new ws.e2m.main.models.MessageDetail();
+			message.setObject(c);
+			return message;
+		});
 	}
 
 	/** Stores the user's copy of a message (a new one, or its read state changed). */
@@ -879,18 +866,14 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * a message (NodeID: MessageID), and its UserID here is the one who posted that message.
 	 */
 	public ArrayList<ws.e2m.main.models.NodeDetails> getAllStarredNodeDetails(String eventId, String nodeId) {
-		ArrayList<ws.e2m.main.models.NodeDetails> list = new ArrayList<ws.e2m.main.models.NodeDetails>();
-		try (Cursor c = db().rawQuery("SELECT s.EventID AS EventID, s.NodeID AS NodeID, m.SenderID AS UserID, s.StarredDate AS StarredDate"
+		return readAll(db().rawQuery("SELECT s.EventID AS EventID, s.NodeID AS NodeID, m.SenderID AS UserID, s.StarredDate AS StarredDate"
 						+ " FROM StarredNode s JOIN Message m ON m.EventID=s.EventID AND m.MessageID=s.NodeID AND m.UserID=s.UserID"
 						+ " WHERE s.EventID=? AND (?='' OR s.NodeID=?) ORDER BY s.StarredDate",
-				new String[]{eventId, nz(nodeId), nz(nodeId)})) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.NodeDetails node = new ws.e2m.main.models.NodeDetails();
-				node.setObject(c);
-				list.add(node);
-			}
-		}
-		return list;
+				new String[]{eventId, nz(nodeId), nz(nodeId)}), c -> {
+			ws.e2m.main.models.NodeDetails node = new ws.e2m.main.models.NodeDetails();
+			node.setObject(c);
+			return node;
+		});
 	}
 
 	/**
@@ -957,15 +940,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			sql.append(" AND lower(IFNULL(IsActive,'')) IN ('true','1')");
 		}
 		sql.append(" ORDER BY CAST(DisplayOrder AS INTEGER), CAST(ID AS INTEGER)");
-		ArrayList<ws.e2m.main.models.AppSettings> list = new ArrayList<ws.e2m.main.models.AppSettings>();
-		try (Cursor c = db().rawQuery(sql.toString(), args.toArray(new String[0]))) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.AppSettings settings = new ws.e2m.main.models.AppSettings();
-				settings.setObject(c);
-				list.add(settings);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery(sql.toString(), args.toArray(new String[0])), c -> {
+			ws.e2m.main.models.AppSettings settings = new ws.e2m.main.models.AppSettings();
+			settings.setObject(c);
+			return settings;
+		});
 	}
 
 	/** The ORDER BY of an attendee list: sort "1" by last name, "2" by first name, else the event's SortType setting. */
@@ -977,15 +956,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	private ArrayList<ws.e2m.main.models.Attendee> attendees(String sql, String[] args) {
-		ArrayList<ws.e2m.main.models.Attendee> list = new ArrayList<ws.e2m.main.models.Attendee>();
-		try (Cursor c = db().rawQuery(sql, args)) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.Attendee attendee = new ws.e2m.main.models.Attendee();
-				attendee.setObject(c);
-				list.add(attendee);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery(sql, args), c -> {
+			ws.e2m.main.models.Attendee attendee = new ws.e2m.main.models.Attendee();
+			attendee.setObject(c);
+			return attendee;
+		});
 	}
 
 	/**
@@ -1052,28 +1027,21 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		}
 		args.add(String.valueOf(limit));
 		args.add(String.valueOf(offset));
-		ArrayList<ws.e2m.main.models.GroupAttendee> list = new ArrayList<ws.e2m.main.models.GroupAttendee>();
-		try (Cursor c = db().rawQuery("SELECT * FROM GroupAttendee WHERE " + where
-				+ " ORDER BY CAST(DisplayOrder AS INTEGER), lower(GroupName) LIMIT ? OFFSET ?", args.toArray(new String[0]))) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.GroupAttendee group = new ws.e2m.main.models.GroupAttendee();
-				group.setObject(c);
-				list.add(group);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM GroupAttendee WHERE " + where
+				+ " ORDER BY CAST(DisplayOrder AS INTEGER), lower(GroupName) LIMIT ? OFFSET ?", args.toArray(new String[0])), c -> {
+			ws.e2m.main.models.GroupAttendee group = new ws.e2m.main.models.GroupAttendee();
+			group.setObject(c);
+			return group;
+		});
 	}
 
 	/** The event's group with the id, or null. */
 	public ws.e2m.main.models.GroupAttendee getGroupAttendeeByID(String eventId, String groupId) {
-		try (Cursor c = db().rawQuery("SELECT * FROM GroupAttendee WHERE EventID=? AND GroupID=?", new String[]{eventId, groupId == null ? "" : groupId})) {
-			if (c.moveToFirst()) {
-				ws.e2m.main.models.GroupAttendee group = new ws.e2m.main.models.GroupAttendee();
-				group.setObject(c);
-				return group;
-			}
-		}
-		return null;
+		return readFirst(db().rawQuery("SELECT * FROM GroupAttendee WHERE EventID=? AND GroupID=?", new String[]{eventId, groupId == null ? "" : groupId}), c -> {
+			ws.e2m.main.models.GroupAttendee group = new ws.e2m.main.models.GroupAttendee();
+			group.setObject(c);
+			return group;
+		});
 	}
 
 	/** The members of the event's group (those stored), in list order, with the group's id and name. */
@@ -1115,15 +1083,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The user's matches in the event (never null). */
 	public ArrayList<ws.e2m.main.models.MatchingAttendees> getAllMatchingAttendee(String eventId, String userId) {
-		ArrayList<ws.e2m.main.models.MatchingAttendees> list = new ArrayList<ws.e2m.main.models.MatchingAttendees>();
-		try (Cursor c = db().rawQuery("SELECT * FROM MatchingAttendees WHERE EventID=? AND UserID=?", new String[]{eventId, userId == null ? "" : userId})) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.MatchingAttendees match = new ws.e2m.main.models.MatchingAttendees();
-				match.setObject(c);
-				list.add(match);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM MatchingAttendees WHERE EventID=? AND UserID=?", new String[]{eventId, userId == null ? "" : userId}), c -> {
+			ws.e2m.main.models.MatchingAttendees match = new ws.e2m.main.models.MatchingAttendees();
+			match.setObject(c);
+			return match;
+		});
 	}
 
 	/** The user's match percentage for the attendee ("" when there is none). */
@@ -1140,21 +1104,17 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 */
 	public ArrayList<ws.e2m.main.models.MatchingAttendeesNew> getAllMatchingAttendeePageData(String eventId, String userId, String sortBy, int offset, int limit) {
 		String user = userId == null ? "" : userId;
-		ArrayList<ws.e2m.main.models.MatchingAttendeesNew> list = new ArrayList<ws.e2m.main.models.MatchingAttendeesNew>();
-		try (Cursor c = db().rawQuery("SELECT m.AttendeeID AS AttendeeID, m.Percentage AS Percentage, a.FirstName AS FirstName, a.LastName AS LastName,"
+		return readAll(db().rawQuery("SELECT m.AttendeeID AS AttendeeID, m.Percentage AS Percentage, a.FirstName AS FirstName, a.LastName AS LastName,"
 						+ " a.Salutation AS Salutation, a.Company AS Company, a.Designation AS Designation, a.AttendeeImage AS AttendeeImage"
 						+ " FROM MatchingAttendees m JOIN Attendee a ON a.EventID=m.EventID AND a.AttendeeID=m.AttendeeID"
 						+ " WHERE m.EventID=? AND m.UserID=? AND m.AttendeeID<>? AND CAST(m.Percentage AS REAL)>0"
 						+ " ORDER BY CAST(m.Percentage AS REAL) DESC," + attendeeOrder(eventId, sortBy).replace(" ORDER BY ", " ").replace("FirstName", "a.FirstName").replace("LastName", "a.LastName")
 						+ " LIMIT ? OFFSET ?",
-				new String[]{eventId, user, user, String.valueOf(limit), String.valueOf(offset)})) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.MatchingAttendeesNew match = new ws.e2m.main.models.MatchingAttendeesNew();
-				match.setObject(c);
-				list.add(match);
-			}
-		}
-		return list;
+				new String[]{eventId, user, user, String.valueOf(limit), String.valueOf(offset)}), c -> {
+			ws.e2m.main.models.MatchingAttendeesNew match = new ws.e2m.main.models.MatchingAttendeesNew();
+			match.setObject(c);
+			return match;
+		});
 	}
 
 	/** The user's matches in the event (userId null: all stored matches of the event). */
@@ -1230,27 +1190,20 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The event's sessions by start date and time. */
 	public ArrayList<ws.e2m.main.models.Session> getAllSessions(String eventId) {
-		ArrayList<ws.e2m.main.models.Session> list = new ArrayList<ws.e2m.main.models.Session>();
-		try (Cursor c = db().rawQuery("SELECT * FROM Session WHERE EventId=? ORDER BY StartDate, StartTime, Title", new String[]{eventId})) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.Session session = new ws.e2m.main.models.Session();
-				session.setObject(c);
-				list.add(session);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM Session WHERE EventId=? ORDER BY StartDate, StartTime, Title", new String[]{eventId}), c -> {
+			ws.e2m.main.models.Session session = new ws.e2m.main.models.Session();
+			session.setObject(c);
+			return session;
+		});
 	}
 
 	/** The event's session with the id, or null. */
 	public ws.e2m.main.models.Session getSessionByID(String eventId, String sessionId) {
-		try (Cursor c = db().rawQuery("SELECT * FROM Session WHERE EventId=? AND InstanceId=?", new String[]{eventId, sessionId == null ? "" : sessionId})) {
-			if (c.moveToFirst()) {
-				ws.e2m.main.models.Session session = new ws.e2m.main.models.Session();
-				session.setObject(c);
-				return session;
-			}
-		}
-		return null;
+		return readFirst(db().rawQuery("SELECT * FROM Session WHERE EventId=? AND InstanceId=?", new String[]{eventId, sessionId == null ? "" : sessionId}), c -> {
+			ws.e2m.main.models.Session session = new ws.e2m.main.models.Session();
+			session.setObject(c);
+			return session;
+		});
 	}
 
 	/** The event's speakers of the ids (a comma list), in the list's order. */
@@ -1276,16 +1229,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The question categories of a session, in display order. */
 	public ArrayList<ws.e2m.main.models.SessionQACategory> getAllSessionQACategory(String eventId, String sessionId) {
-		ArrayList<ws.e2m.main.models.SessionQACategory> list = new ArrayList<ws.e2m.main.models.SessionQACategory>();
-		try (Cursor c = db().rawQuery("SELECT * FROM SessionQACategory WHERE EventID=? AND SessionID=? ORDER BY CAST(DisplayOrder AS INTEGER), CategoryName",
-				new String[]{eventId, sessionId == null ? "" : sessionId})) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.SessionQACategory category = new ws.e2m.main.models.SessionQACategory();
-				category.setObject(c);
-				list.add(category);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM SessionQACategory WHERE EventID=? AND SessionID=? ORDER BY CAST(DisplayOrder AS INTEGER), CategoryName",
+				new String[]{eventId, sessionId == null ? "" : sessionId}), c -> {
+			ws.e2m.main.models.SessionQACategory category = new ws.e2m.main.models.SessionQACategory();
+			category.setObject(c);
+			return category;
+		});
 	}
 
 	/** How many questions a session's category holds. */
@@ -1298,16 +1247,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The questions of a session's category, the oldest first. */
 	public ArrayList<ws.e2m.main.models.MyQA> getAllSessionQuestionsByCategory(String eventId, String sessionId, String categoryId) {
-		ArrayList<ws.e2m.main.models.MyQA> list = new ArrayList<ws.e2m.main.models.MyQA>();
-		try (Cursor c = db().rawQuery("SELECT * FROM SessionQuestion WHERE EventID=? AND SessionID=? AND CategoryID=? ORDER BY AskedOn, CAST(QuestionID AS INTEGER)",
-				new String[]{eventId, sessionId == null ? "" : sessionId, categoryId == null ? "" : categoryId})) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.MyQA question = new ws.e2m.main.models.MyQA();
-				question.setObject(c);
-				list.add(question);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM SessionQuestion WHERE EventID=? AND SessionID=? AND CategoryID=? ORDER BY AskedOn, CAST(QuestionID AS INTEGER)",
+				new String[]{eventId, sessionId == null ? "" : sessionId, categoryId == null ? "" : categoryId}), c -> {
+			ws.e2m.main.models.MyQA question = new ws.e2m.main.models.MyQA();
+			question.setObject(c);
+			return question;
+		});
 	}
 
 	/**
@@ -1367,51 +1312,37 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	// region exhibitors, sponsors, floor maps, wayfinder, resources and bookmarks
 
 	public ws.e2m.main.models.Exhibitor getExhibitorByID(String eventId, String exhibitorId) {
-		try (Cursor c = db().rawQuery("SELECT * FROM Exhibitor WHERE EventID=? AND ExhibitorID=?", new String[]{eventId, exhibitorId == null ? "" : exhibitorId})) {
-			if (c.moveToFirst()) {
-				ws.e2m.main.models.Exhibitor exhibitor = new ws.e2m.main.models.Exhibitor();
-				exhibitor.setObject(c);
-				return exhibitor;
-			}
-		}
-		return null;
+		return readFirst(db().rawQuery("SELECT * FROM Exhibitor WHERE EventID=? AND ExhibitorID=?", new String[]{eventId, exhibitorId == null ? "" : exhibitorId}), c -> {
+			ws.e2m.main.models.Exhibitor exhibitor = new ws.e2m.main.models.Exhibitor();
+			exhibitor.setObject(c);
+			return exhibitor;
+		});
 	}
 
 	/** The event's exhibitors in their display order, then by name. */
 	public ArrayList<ws.e2m.main.models.Exhibitor> getAllExhibitors(String eventId) {
-		ArrayList<ws.e2m.main.models.Exhibitor> list = new ArrayList<ws.e2m.main.models.Exhibitor>();
-		try (Cursor c = db().rawQuery("SELECT * FROM Exhibitor WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER), ExhibitorName COLLATE NOCASE", new String[]{eventId})) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.Exhibitor exhibitor = new ws.e2m.main.models.Exhibitor();
-				exhibitor.setObject(c);
-				list.add(exhibitor);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM Exhibitor WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER), ExhibitorName COLLATE NOCASE", new String[]{eventId}), c -> {
+			ws.e2m.main.models.Exhibitor exhibitor = new ws.e2m.main.models.Exhibitor();
+			exhibitor.setObject(c);
+			return exhibitor;
+		});
 	}
 
 	public ws.e2m.main.models.Sponsor getSponsorByID(String eventId, String sponsorId) {
-		try (Cursor c = db().rawQuery("SELECT * FROM Sponsor WHERE EventID=? AND SponsorID=?", new String[]{eventId, sponsorId == null ? "" : sponsorId})) {
-			if (c.moveToFirst()) {
-				ws.e2m.main.models.Sponsor sponsor = new ws.e2m.main.models.Sponsor();
-				sponsor.setObject(c);
-				return sponsor;
-			}
-		}
-		return null;
+		return readFirst(db().rawQuery("SELECT * FROM Sponsor WHERE EventID=? AND SponsorID=?", new String[]{eventId, sponsorId == null ? "" : sponsorId}), c -> {
+			ws.e2m.main.models.Sponsor sponsor = new ws.e2m.main.models.Sponsor();
+			sponsor.setObject(c);
+			return sponsor;
+		});
 	}
 
 	/** The event's sponsors in their display order, then by name. */
 	public ArrayList<ws.e2m.main.models.Sponsor> getAllSponsors(String eventId) {
-		ArrayList<ws.e2m.main.models.Sponsor> list = new ArrayList<ws.e2m.main.models.Sponsor>();
-		try (Cursor c = db().rawQuery("SELECT * FROM Sponsor WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER), SponsorName COLLATE NOCASE", new String[]{eventId})) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.Sponsor sponsor = new ws.e2m.main.models.Sponsor();
-				sponsor.setObject(c);
-				list.add(sponsor);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM Sponsor WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER), SponsorName COLLATE NOCASE", new String[]{eventId}), c -> {
+			ws.e2m.main.models.Sponsor sponsor = new ws.e2m.main.models.Sponsor();
+			sponsor.setObject(c);
+			return sponsor;
+		});
 	}
 
 	/**
@@ -1489,29 +1420,22 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The event's floor maps in display order. */
 	public ArrayList<ws.e2m.main.models.DynamicFloorMap> getDynamicFloorMap(String eventId) {
-		ArrayList<ws.e2m.main.models.DynamicFloorMap> list = new ArrayList<ws.e2m.main.models.DynamicFloorMap>();
-		try (Cursor c = db().rawQuery("SELECT * FROM DynamicFloorMap WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER), FloorMapName COLLATE NOCASE", new String[]{eventId})) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.DynamicFloorMap map = new ws.e2m.main.models.DynamicFloorMap();
-				map.setObject(c);
-				list.add(map);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM DynamicFloorMap WHERE EventID=? ORDER BY CAST(DisplayOrder AS INTEGER), FloorMapName COLLATE NOCASE", new String[]{eventId}), c -> {
+			ws.e2m.main.models.DynamicFloorMap map = new ws.e2m.main.models.DynamicFloorMap();
+			map.setObject(c);
+			return map;
+		});
 	}
 
 	/** The floor map with the id, or (a blank id) the name; null when there is none. */
 	public ws.e2m.main.models.DynamicFloorMap getDynamicFloorMapByName(String eventId, String name, String floorMapId) {
 		String where = UtilClass.isNullOrBlank(floorMapId) ? "FloorMapName=?" : "FloorMapID=?";
 		String value = UtilClass.isNullOrBlank(floorMapId) ? (name == null ? "" : name) : floorMapId;
-		try (Cursor c = db().rawQuery("SELECT * FROM DynamicFloorMap WHERE EventID=? AND " + where, new String[]{eventId, value})) {
-			if (c.moveToFirst()) {
-				ws.e2m.main.models.DynamicFloorMap map = new ws.e2m.main.models.DynamicFloorMap();
-				map.setObject(c);
-				return map;
-			}
-		}
-		return null;
+		return readFirst(db().rawQuery("SELECT * FROM DynamicFloorMap WHERE EventID=? AND " + where, new String[]{eventId, value}), c -> {
+			ws.e2m.main.models.DynamicFloorMap map = new ws.e2m.main.models.DynamicFloorMap();
+			map.setObject(c);
+			return map;
+		});
 	}
 
 	/** The booth mappings that match every non-blank filter (floor map, room, entity, exhibitor or sponsor id). */
@@ -1526,15 +1450,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 				args.add(filter[1]);
 			}
 		}
-		ArrayList<ws.e2m.main.models.DynamicMapping> list = new ArrayList<ws.e2m.main.models.DynamicMapping>();
-		try (Cursor c = db().rawQuery("SELECT * FROM DynamicMapping WHERE " + where + " ORDER BY CAST(ID AS INTEGER)", args.toArray(new String[0]))) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.DynamicMapping mapping = new ws.e2m.main.models.DynamicMapping();
-				mapping.setObject(c);
-				list.add(mapping);
-			}
-		}
-		return list;
+		return readAll(db().rawQuery("SELECT * FROM DynamicMapping WHERE " + where + " ORDER BY CAST(ID AS INTEGER)", args.toArray(new String[0])), c -> {
+			ws.e2m.main.models.DynamicMapping mapping = new ws.e2m.main.models.DynamicMapping();
+			mapping.setObject(c);
+			return mapping;
+		});
 	}
 
 	/** The first booth mapping that matches, as getDynamicMapping; null when none does. */
@@ -1663,17 +1583,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The resources of one category ("0": none) mapped to the exhibitor ("7") or sponsor ("10") instance, by name. */
 	public ArrayList<ws.e2m.main.models.Resource> getMappedResourceList(String eventId, String instanceId, String entityType, String categoryId) {
-		ArrayList<ws.e2m.main.models.Resource> list = new ArrayList<ws.e2m.main.models.Resource>();
-		try (Cursor c = db().rawQuery("SELECT r.* FROM Resource r WHERE r.EventID=? AND r.TypeID=? AND r.ResourceID IN"
+		return readAll(db().rawQuery("SELECT r.* FROM Resource r WHERE r.EventID=? AND r.TypeID=? AND r.ResourceID IN"
 				+ " (SELECT ResourceID FROM ResourceMapping WHERE EventID=? AND EntityType=? AND MappedEntityID=?) ORDER BY r.ResourceName COLLATE NOCASE",
-				new String[]{eventId, categoryId, eventId, entityType, instanceId == null ? "" : instanceId})) {
-			while (c.moveToNext()) {
-				ws.e2m.main.models.Resource resource = new ws.e2m.main.models.Resource();
-				resource.setObject(c);
-				list.add(resource);
-			}
-		}
-		return list;
+				new String[]{eventId, categoryId, eventId, entityType, instanceId == null ? "" : instanceId}), c -> {
+			ws.e2m.main.models.Resource resource = new ws.e2m.main.models.Resource();
+			resource.setObject(c);
+			return resource;
+		});
 	}
 
 	/** "1" when the user has not opened the resource yet, else "0". */
@@ -1704,14 +1620,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	/** The pop-up text of a kind ("Disclaimer") for logged-in ("Postlogin") or other ("Prelogin") users; null when none. */
 	public ws.e2m.main.models.AppContent getAppContent(String contentType, String loginType) {
-		try (Cursor c = db().rawQuery("SELECT * FROM AppContent WHERE ContentType=? AND LoginType=?", new String[]{contentType, loginType})) {
-			if (c.moveToFirst()) {
-				ws.e2m.main.models.AppContent content = new ws.e2m.main.models.AppContent();
-				content.setObject(c);
-				return content;
-			}
-		}
-		return null;
+		return readFirst(db().rawQuery("SELECT * FROM AppContent WHERE ContentType=? AND LoginType=?", new String[]{contentType, loginType}), c -> {
+			ws.e2m.main.models.AppContent content = new ws.e2m.main.models.AppContent();
+			content.setObject(c);
+			return content;
+		});
 	}
 
 	/**
