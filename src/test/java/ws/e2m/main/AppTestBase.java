@@ -7,6 +7,9 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +124,20 @@ public abstract class AppTestBase {
 	protected <T extends Fragment> T waitScreen(MainHome_Activity home, Class<T> type) {
 		waitFor(() -> type.isInstance(screen(home)) && screen(home).getView() != null);
 		return (T) screen(home);
+	}
+
+	/** The WebView in the view tree, or null. */
+	protected static WebView webViewIn(View root) {
+		if (root instanceof WebView) {
+			return (WebView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			WebView found = webViewIn(((ViewGroup) root).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The event data download (first run or incremental), as the event list and the home's refresh run it. */

@@ -230,20 +230,7 @@ public class ExpoTest extends AppTestBase {
 		assertTrue(texts(list).toString(), texts(list).contains("Nordlicht Product Guide"));
 		click(list, "Nordlicht Product Guide");
 		WebFragment viewer = waitScreen(home, WebFragment.class);
-		assertEquals(server.baseUrl() + "/files/resources/501_9101.pdf", shadowOf((android.webkit.WebView) find(viewer.getView())).getLastLoadedUrl());
-	}
-
-	private static View find(View root) {
-		if (root instanceof android.webkit.WebView) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		assertEquals(server.baseUrl() + "/files/resources/501_9101.pdf", shadowOf(webViewIn(viewer.getView())).getLastLoadedUrl());
 	}
 
 	@Test

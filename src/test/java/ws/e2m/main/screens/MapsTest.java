@@ -180,22 +180,9 @@ public class MapsTest extends AppTestBase {
 		shadowOf(list).populateItems();
 		list.getChildAt(0).performClick();
 		WebFragment viewer = waitScreen(home, WebFragment.class);
-		WebView web = (WebView) find(viewer.getView());
+		WebView web = webViewIn(viewer.getView());
 		// the media host's file comes from the app server
 		assertEquals(server.baseUrl() + "/files/resources/501_9103.mp4", shadowOf(web).getLastLoadedUrl());
-	}
-
-	private static View find(View root) {
-		if (root instanceof WebView) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
