@@ -12,8 +12,11 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
+
 import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
+import ws.e2m.main.models.ClientData;
 import ws.e2m.main.models.Menu;
 import ws.e2m.main.screens.fragments.HomeScreenGridFragment;
 import ws.e2m.main.screens.fragments.MenuSlidingFragment;
@@ -96,9 +99,12 @@ public class MainHome_Activity extends FragmentActivity implements ws.e2m.main.a
 			finish();
 			return;
 		}
-		if (UtilClass.isNullOrBlank(util.clientId) && !databaseHandler.getAllClientData(null).isEmpty()) {
+		if (UtilClass.isNullOrBlank(util.clientId)) {
 			// a stored login skips the client choice: the start-up settings' client is the user's
-			util.clientId = databaseHandler.getAllClientData(null).get(0).ClientId;
+			ArrayList<ClientData> clients = databaseHandler.getAllClientData(null);
+			if (!clients.isEmpty()) {
+				util.clientId = clients.get(0).ClientId;
+			}
 		}
 		util.setEventSettings(databaseHandler);
 		include_header = findViewById(R.id.include_header);
