@@ -246,6 +246,7 @@ public class MainHome_Activity extends FragmentActivity implements ws.e2m.main.a
 				openAttendees();
 				break;
 			case 5:
+			case 500:
 				util.startFragment(this, new ws.e2m.main.screens.fragments.AgendaFragment(), "AgendaFragment");
 				break;
 			case MENU_BOOKMARKED_RESOURCES:

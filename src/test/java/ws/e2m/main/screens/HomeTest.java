@@ -24,6 +24,8 @@ import java.util.List;
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
 import ws.e2m.main.adapters.HomeMenuViewAdapter;
+import ws.e2m.main.screens.fragments.AgendaFragment;
+import ws.e2m.main.screens.fragments.HomeScreenGridFragment;
 import ws.e2m.main.util.AppPreferences;
 
 public class HomeTest extends AppTestBase {
@@ -110,5 +112,31 @@ public class HomeTest extends AppTestBase {
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 		waitFor(() -> tiles(home).contains("People"));
 		assertTrue(!tiles(home).contains("Attendees"));
+	}
+
+	@Test
+	public void theHomeShowsItsTilesAgainAfterBackAndAfterTheSideMenusHome() {
+		MainHome_Activity home = openHome("501", "1002");
+		List<String> all = tiles(home);
+		for (int menuId : new int[]{5, 63, 14}) {
+			tap(home, menuId);
+			waitFor(() -> !(screen(home) instanceof HomeScreenGridFragment));
+			if (menuId == 14) {
+				home.onOptionsItemSelectedForDynamicMenu(MainHome_Activity.MENU_HOME, false);
+			} else {
+				home.onBackPressed();
+			}
+			waitScreen(home, HomeScreenGridFragment.class);
+			waitFor(() -> grid(home).getChildCount() > 0);
+			assertEquals(all, tiles(home));
+		}
+	}
+
+	@Test
+	public void theAgendasAdminViewTileOpensTheAgenda() {
+		MainHome_Activity home = openHome("501", "1002");
+		assertTrue(tiles(home).toString(), tiles(home).stream().anyMatch(name -> name.endsWith(" (Admin View)")));
+		tap(home, 500);
+		waitScreen(home, AgendaFragment.class);
 	}
 }

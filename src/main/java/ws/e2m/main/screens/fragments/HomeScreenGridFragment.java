@@ -191,6 +191,7 @@ public class HomeScreenGridFragment extends Fragment implements ChangeBrand, Vie
 
         //for menu
         rvMenuView = (RecyclerView) view.findViewById(R.id.rv_menuview);
+        currentItemDecoration = -1;
 
         //for the background image of grid screen
         rl_grid_screen = (RelativeLayout) view.findViewById(R.id.rl_grid_screen);
@@ -380,8 +381,8 @@ public class HomeScreenGridFragment extends Fragment implements ChangeBrand, Vie
         }
 
 
-        // Removes the decoration added by the previous call. On the first call, a 3-column
-        // GridLayoutManager is installed instead.
+        // Removes the decoration added by the previous call. On the first call for a new view, a
+        // 3-column GridLayoutManager is installed instead.
         if (currentItemDecoration == 0) {
             rvMenuView.removeItemDecoration(itemDecoration0);
         } else if (currentItemDecoration == 10) {
