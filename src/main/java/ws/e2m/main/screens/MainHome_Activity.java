@@ -261,7 +261,7 @@ public class MainHome_Activity extends FragmentActivity implements ws.e2m.main.a
 						() -> util.startFragment(this, ws.e2m.main.screens.fragments.ExpoList_Fragment.newInstance("7"), "ExpoList_Fragment"));
 				break;
 			case MENU_SPONSORS:
-				syncThen(new String[]{"SPONSOR_DATA_BY_EVENT_ID_API"}, true,
+				syncThen(new String[]{"SPONSOR_DATA_BY_EVENT_ID_API", "FLOORMAP_DATA_BY_EVENT_ID_API"}, true,
 						() -> util.startFragment(this, ws.e2m.main.screens.fragments.ExpoList_Fragment.newInstance("10"), "ExpoList_Fragment"));
 				break;
 			case MENU_FLOOR_MAP:

@@ -29,8 +29,10 @@ import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
 import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.screens.fragments.AttendeeProfileFragment;
+import ws.e2m.main.screens.fragments.ExSp_FloorMap_Fragment;
 import ws.e2m.main.screens.fragments.Exhibitor_Sponsor_Details_Fragment_new;
 import ws.e2m.main.screens.fragments.ExpoList_Fragment;
+import ws.e2m.main.screens.fragments.FloorMapBooth_Fragment;
 import ws.e2m.main.screens.fragments.MessageDetail_Fragment;
 import ws.e2m.main.screens.fragments.ResourceList_Fragment;
 import ws.e2m.main.screens.fragments.Sponsor_Details_Fragment_new;
@@ -206,6 +208,25 @@ public class ExpoTest extends AppTestBase {
 		waitFor(() -> !(screen(home) instanceof Exhibitor_Sponsor_Details_Fragment_new));
 		assertTrue(String.valueOf(screen(home)), screen(home).getClass().getSimpleName().contains("FloorMap")
 				|| screen(home).getClass().getSimpleName().contains("Location"));
+	}
+
+	@Test
+	public void sponsorsVisitBoothOpensItsBoothOrTheChooserAndWithoutABoothSaysSo() {
+		openHome("501");
+		View aurora = openDetails(8, "Aurora Cloud", Sponsor_Details_Fragment_new.class).getView();
+		aurora.findViewById(R.id.ll_visit_booth).performClick();
+		assertEquals("Booth A01", waitScreen(home, ExSp_FloorMap_Fragment.class).getArguments().getString("RoomName"));
+		View brightpath = openDetails(8, "Brightpath Travel", Sponsor_Details_Fragment_new.class).getView();
+		brightpath.findViewById(R.id.ll_visit_booth).performClick();
+		View chooser = waitScreen(home, FloorMapBooth_Fragment.class).getView();
+		assertTrue(texts(chooser).toString(), texts(chooser).contains("First Floor: Booth B10") && texts(chooser).contains("Ground Floor: Booth A05"));
+		home.finish();
+
+		openHome("502");
+		View koru = openDetails(8, "Koru Media", Sponsor_Details_Fragment_new.class).getView();
+		koru.findViewById(R.id.ll_visit_booth).performClick();
+		assertEquals(home.getString(R.string.exhibitor_sponser_not_booth), ShadowToast.getTextOfLatestToast());
+		assertTrue(screen(home) instanceof Sponsor_Details_Fragment_new);
 	}
 
 	@Test

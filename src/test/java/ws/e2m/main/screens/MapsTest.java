@@ -136,6 +136,7 @@ public class MapsTest extends AppTestBase {
 		// "click here" opens the same form
 		home.getSupportFragmentManager().popBackStackImmediate();
 		waitScreen(home, Maps_Fragment.class);
+		assertTrue(home.findViewById(R.id.tv_clickhere).isShown());
 		home.findViewById(R.id.tv_clickhere).performClick();
 		waitScreen(home, WayFinderForm_Fragment1.class);
 	}

@@ -501,7 +501,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                     dbHandler.open();
                     ArrayList<DynamicMapping> dynamicMapping = dbHandler.getDynamicMapping(currentEventID, "", "", "", exhibitor.instanceId);
                     if (dynamicMapping != null && !dynamicMapping.isEmpty()) {
-                        navigateToFloorMap(dynamicMapping);
+                        navigateToFloorMap(Exhibitor_Sponsor_Details_Fragment_new.this, exhibitor.instanceId, dynamicMapping);
                     } else {
                         Toast.makeText(getActivity(),
                                 getActivity().getString(R.string.exhibitor_sponser_not_booth),
@@ -583,7 +583,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                         dbHandler.open();
                         ArrayList<DynamicMapping> dynamicMapping = dbHandler.getDynamicMapping(currentEventID, "", "", "", exhibitor.instanceId);
                         if (dynamicMapping != null && !dynamicMapping.isEmpty()) {
-                            navigateToFloorMap(dynamicMapping);
+                            navigateToFloorMap(Exhibitor_Sponsor_Details_Fragment_new.this, exhibitor.instanceId, dynamicMapping);
                         } else {
                             Toast.makeText(getActivity(),
                                     getActivity().getString(R.string.exhibitor_sponser_not_booth),
@@ -1177,14 +1177,17 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
 
     /**
      * At least one mapping is expected; with none, a toast is shown. With more than one mapping, a
-     * booth chooser opens for the exhibitor. With exactly one, the floor map opens centred on that
-     * booth.
+     * booth chooser opens for the exhibitor or sponsor (instanceId). With exactly one, the floor map
+     * opens centred on that booth.
      */
-    final void navigateToFloorMap(ArrayList<DynamicMapping> dynamicMapping) {
+    static void navigateToFloorMap(Fragment fragment, String instanceId, ArrayList<DynamicMapping> dynamicMapping) {
+        UtilClass util = UtilClass.getInstance();
+        DataBaseHandler dbHandler = DataBaseHandler.getInstance(fragment.getActivity());
+        String currentEventID = util.currentevents.eventID;
         if (dynamicMapping != null && !dynamicMapping.isEmpty()) {
             if (dynamicMapping.size() > 1) {
                 Bundle bundle = new Bundle();
-                bundle.putString("exhibitorId", exhibitor.instanceId);
+                bundle.putString("exhibitorId", instanceId);
                 FloorMapBooth_Fragment floorMapBooth_Fragment = new FloorMapBooth_Fragment();
                 // Display the detail on the basis of device, i.e. either phone
                 // or tablet
@@ -1192,15 +1195,15 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                     // On tablets the bundle is attached here. On phones startFragment receives it
                     // as its own argument.
                     floorMapBooth_Fragment.setArguments(bundle);
-                    util.startTabletDetailsFragment((MainHome_Activity) getActivity(), floorMapBooth_Fragment, "mFloorMapBooth_Fragment", true, true);
+                    util.startTabletDetailsFragment((MainHome_Activity) fragment.getActivity(), floorMapBooth_Fragment, "mFloorMapBooth_Fragment", true, true);
                 } else {
-                    util.startFragment(this, floorMapBooth_Fragment, "mFloorMapBooth_Fragment", bundle);
+                    util.startFragment(fragment, floorMapBooth_Fragment, "mFloorMapBooth_Fragment", bundle);
                 }
             } else {
                 // This runs with the caller's dbHandler.open() still in effect, and these lookups
                 // use that open handle.
                 DynamicBooth dynamicBooth = null;
-                DynamicMapping dynamicMap = dbHandler.getDynamicMappingObject(currentEventID, "", "", "", exhibitor.instanceId);
+                DynamicMapping dynamicMap = dbHandler.getDynamicMappingObject(currentEventID, "", "", "", instanceId);
                 if (dynamicMap != null) {
                     dynamicBooth = dbHandler.getDynamicBoothByID(currentEventID, dynamicMap.RoomID, dynamicMap.FloormapID);
                 }
@@ -1219,19 +1222,19 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                     // phone or tablet
                     if (util.isTablet) {
                         exSp_FloorMap_Fragment.setArguments(bundle);
-                        util.startTabletDetailsFragment((MainHome_Activity) getActivity(), exSp_FloorMap_Fragment, "exSp_FloorMap_Fragment", true, true);
+                        util.startTabletDetailsFragment((MainHome_Activity) fragment.getActivity(), exSp_FloorMap_Fragment, "exSp_FloorMap_Fragment", true, true);
                     } else {
-                        util.startFragment(this, exSp_FloorMap_Fragment, "exSp_FloorMap_Fragment", bundle);
+                        util.startFragment(fragment, exSp_FloorMap_Fragment, "exSp_FloorMap_Fragment", bundle);
                     }
                 } else {
-                    Toast.makeText(getActivity(),
-                            getActivity().getString(R.string.exhibitor_sponser_not_booth),
+                    Toast.makeText(fragment.getActivity(),
+                            fragment.getActivity().getString(R.string.exhibitor_sponser_not_booth),
                             Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
-            Toast.makeText(getActivity(),
-                    getActivity().getString(R.string.exhibitor_sponser_not_booth),
+            Toast.makeText(fragment.getActivity(),
+                    fragment.getActivity().getString(R.string.exhibitor_sponser_not_booth),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -3022,7 +3025,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                     dbHandler.open();
                     ArrayList<DynamicMapping> dynamicMapping = dbHandler.getDynamicMapping(currentEventID, "", "", "", exhibitor.instanceId);
                     if (dynamicMapping != null && !dynamicMapping.isEmpty()) {
-                        navigateToFloorMap(dynamicMapping);
+                        navigateToFloorMap(this, exhibitor.instanceId, dynamicMapping);
                     } else {
                         Toast.makeText(getActivity(),
                                 getActivity().getString(R.string.exhibitor_sponser_not_booth),

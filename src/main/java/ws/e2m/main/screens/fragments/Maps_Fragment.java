@@ -245,8 +245,8 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
     }
 
     /**
-     * The wayfinder button shows only when the floormap_route_enabled setting equals "true",
-     * ignoring case. Otherwise the click-here text is hidden as well.
+     * The wayfinder button and the click-here text show only when the floormap_route_enabled
+     * setting equals "true", ignoring case.
      */
     @Override
     public void onResume() {
@@ -257,6 +257,7 @@ public class Maps_Fragment extends Fragment implements View.OnClickListener, Cha
                 .getSettingValuebyName("floormap_route_enabled", eventID);
         if (floormap_route_enabled.equalsIgnoreCase("true")) {
             rightbtn.setVisibility(View.VISIBLE);
+            tv_clickhere.setVisibility(View.VISIBLE);
         } else {
             rightbtn.setVisibility(View.GONE);
             tv_clickhere.setVisibility(View.GONE);

@@ -2507,6 +2507,10 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                     }).execute(new String[]{util.currentevents.eventID, util.user.userID, sponsor.instanceId, "10"});
                 }
                 break;
+            case R.id.ll_visit_booth:
+                Exhibitor_Sponsor_Details_Fragment_new.navigateToFloorMap(this, sponsor.instanceId,
+                        dbHandler.getDynamicMapping(currentEventID, "", "", "", sponsor.instanceId));
+                break;
             case R.id.ll_website:
                 viewWebsite();
                 break;
