@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -85,8 +88,21 @@ public class RoundTableTest extends LiveTestBase {
 		assertTrue(shows(rooms, "Venue Tech Meetup"));
 	}
 
+	/** Taps the dialog's button where it is drawn, as a finger would. */
+	private void tap(Dialog dialog, int id) {
+		settle();
+		View button = dialog.findViewById(id);
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
 	@Test
-	public void aTableCreatedWithItsSettingsAppearsInTheList() throws Exception {
+	public void tablesCreatedThroughTheDialogsCreateButtonAppearInTheList() throws Exception {
 		MainHome_Activity home = openHome("501", "1002");
 		VideoRoomSelection rooms = openRooms(home);
 		rooms.getView().findViewById(R.id.img_create_table).performClick();
@@ -96,12 +112,18 @@ public class RoundTableTest extends LiveTestBase {
 		Spinner topic = dialog.findViewById(R.id.spinner);
 		topic.setSelection(2);
 		settle();
-		dialog.findViewById(R.id.btn_proceed).performClick();
+		tap(dialog, R.id.btn_proceed);
 		waitFor(() -> !dialog.isShowing());
 		waitFor(() -> shows(rooms, "Future of Hybrid", "Venue Tech Meetup", "Badge Scanning Tips"));
 		JSONObject created = serverTable("Badge Scanning Tips");
 		assertEquals("6|1|2|1002", created.getString("Capacity") + "|" + created.getString("SpectatorEnable") + "|"
 				+ created.getString("TopicId") + "|" + created.getString("AttendeeIDs"));
+
+		rooms.getView().findViewById(R.id.img_create_table).performClick();
+		Dialog second = ShadowDialog.getLatestDialog();
+		((EditText) second.findViewById(R.id.et_table_name)).setText("Lead Retrieval");
+		tap(second, R.id.btn_proceed);
+		waitFor(() -> shows(rooms, "Future of Hybrid", "Venue Tech Meetup", "Badge Scanning Tips", "Lead Retrieval"));
 	}
 
 	@Test
@@ -111,8 +133,7 @@ public class RoundTableTest extends LiveTestBase {
 		rooms.getView().findViewById(R.id.img_create_table).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_table_name)).setText("  ");
-		dialog.findViewById(R.id.btn_proceed).performClick();
-		settle();
+		tap(dialog, R.id.btn_proceed);
 		assertEquals("Table Name cannot be empty", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 		assertEquals(2, server.find("EntityContent", "EventID", "501").getJSONArray("Roundtables").length());
