@@ -9,6 +9,8 @@ package appserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.UUID;
 
@@ -111,9 +113,11 @@ class LoginApi {
 			return new JSONObject().put("RequestPIN", reply);
 		});
 
-		// Google sign-in: the account's ID token names the user.
+		// Google sign-in: the account's ID token (a JWT) holds the account's e-mail, which names the user.
 		server.route("/E2MService.svc/GoogleLogin", request -> {
-			JSONObject user = server.find("users", "GoogleIdToken", request.body.optString("idToken"));
+			String claims = request.body.optString("idToken").split("\\.")[1];
+			String email = new JSONObject(new String(Base64.getUrlDecoder().decode(claims), StandardCharsets.UTF_8)).optString("email");
+			JSONObject user = server.find("users", "Email", email);
 			return user == null ? authentication(request, null, "0", "This Google account is not registered.")
 					: loggedIn(request, user);
 		});

@@ -4,23 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Base64;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
+import com.google.android.gms.auth.GoogleSignInActivity;
 import com.notbytes.barcode_reader.BarcodeReaderActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -224,20 +225,30 @@ public class LoginTest extends AppTestBase {
 		assertEquals("502", UtilClass.getInstance().currentevents.eventID);
 	}
 
-	@Test
-	public void google_accountTokenLogsInItsUser() throws Exception {
-		UtilClass.IS_GOOGLE_LOGIN_ENABLED = true;
-		EmailLoginActivity a = emailScreen();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.sign_in_button).getVisibility());
+	/** Taps "Sign in with Google"; the host's sign-in service answers; the result code it gave. */
+	private int googleSignIn(EmailLoginActivity a) {
 		a.findViewById(R.id.sign_in_button).performClick();
 		Intent signIn = shadowOf(a).getNextStartedActivityForResult().intent;
-		Intent account = new Intent()
-				.putExtra("googleSignInAccount", GoogleSignInAccount.zab("{\"id\":\"g-1001\",\"tokenId\":\"google-id-token-anna-1001\","
-						+ "\"email\":\"anna.becker@e2m.test\",\"expirationTime\":9999999999,\"obfuscatedIdentifier\":\"x\",\"grantedScopes\":[\"email\"]}"))
-				.putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
-		shadowOf(a).receiveResult(signIn, Activity.RESULT_OK, account);
-		waitFor(() -> UtilClass.getInstance().currentevents != null);
-		assertEquals("1001", loginId());
+		GoogleSignInActivity service = Robolectric.buildActivity(GoogleSignInActivity.class, signIn).setup().get();
+		shadowOf(a).receiveResult(signIn, shadowOf(service).getResultCode(), shadowOf(service).getResultIntent());
+		return shadowOf(service).getResultCode();
+	}
+
+	@Test
+	public void google_noDeviceAccountCancelsThenEachDeviceAccountLogsInItsUser() {
+		UtilClass.IS_GOOGLE_LOGIN_ENABLED = true;
+		ShadowAccountManager accounts = shadowOf(AccountManager.get(context()));
+		EmailLoginActivity a = emailScreen();
+		assertEquals(Activity.RESULT_CANCELED, googleSignIn(a));
+		assertEquals("", loginId());
+
+		accounts.addAccount(new Account("anna.becker@e2m.test", "com.google"));
+		googleSignIn(a);
+		waitFor(() -> "1001".equals(loginId()) && UtilClass.getInstance().currentevents != null);
+		accounts.removeAllAccounts();
+		accounts.addAccount(new Account("ravi.shah@e2m.test", "com.google"));
+		googleSignIn(emailScreen());
+		waitFor(() -> "1002".equals(loginId()));
 	}
 
 	@Test
