@@ -213,7 +213,7 @@ public class SplashScreen extends Activity {
 
         // onResume runs right after onCreate, so there are two root listeners at once, and this
         // one is attached even when offline. Every onResume adds one more listener, and each child
-        // it reports runs existingFlow.
+        // it reports runs existingFlow, which acts only while the splash is not finishing.
         databaseReference.addChildEventListener(new ChildEventListener() {
 
             @Override
@@ -268,15 +268,16 @@ public class SplashScreen extends Activity {
     }
 
     /**
-     * Acts only when the IS_APP_UPGRADE preference is non-blank and the device is online. A stored
-     * login ID goes to AppUpdateActivity; no stored login ID goes back through the delayed login.
+     * Acts only when the IS_APP_UPGRADE preference is non-blank, the device is online and the
+     * splash is not finishing. A stored login ID goes to AppUpdateActivity and finishes the splash,
+     * so the delayed login no longer runs; no stored login ID goes back through the delayed login.
      * In every other case it does nothing.
      */
     private void existingFlow() {
         String appUpgradeStatus = pref.LoadPreferences(AppPreferences.Storage.IS_APP_UPGRADE.name());
 
         if (!UtilClass.isNullOrBlank(appUpgradeStatus) && !UtilClass.isNullOrBlank(storedUserID)) {
-            if (UtilClass.isNetworkAvailable(getApplicationContext())) {
+            if (UtilClass.isNetworkAvailable(getApplicationContext()) && !isFinishing()) {
                 Intent iv = new Intent(this, AppUpdateActivity.class);  //redirects to app update activity
                 startActivity(iv);
                 finish();
@@ -292,14 +293,14 @@ public class SplashScreen extends Activity {
 
     /**
      * Posts goForLogin 500 ms later; a call before that replaces the pending one, so the children
-     * reported together lead to one navigation.
+     * reported together lead to one navigation, and none once the splash is finishing.
      */
     private void waitAndRunAfterSplash() {
         splashHandler.removeCallbacksAndMessages(null);
         splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                goForLogin();
+                if (!isFinishing()) goForLogin();
             }
         }, SPLASH_DISPLAY_LENGHT);
     }

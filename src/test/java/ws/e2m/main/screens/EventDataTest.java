@@ -148,12 +148,9 @@ public class EventDataTest extends AppTestBase {
 		Intent upgrade = next(splash);
 		assertEquals(AppUpdateActivity.class.getName(), upgrade.getComponent().getClassName());
 
-		// (Splash starts the upgrade screen once per Firebase child and opens the event list as well: passed over)
 		AppUpdateActivity update = Robolectric.buildActivity(AppUpdateActivity.class, upgrade).setup().get();
 		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(update).getNextStartedActivity()) != null
-				&& !started[0].getComponent().getClassName().equals(EventListActivity.class.getName())
-				&& !started[0].getComponent().getClassName().equals(AppUpdateActivity.class.getName()));
+		waitFor(() -> (started[0] = shadowOf(update).getNextStartedActivity()) != null);
 		Intent tutorialIntent = started[0];
 		assertEquals(TutorialActivity.class.getName(), tutorialIntent.getComponent().getClassName());
 		assertEquals("", pref.LoadPreferences(AppPreferences.Storage.IS_APP_UPGRADE.name()));

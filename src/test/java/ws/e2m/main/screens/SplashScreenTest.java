@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import ws.e2m.main.AppTestBase;
 import ws.e2m.main.R;
@@ -57,27 +60,58 @@ public class SplashScreenTest extends AppTestBase {
 		assertNotNull(db.getAPIGateWayData("2"));
 	}
 
-	@Test
-	public void storedLoginWithEvents_opensEventList() {
+	/** A login as the login leaves it: the user and its event stored, their IDs in the prefs. */
+	private void storedLogin(String userId, String firstName, String eventId) {
 		DataBaseHandler db = DataBaseHandler.getInstance(context());
 		ProfileUser user = new ProfileUser();
-		user.userID = "501";
-		user.firstName = "Ana";
+		user.userID = userId;
+		user.firstName = firstName;
 		db.insertUser(user);
 		Event event = new Event();
-		event.eventID = "1001";
-		event.userId = "501";
+		event.eventID = eventId;
+		event.userId = userId;
 		event.eventName = "Expo";
 		db.insertOrUpdateEvent(event);
 		AppPreferences pref = new AppPreferences(context());
-		pref.SavePreferences(AppPreferences.Storage.CS_LOGIN_ID.name(), "501");
-		pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), "1001");
+		pref.SavePreferences(AppPreferences.Storage.CS_LOGIN_ID.name(), userId);
+		pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), eventId);
+	}
+
+	@Test
+	public void storedLoginWithEvents_opensEventList() {
+		storedLogin("501", "Ana", "1001");
 
 		Intent next = launchAndWaitForNext();
 
 		assertEquals(EventListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Ana", UtilClass.getInstance().user.firstName);
 		assertEquals("1001", UtilClass.getInstance().currentevents.eventID);
+	}
+
+	@Test
+	public void appUpgraded_nextStartOpensUpdateOnceThenTheEventsHomeOnce() {
+		storedLogin("1001", "Anna", "501");
+		new AppPreferences(context()).SavePreferences(UtilClass.TUTORIAL_SHOWN + "501", "true");
+		context().sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+
+		// each screen started is opened, as the start command does, until none starts for 2 s
+		splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		List<String> opened = new ArrayList<>();
+		long[] quietSince = {System.currentTimeMillis()};
+		waitFor(() -> {
+			Intent next = shadowOf(splash).getNextStartedActivity();
+			if (next != null) {
+				opened.add(next.getComponent().getClassName());
+				try {
+					Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+				quietSince[0] = System.currentTimeMillis();
+			}
+			return System.currentTimeMillis() - quietSince[0] > 2000;
+		});
+		assertEquals(Arrays.asList(AppUpdateActivity.class.getName(), MainHome_Activity.class.getName()), opened);
 	}
 
 	@Test
