@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import ws.e2m.main.AppTestBase;
@@ -139,7 +140,9 @@ public class EventDataTest extends AppTestBase {
 		assertEquals("5", db.getLastUpdateTime("EVENT_DATA2", "501", "0"));
 	}
 
+	/** In the start command's graphics mode, where the tutorial decodes its downloaded images. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void appUpgrade_downloadsAgainThenTutorialThenHome() {
 		loggedIn("501", "502");
 		pref.SavePreferences(AppPreferences.Storage.CS_CURRENTEVENT.name(), "501");
