@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -57,6 +58,11 @@ public class BroadcastTest extends LiveTestBase {
 	/** Every tile on the screen's pages, as laid out now. */
 	private static List<String> tiles(Fragment live) {
 		return texts(live.getView().findViewById(R.id.vp_video));
+	}
+
+	/** Waits, as the chat's user does, until the chat screen has joined the session's channel (after its token task and login). */
+	private void waitForChannel(VideoChatMessageFragment chat) {
+		waitFor(() -> ReflectionHelpers.getField(chat, "mRtmChannel") != null);
 	}
 
 	private static boolean shows(ImageView icon, int drawable) {
@@ -140,7 +146,7 @@ public class BroadcastTest extends LiveTestBase {
 		waitFor(() -> bigVideo(anna).contains("Ravi Shah"));
 		// the spectator is in the session's channel while the session chat is open
 		anna.getView().findViewById(R.id.tv_chat).performClick();
-		waitForScreen(annaHome, VideoChatMessageFragment.class);
+		waitForChannel(waitForScreen(annaHome, VideoChatMessageFragment.class));
 
 		signIn("1002");
 		settle();
@@ -161,9 +167,11 @@ public class BroadcastTest extends LiveTestBase {
 		BroadcastFragment ravi = join("1002", R.id.btn_start_broadcast, BroadcastFragment.class, true);
 		ravi.getView().findViewById(R.id.tv_chat).performClick();
 		VideoChatMessageFragment raviChat = waitForScreen((MainHome_Activity) ravi.getActivity(), VideoChatMessageFragment.class);
+		waitForChannel(raviChat);
 		SpectatorFragment anna = join("1001", R.id.btn_watch, SpectatorFragment.class, false);
 		anna.getView().findViewById(R.id.tv_chat).performClick();
 		VideoChatMessageFragment annaChat = waitForScreen((MainHome_Activity) anna.getActivity(), VideoChatMessageFragment.class);
+		waitForChannel(annaChat);
 
 		RecyclerView raviList = raviChat.getView().findViewById(R.id.rv_message_list);
 		RecyclerView annaList = annaChat.getView().findViewById(R.id.rv_message_list);
