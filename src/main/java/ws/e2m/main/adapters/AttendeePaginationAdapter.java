@@ -107,7 +107,7 @@ public class AttendeePaginationAdapter extends RecyclerView.Adapter<RecyclerView
 
 		boolean self = activity.util.user != null && model.attendeeID.equalsIgnoreCase(activity.util.user.userID);
 		if (bookmarkSettings != null && !self) {
-			boolean bookmarked = activity.databaseHandler.getBookmarkByEntityIDInstanceID(activity.util.currentevents.eventID, "5",
+			boolean bookmarked = activity.util.user != null && activity.databaseHandler.getBookmarkByEntityIDInstanceID(activity.util.currentevents.eventID, "5",
 					activity.util.user.userID, model.attendeeID);
 			row.bookmark.setVisibility(View.VISIBLE);
 			showIcon(row.bookmark, bookmarked ? bookmarkSettings.OffsetImageURL : bookmarkSettings.imageUrl,
