@@ -156,11 +156,11 @@ public class AttendeeRecycleviewAdapter extends RecyclerView.Adapter {
 
                 String full_name = model.getFullName(mDisplayFormat);
 
-                // "1" builds initials from last name then first name, "2" the reverse. Any other
-                // format leaves the initials text unchanged.
+                // "1" builds initials from last name then first name, any other format, including
+                // "2", the reverse.
                 if (mDisplayFormat.equalsIgnoreCase("1")) {
                     viewHolder.tv_initial.setText(UtilClass.manipulateStringNoImage(model.lastName,model.firstName));
-                } else if (mDisplayFormat.equalsIgnoreCase("2")) {
+                } else {
                     viewHolder.tv_initial.setText(UtilClass.manipulateStringNoImage(model.firstName, model.lastName));
                 }
 
@@ -270,12 +270,18 @@ public class AttendeeRecycleviewAdapter extends RecyclerView.Adapter {
                                 });
                             }
                         } else {
+                            if (imageLoader != null) imageLoader.cancelDisplayTask(viewHolder.iv_profile);
+                            viewHolder.spinner.setVisibility(View.GONE);
+                            viewHolder.ll_loading.setVisibility(View.GONE);
                             viewHolder.iv_profile.setVisibility(View.GONE);
                             viewHolder.tv_initial.setVisibility(View.VISIBLE);
                         }
                     }
                     else
                     {
+                        if (imageLoader != null) imageLoader.cancelDisplayTask(viewHolder.iv_profile);
+                        viewHolder.spinner.setVisibility(View.GONE);
+                        viewHolder.ll_loading.setVisibility(View.GONE);
                         viewHolder.iv_profile.setVisibility(View.GONE);
                         viewHolder.tv_initial.setVisibility(View.GONE);
                     }
