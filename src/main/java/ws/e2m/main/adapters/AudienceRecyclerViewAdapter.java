@@ -95,11 +95,11 @@ public class AudienceRecyclerViewAdapter extends RecyclerView.Adapter<AudienceRe
 
         String full_name = attendee.getFullName(displayFormat);
 
-        // "1" puts the last name first in the initials, "2" the first name. Other formats leave
-        // the previous text.
+        // "1" puts the last name first in the initials, any other format, including "2", the
+        // first name.
         if (displayFormat.equalsIgnoreCase("1")) {
             holder.tv_initial.setText(UtilClass.manipulateStringNoImage(attendee.lastName,attendee.firstName));
-        } else if (displayFormat.equalsIgnoreCase("2")) {
+        } else {
             holder.tv_initial.setText(UtilClass.manipulateStringNoImage(attendee.firstName, attendee.lastName));
         }
 
@@ -145,6 +145,11 @@ public class AudienceRecyclerViewAdapter extends RecyclerView.Adapter<AudienceRe
                 });
             }
         } else {
+            if (imageLoader != null) {
+                imageLoader.cancelDisplayTask(holder.iv_profile);
+            }
+            holder.spinner.setVisibility(View.GONE);
+            holder.ll_loading.setVisibility(View.GONE);
             holder.iv_profile.setVisibility(View.GONE);
             holder.tv_initial.setVisibility(View.VISIBLE);
         }
