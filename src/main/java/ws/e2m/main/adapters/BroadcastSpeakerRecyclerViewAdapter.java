@@ -142,10 +142,11 @@ public class BroadcastSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<Br
         holder.tv_initial.setVisibility(View.GONE);
 
         String strFullName = speakers.getFullName(displayFormat);
-        // Format "1" puts the last name first in the initials, and "2" puts the first name first.
+        // Format "1" puts the last name first in the initials, and any other, including "2", the
+        // first name.
         if (displayFormat.equalsIgnoreCase("1")) {
             holder.tv_initial.setText(UtilClass.manipulateStringNoImage(speakers.lastName, speakers.firstName));
-        } else if (displayFormat.equalsIgnoreCase("2")) {
+        } else {
             holder.tv_initial.setText(UtilClass.manipulateStringNoImage(speakers.firstName, speakers.lastName));
         }
         holder.tv_name.setText(strFullName);
@@ -208,6 +209,9 @@ public class BroadcastSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<Br
                 );
             }
         } else {
+            if (imageLoader != null) {
+                imageLoader.cancelDisplayTask(holder.iv_profile);
+            }
             holder.iv_profile.setVisibility(View.GONE);
             holder.tv_initial.setVisibility(View.VISIBLE);
         }
