@@ -106,6 +106,9 @@ public class CompanyRecycleViewAdapter extends RecyclerView.Adapter {
 
             // Position is read at click time, so it reflects any moves since the row was bound.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Company company = companyList.get(position);
 
             clickListener.onItemClick(view, position,company);
