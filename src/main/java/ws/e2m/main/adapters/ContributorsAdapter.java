@@ -137,10 +137,16 @@ public class ContributorsAdapter extends RecyclerView.Adapter<ContributorsAdapte
             }
         );
       } else {
+        mImageLoader.cancelDisplayTask(holder.CIV_contributor_image);
+        holder.spinner.setVisibility(View.GONE);
+        holder.ll_loading.setVisibility(View.GONE);
         holder.CIV_contributor_image.setVisibility(View.GONE);
         holder.TXT_noimg.setVisibility(View.VISIBLE);
       }
     } else {
+      mImageLoader.cancelDisplayTask(holder.CIV_contributor_image);
+      holder.spinner.setVisibility(View.GONE);
+      holder.ll_loading.setVisibility(View.GONE);
       holder.CIV_contributor_image.setVisibility(View.GONE);
       holder.TXT_noimg.setVisibility(View.GONE);
     }
@@ -152,12 +158,12 @@ public class ContributorsAdapter extends RecyclerView.Adapter<ContributorsAdapte
     } else {
       holder.TV_contributor.setVisibility(View.VISIBLE);
 
-      // Name order: "1" is last name then first name, and "2" is first name then last name. The
-      // text colour is set only in these two branches.
+      // Name order: "1" is last name then first name, and every other value, including "2", is
+      // first name then last name. The text colour is set in both branches.
       if (mDisplayFormat.equalsIgnoreCase("1")){
         holder.TV_contributor.setText(contributor.lastName + " " + contributor.firstName);
         holder.TV_contributor.setTextColor((((MainHome_Activity) mContext).util.currentevents.Branding.getFont()));
-      }else if (mDisplayFormat.equalsIgnoreCase("2")){
+      }else {
         holder.TV_contributor.setText(contributor.firstName + " " + contributor.lastName);
         holder.TV_contributor.setTextColor((((MainHome_Activity) mContext).util.currentevents.Branding.getFont()));
       }
@@ -212,6 +218,9 @@ public class ContributorsAdapter extends RecyclerView.Adapter<ContributorsAdapte
       if (mlistener != null) {
         // Position is read at click time, so it reflects any moves since the row was bound.
         int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+          return;
+        }
         mlistener.onItemClick(view, position, mForumContributors.get(position));
       }
     }
