@@ -61,9 +61,14 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
   public void onBindViewHolder(final CountryListAdapter.ViewHolder holder, final int position) {
 
     CountryList list = mCountryModelList.get(position);
-    // A blank calling code leaves this row's views as they are. Both views are made visible again
+    // A blank calling code shows the country name with an empty code. Both views are made visible again
     // here because holders are recycled and a previous bind may have hidden tv_code.
-    if (!UtilClass.isNullOrBlank(list.CallingCode)) {
+    if (UtilClass.isNullOrBlank(list.CallingCode)) {
+      holder.tv_countryName.setVisibility(View.VISIBLE);
+      holder.tv_code.setVisibility(View.VISIBLE);
+      holder.tv_countryName.setText(list.CountryName);
+      holder.tv_code.setText("");
+    } else {
       holder.tv_countryName.setVisibility(View.VISIBLE);
       holder.tv_code.setVisibility(View.VISIBLE);
       holder.tv_countryName.setText(list.CountryName);
@@ -101,6 +106,9 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
 
       if (mlistener != null) {
         int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+          return;
+        }
         mlistener.onItemClick(view, position, mCountryModelList.get(position));
       }
     }
