@@ -267,13 +267,13 @@ public class FilterAttendeeRecycleviewAdapter extends RecyclerView.Adapter {
 
 
                 String name = "";
-                // displayFormat "1" orders the name as last then first, and "2" as first then
-                // last. Any other value leaves the name empty. A null displayFormat throws here.
+                // displayFormat "1" orders the name as last then first, and any other value,
+                // including "2", as first then last. A null displayFormat throws here.
                 if (displayFormat.equalsIgnoreCase("1")) {
                     name = listItem.lastName + " " + listItem.firstName;
                     viewHolder.tv_initial.setText(UtilClass.manipulateStringNoImage(listItem.lastName, listItem.firstName));
 
-                } else if (displayFormat.equalsIgnoreCase("2")) {
+                } else {
                     name = listItem.firstName + " " + listItem.lastName;
                     viewHolder.tv_initial.setText(UtilClass.manipulateStringNoImage(listItem.firstName, listItem.lastName));
                 }
@@ -340,6 +340,7 @@ public class FilterAttendeeRecycleviewAdapter extends RecyclerView.Adapter {
                     }
                 } else {
 
+                    Glide.clear(viewHolder.iv_profile);
                     String settingstatus = ((MainHome_Activity) context).databaseHandler.getSettingValuebyName("Gen_Setting_Show_Attendee_Logo", ((MainHome_Activity) context).util.currentevents.eventID);
                     if (!UtilClass.isNullOrBlank(settingstatus) && settingstatus.equalsIgnoreCase("TRUE")) {
                         if (!UtilClass.isNullOrBlank(listItem.attendeeImage)) {
