@@ -150,6 +150,9 @@ public class FloorMapRecyclerViewAdapter extends RecyclerView.Adapter<FloorMapRe
 
         } else {
             // A blank path skips loading and hides the image.
+            imageLoader.cancelDisplayTask(holder.iv_mapimage);
+            holder.spinner.setVisibility(View.GONE);
+            holder.ll_loading.setVisibility(View.GONE);
             holder.iv_mapimage.setVisibility(View.GONE);
         }
 
