@@ -176,6 +176,7 @@ public class MyAgendaSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<MyA
                                         holder.spinner.setVisibility(View.GONE);
                                         holder.ll_loading.setVisibility(View.GONE);
                                         holder.iv_speakerimage.setVisibility(View.VISIBLE);
+                                        holder.txt_noimg.setVisibility(View.GONE);
                                     }
                                 };
 
@@ -186,6 +187,9 @@ public class MyAgendaSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<MyA
                         System.out.println("URL:" + speaker.speakerImage);
                     } else {
                         // With no image path the initials placeholder takes the photo's place.
+                        mainHome_activity.imageloader.cancelDisplayTask(holder.iv_speakerimage);
+                        holder.spinner.setVisibility(View.GONE);
+                        holder.ll_loading.setVisibility(View.GONE);
                         holder.iv_speakerimage.setVisibility(View.GONE);
                         holder.txt_noimg.setVisibility(View.VISIBLE);
                     }
@@ -195,6 +199,9 @@ public class MyAgendaSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<MyA
                      * Speaker logos are disabled in the settings:
                      * hide both the image and the initials placeholder
                      * */
+                    mainHome_activity.imageloader.cancelDisplayTask(holder.iv_speakerimage);
+                    holder.spinner.setVisibility(View.GONE);
+                    holder.ll_loading.setVisibility(View.GONE);
                     holder.iv_speakerimage.setVisibility(View.GONE);
                     holder.txt_noimg.setVisibility(View.GONE);
                 }
@@ -241,7 +248,7 @@ public class MyAgendaSpeakerRecyclerViewAdapter extends RecyclerView.Adapter<MyA
 
             // The position is read at click time, so it is checked against the current size in
             // case resetData shrank the list.
-            if (objects.size() > this.getAdapterPosition()) {
+            if (this.getAdapterPosition() != RecyclerView.NO_POSITION && objects.size() > this.getAdapterPosition()) {
                 // Session entries look up a Session using the entry's sessions value as the id.
                 // The listener therefore receives either a Session or a Speaker and must handle
                 // both.
