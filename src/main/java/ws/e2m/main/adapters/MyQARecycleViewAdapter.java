@@ -126,6 +126,7 @@ public class MyQARecycleViewAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
 
             int pos = this.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
 
             final MyQA item = objectList.get(pos);
 
