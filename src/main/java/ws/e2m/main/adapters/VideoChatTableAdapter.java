@@ -130,9 +130,9 @@ public class VideoChatTableAdapter extends RecyclerView.Adapter {
 
                 //Adding child views
                 int childCount = roundTable.capacity; // Number of surrounding ImageViews
-                // Integer division: capacity 7 gives 51 degrees, so seats sit at 0 to 306 and
-                // leave a wider last gap. A capacity of 0 throws ArithmeticException.
-                int angleIncrement = 360 / childCount; // Angle between each ImageView
+                // Float division: capacity 7 gives about 51.4 degrees, so the seats are evenly
+                // spaced. A capacity of 0 draws no seats.
+                float angleIncrement = 360f / childCount; // Angle between each ImageView
 
                 for (int i = 0; i < childCount; i++) {
                     ImageView childImageView = new ImageView(resourcesViewHolder.layoutConstraint.getContext());
@@ -214,6 +214,7 @@ public class VideoChatTableAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The position is read at click time, so it reflects moves since the row was bound.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             RoundTable obj = objectList.get(pos);
             clickListener.onItemClick(v, pos, obj);
 
