@@ -101,8 +101,7 @@ public class VideoGridRecyclerViewAdapter extends RecyclerView.Adapter<VideoGrid
             if (mUidList.size() == MAX_USER) {
                 // This call is remove(int), so it drops whatever sits at index 0 of the order
                 // list.
-                mUidList.remove(0);
-                mUserViewList.remove(0);
+                mUserViewList.remove(mUidList.remove(0));
             }
 
             position = 0;
@@ -121,7 +120,7 @@ public class VideoGridRecyclerViewAdapter extends RecyclerView.Adapter<VideoGrid
 
         if (position == 0) {
             mUidList.add(0, uid);
-        } else {
+        } else if (position != -1) {
             mUidList.add(uid);
         }
 
@@ -143,6 +142,12 @@ public class VideoGridRecyclerViewAdapter extends RecyclerView.Adapter<VideoGrid
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenHeight = displayMetrics.heightPixels;
         int screenWidth = displayMetrics.widthPixels;
+
+        holder.ll_video_layout.removeAllViews();
+        ViewGroup tile = mUserViewList.get(mUidList.get(position));
+        if (tile != null && tile.getParent() instanceof ViewGroup) {
+            ((ViewGroup) tile.getParent()).removeView(tile);
+        }
 
         if (itemCount == 1) {
             ViewGroup viewGroup = mUserViewList.get(mUidList.get(position));
