@@ -501,8 +501,8 @@ public class GenericDataDownloadTask extends AsyncTask<Void, String, Void> {
                     }
                     objMan.setCustomHeader(UtilClass.getInstance().getCustomHeader(context, encKey, pref, emailAddress, eventID, DEFAULT_ACCESS_TOKEN));
                     try {
-                        // Any exception from this request or its parsing is swallowed by the catch
-                        // below without a log or exceptionMsg, so this section never produces a
+                        // Any exception from this request or its parsing is logged by the catch
+                        // below without setting exceptionMsg, so this section never produces a
                         // toast.
                         String postResponse = objMan.sendHttpRequest("/api/E2MEventData/AttendeeDataByEventID", requestCode);
                         if (!UtilClass.isNullOrBlank(postResponse)) {
@@ -529,6 +529,7 @@ public class GenericDataDownloadTask extends AsyncTask<Void, String, Void> {
                             }
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
