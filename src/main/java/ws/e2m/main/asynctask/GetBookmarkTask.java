@@ -52,9 +52,9 @@ public class GetBookmarkTask extends AppServerTask {
 	@Override
 	protected Object parse(String response, String encryptedKey) throws Exception {
 		JSONObject reply = new JSONObject(response);
-		JSONArray bookmarks = reply.optJSONArray("Bookmarks");
+		JSONArray bookmarks = reply.getJSONArray("Bookmarks");
 		db.deleteUserBookmarks(eventId, userId);
-		for (int i = 0; bookmarks != null && i < bookmarks.length(); i++) {
+		for (int i = 0; i < bookmarks.length(); i++) {
 			JSONObject bookmark = bookmarks.getJSONObject(i);
 			db.insertBookmark(eventId, bookmark.optString("EntityType"), bookmark.optString("InstanceID"), userId);
 		}
