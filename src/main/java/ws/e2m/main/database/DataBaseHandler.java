@@ -1151,7 +1151,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("EntityType", entityType);
 		values.put("EventID", eventId);
-		values.put("UserID", userId);
+		values.put("UserID", userId == null ? "" : userId);
 		values.put("RecordCount", recordCount);
 		values.put("TotalPage", totalPage);
 		values.put("CurrentPage", currentPage);
