@@ -166,13 +166,17 @@ public class GroupedAttendee {
 
 	/**
 	 * Returns the first letter of the text before the last space, without upper-casing it. For
-	 * example, "Jane Doe" has its space at 4, giving "Jane" and so "J". A name with no space gives
-	 * index -1, and substring throws.
+	 * example, "Jane Doe" has its space at 4, giving "Jane" and so "J". A name with no space uses
+	 * the whole trimmed name, and an empty name gives "".
 	 */
 	public String getIndicator()
 	{
-		int index = attendeeName.trim().lastIndexOf(' ');
-		String name = attendeeName.substring(0, index).trim();
+		String trimmed = attendeeName.trim();
+		int index = trimmed.lastIndexOf(' ');
+		String name = (index < 0 ? trimmed : trimmed.substring(0, index)).trim();
+		if (name.isEmpty()) {
+			return "";
+		}
 		String le = Character.toString(name.charAt(0));
 		System.out.println(""+le);
 		return Character.toString(name.charAt(0));
