@@ -57,12 +57,22 @@ public class RoundTableTopics {
 
     /**
      * Two topics are equal when their keys match ignoring case; value, displayOrder and selected
-     * are not compared. The argument must be a RoundTableTopics or null, because it is cast before
-     * the null check.
+     * are not compared. Any argument that is not a RoundTableTopics, including null, is unequal.
      */
     @Override
     public boolean equals(Object o) {
-        RoundTableTopics other = (RoundTableTopics) o;
+        RoundTableTopics other = o instanceof RoundTableTopics ? (RoundTableTopics) o : null;
         return other != null && other.key.equalsIgnoreCase(key);
+    }
+
+    @Override
+    public int hashCode() {
+        int h = 0;
+        if (key != null) {
+            for (int i = 0; i < key.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(key.charAt(i)));
+            }
+        }
+        return h;
     }
 }
