@@ -30,7 +30,8 @@ public class ForgotPinParser {
 					}
 				}
 			} catch (Exception e) {
-
+				this.statusCode = null;
+				this.message = null;
 			}
 		}
 	}
