@@ -30,7 +30,8 @@ public class GenericEmailValidationParser {
 					this.pinMessage = value(validationObject, "PinMessage", decryptKey);
 				}
 			} catch (Exception e) {
-
+				// A partial parse is discarded so that the result reads as if nothing was parsed.
+				statusCode = message = userID = loginType = otpEnable = mobile = pinMessage = null;
 			}
 		}
 	}
