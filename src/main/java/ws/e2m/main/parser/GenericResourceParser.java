@@ -123,7 +123,8 @@ public class GenericResourceParser {
 
 			}
 		} else {
-			JSONObject jsonObject = json.optJSONObject("Data");
+			JSONObject jsonObject = (isEventRefresh ? json
+					.optJSONObject("ResourceMaster") : json).optJSONObject("Data");
 			if (jsonObject != null) {
 				resourceList = new ArrayList<>(1);
 
