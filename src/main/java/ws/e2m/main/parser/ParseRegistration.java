@@ -46,7 +46,7 @@ public class ParseRegistration {
 				}
 
 			}catch(Exception e){
-
+				Log.e("ParseRegistration", "Failed to parse registration response", e);
 			}
 		}
 	}
