@@ -72,7 +72,7 @@ public class RtmMessageListAdapter extends RecyclerView.Adapter<RtmMessageListAd
         MessageBean messageBean = messageBeanList.get(position);
 
         // The sender is looked up in the database on every bind. An unknown account gives null,
-        // and the name text is then left untouched.
+        // and the shown name text is then cleared.
         Attendee user = dataBaseHandler.getAttendeeByID(eventId, messageBean.getAccount());
         if (user != null) {
             if(displayFormat.equalsIgnoreCase("1")){
@@ -83,6 +83,7 @@ public class RtmMessageListAdapter extends RecyclerView.Adapter<RtmMessageListAd
         }
 
         if (messageBean.isBeSelf()) {
+            holder.textViewSelfName.setText("");
             if (user != null) {
                 if (displayFormat.equalsIgnoreCase("1")) {
                     holder.textViewSelfName.setText(UtilClass.manipulateStringNoImage(user.lastName, user.firstName));
@@ -93,6 +94,7 @@ public class RtmMessageListAdapter extends RecyclerView.Adapter<RtmMessageListAd
             holder.textViewSelfMsg.setText(messageBean.getMessage());
             holder.textViewSelfMsg.setBackgroundColor(Color.parseColor("#FF8E8B"));
         } else {
+            holder.textViewOtherName.setText("");
             if (user != null) {
                 if (displayFormat.equalsIgnoreCase("1")) {
                     holder.textViewOtherName.setText(UtilClass.manipulateStringNoImage(user.lastName, user.firstName));
