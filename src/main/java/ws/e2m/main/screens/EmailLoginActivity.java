@@ -430,8 +430,8 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 				// validation, a known domain uses its own SSO URL, a default SSO domain uses the
 				// default URL, and anything else goes through normal validation.
 				if (UtilClass.ISSSOENABLED) {
-					// The raw field text is lowercased here and is not trimmed, unlike email.
-					if (mClientData != null && isExceptionEmail(et_email.getText().toString().toLowerCase(), mClientData.ClientId)) {
+					// The trimmed email is lowercased for the exception and SSO-domain lookups.
+					if (mClientData != null && isExceptionEmail(email.toLowerCase(), mClientData.ClientId)) {
 						// Inputs stay disabled while the request runs. The validation callbacks
 						// enable them again on failure.
 						progress.setVisibility(View.VISIBLE);
@@ -441,17 +441,17 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 						emailvalidation(email);
 					} else {
 						if (mClientData != null)
-							ssoDetail = getSSODetail(et_email.getText().toString().toLowerCase(), mClientData.ClientId);
+							ssoDetail = getSSODetail(email.toLowerCase(), mClientData.ClientId);
 						if (ssoDetail != null) {
 							UtilClass.SSOURL = ssoDetail.SSOUrl;
 							Intent intent_sso = new Intent(this, SSOAuthenticationActivity.class);
 							intent_sso.putExtra("COMINGFROM", "EMAIL");
-							overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
 							// remember the email id for the next visit
 							if (!UtilClass.isNullOrBlank(et_email.getText().toString())) {
 								makeTag(et_email.getText().toString());
 							}
 							startActivity(intent_sso);
+							overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
 							// The activity finishes so Back from SSO does not return to this
 							// screen.
 							finish();
@@ -459,12 +459,12 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 							UtilClass.SSOURL = UtilClass.DEFAULT_SSO_URL;
 							Intent intent_sso = new Intent(this, SSOAuthenticationActivity.class);
 							intent_sso.putExtra("COMINGFROM", "EMAIL");
-							overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
 							// remember the email id for the next visit
 							if (!UtilClass.isNullOrBlank(et_email.getText().toString())) {
 								makeTag(et_email.getText().toString());
 							}
 							startActivity(intent_sso);
+							overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
 							finish();
 						} else {
 							progress.setVisibility(View.VISIBLE);
@@ -551,6 +551,7 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 							et_email.setFocusableInTouchMode(true);
 							et_email.requestFocus();
 							rl_proceed.setClickable(true);
+							tv_register.setClickable(true);
 							if (sitauth.message != null && sitauth.message.trim().length() > 0) {
 								Toast.makeText(EmailLoginActivity.this, sitauth.message, Toast.LENGTH_SHORT).show();
 							}
@@ -561,6 +562,7 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 						et_email.setFocusableInTouchMode(true);
 						et_email.requestFocus();
 						rl_proceed.setClickable(true);
+						tv_register.setClickable(true);
 						if (sitauth.message != null && sitauth.message.trim().length() > 0) {
 							Toast.makeText(EmailLoginActivity.this, sitauth.message, Toast.LENGTH_SHORT).show();
 						}
@@ -571,10 +573,17 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 					et_email.setFocusableInTouchMode(true);
 					et_email.requestFocus();
 					rl_proceed.setClickable(true);
+					tv_register.setClickable(true);
 					if (sitauth.message != null && sitauth.message.trim().length() > 0) {
 						Toast.makeText(EmailLoginActivity.this, sitauth.message, Toast.LENGTH_SHORT).show();
 					}
 				}
+			} else {
+				progress.setVisibility(View.GONE);
+				et_email.setFocusable(true);
+				et_email.setFocusableInTouchMode(true);
+				rl_proceed.setClickable(true);
+				tv_register.setClickable(true);
 			}
 		}).execute(email);
 	}
@@ -833,15 +842,20 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 						tv_register.setClickable(true);
 					}
 				} else {
-					// Without a status, controls come back only when a message is present.
+					// Without a status, a message is shown when present, and the controls come back.
 					if (emailvalidation.message != null && emailvalidation.message.trim().length() > 0) {
 						Toast.makeText(EmailLoginActivity.this, emailvalidation.message, Toast.LENGTH_SHORT).show();
-						progress.setVisibility(View.GONE);
-						et_email.setFocusableInTouchMode(true);
-						rl_proceed.setClickable(true);
-						tv_register.setClickable(true);
 					}
+					progress.setVisibility(View.GONE);
+					et_email.setFocusableInTouchMode(true);
+					rl_proceed.setClickable(true);
+					tv_register.setClickable(true);
 				}
+			} else {
+				progress.setVisibility(View.GONE);
+				et_email.setFocusableInTouchMode(true);
+				rl_proceed.setClickable(true);
+				tv_register.setClickable(true);
 			}
 
 		}).execute(email, "");
@@ -1005,8 +1019,7 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 				try {
 					// The QR payload is Base64 text that decodes to vCard-style lines. TYPE, DATA
 					// and EVENT are read from it, and any that is missing stays an empty string. A
-					// null barcode or bad Base64 lands in the empty catch, and no message is
-					// shown.
+					// null barcode or bad Base64 lands in the catch, which shows a message.
 					byte[] valueDecoded = android.util.Base64.decode(barcode.rawValue, android.util.Base64.DEFAULT);
 					String result = new String(valueDecoded, StandardCharsets.UTF_8);
 
@@ -1030,6 +1043,8 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 					QRPostlogin(extractedData, extractedEvent, extractedType);
 
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), "This QR code is not recognized, please try again",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -188,6 +188,8 @@ public class LoginTest extends AppTestBase {
 		client().put("SSOEnabled", "true").getJSONArray("SSODetails").getJSONObject(0).put("EmailDomain", "@sso.e2m.test");
 		EmailLoginActivity a = emailScreen();
 		waitFor(() -> UtilClass.ISSSOENABLED);
+		// a trailing space, as keyboards add one, is no part of the address
+		assertEquals(SSOAuthenticationActivity.class.getName(), proceed(emailScreen(), "sam.ortiz@sso.e2m.test ").getComponent().getClassName());
 		SSOAuthenticationActivity s = open(SSOAuthenticationActivity.class, proceed(a, "sam.ortiz@sso.e2m.test"));
 		assertEquals(server.baseUrl() + "/sso/login", UtilClass.SSOURL);
 		// the user signs in on the SSO page; the page redirects back with the session
