@@ -528,18 +528,18 @@ public class PasswordLoginActivity extends Activity implements OnClickListener {
                                 } else {
                                     progress.setVisibility(View.GONE);
                                     if (type.equalsIgnoreCase("0")) {
-                                        et_pin.setFocusable(false);
-                                        et_pin.setFocusableInTouchMode(false);
+                                        et_pin.setFocusable(true);
+                                        et_pin.setFocusableInTouchMode(true);
                                         et_pin.requestFocus();
-                                        tv_forgot_pin.setClickable(false);
+                                        tv_forgot_pin.setClickable(true);
                                     } else if (type.equalsIgnoreCase("1")) {
-                                        et_password.setFocusable(false);
-                                        et_password.setFocusableInTouchMode(false);
+                                        et_password.setFocusable(true);
+                                        et_password.setFocusableInTouchMode(true);
                                         et_password.requestFocus();
-                                        tv_forgot_pswd.setClickable(false);
+                                        tv_forgot_pswd.setClickable(true);
                                     }
 
-                                    rl_proceed.setClickable(false);
+                                    rl_proceed.setClickable(true);
                                     if ((parseUser.message != null)
                                             && (parseUser.message.trim()
                                             .length() > 0)) {
@@ -805,6 +805,11 @@ public class PasswordLoginActivity extends Activity implements OnClickListener {
                             rl_proceed.setClickable(true);
                             tv_forgot_pin.setClickable(true);
 
+                        } else {
+                            et_pin.setFocusableInTouchMode(true);
+                            et_pin.setFocusable(true);
+                            rl_proceed.setClickable(true);
+                            tv_forgot_pin.setClickable(true);
                         }
                     }
                 } else {
