@@ -20,4 +20,9 @@ public class DatabaseReference {
         database.addRootListener(listener);
         return listener;
     }
+
+    /** Unregisters the listener; it gets no later changes. */
+    public void removeEventListener(ChildEventListener listener) {
+        database.removeRootListener(listener);
+    }
 }

@@ -97,6 +97,10 @@ public class FirebaseDatabase {
         post(events);
     }
 
+    synchronized void removeRootListener(ChildEventListener listener) {
+        rootListeners.remove(listener);
+    }
+
     private void syncWithServer() {
         Map<String, Object> server = readServerData();
         List<Runnable> events = new ArrayList<>();

@@ -79,6 +79,8 @@ public class SplashScreen extends Activity {
     private int SPLASH_DISPLAY_LENGHT = 500;
     private DatabaseReference databaseReference;
     private String storedUserID;
+    private ChildEventListener createListener;
+    private ChildEventListener resumeListener;
 
     /**
      * Called when the activity is first created.
@@ -144,7 +146,7 @@ public class SplashScreen extends Activity {
             // This listener is on the database root, so onChildAdded fires once for every
             // top-level child. Each child schedules goForLogin, except the two known keys, which
             // schedule it only when their value is non-blank.
-            databaseReference.addChildEventListener(new ChildEventListener() {
+            createListener = databaseReference.addChildEventListener(new ChildEventListener() {
 
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
@@ -196,7 +198,7 @@ public class SplashScreen extends Activity {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    waitAndRunAfterSplash();
                 }
             });
         } else {
@@ -212,9 +214,9 @@ public class SplashScreen extends Activity {
         super.onResume();
 
         // onResume runs right after onCreate, so there are two root listeners at once, and this
-        // one is attached even when offline. Every onResume adds one more listener, and each child
+        // one is attached even when offline. Each onResume adds it again after onPause removed it, and each child
         // it reports runs existingFlow, which acts only while the splash is not finishing.
-        databaseReference.addChildEventListener(new ChildEventListener() {
+        resumeListener = databaseReference.addChildEventListener(new ChildEventListener() {
 
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
@@ -265,6 +267,24 @@ public class SplashScreen extends Activity {
 
             }
         });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (resumeListener != null) {
+            databaseReference.removeEventListener(resumeListener);
+            resumeListener = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (createListener != null) {
+            databaseReference.removeEventListener(createListener);
+            createListener = null;
+        }
+        super.onDestroy();
     }
 
     /**
