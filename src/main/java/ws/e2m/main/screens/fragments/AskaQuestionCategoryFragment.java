@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -248,7 +249,7 @@ public class AskaQuestionCategoryFragment extends Fragment implements View.OnCli
 
 	@Override
 	public void onRefresh() {
-		// Any exception here is swallowed; only the spinner is stopped.
+		// Any exception here is logged and the spinner is stopped.
 		try {
 			if (UtilClass.isNetworkAvailable(m_activity)) {
 				RefreshTask refreshTask = new RefreshTask(activity, new ProcessTask() {
@@ -273,6 +274,7 @@ public class AskaQuestionCategoryFragment extends Fragment implements View.OnCli
 			}
 
 		} catch (Exception e) {
+			Log.e("AskaQuestionCategory", "Category refresh failed", e);
 			if (swipeLayout.isRefreshing()) {
 				swipeLayout.setRefreshing(false);
 			}
