@@ -363,9 +363,11 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
+        boolean isFirstInit = recycler_view.getItemDecorationCount() == 0;
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getResources()
                 .getDrawable(R.drawable.myagendadivider));
-        recycler_view.addItemDecoration(itemDecoration);
+        if (isFirstInit)
+            recycler_view.addItemDecoration(itemDecoration);
 
         layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -376,6 +378,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         // and item 99 fully visible, 100 == 99 + 1 triggers. A value of -1 means no item is fully
         // visible. isLoadMore is cleared at once so repeated scroll events don't fire again before
         // the page arrives.
+        if (isFirstInit)
         recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -1888,9 +1891,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                     // is set, and the previous image remains. Other images come from the stored
                     // blob.
                     if (mBookmarkAppSettings.imageUrl.endsWith(".svg")) {
-                        try {
-                            File ff = new File(mBookmarkAppSettings.imageUrl);
-                            InputStream stream = new FileInputStream(ff);
+                        File ff = new File(mBookmarkAppSettings.imageUrl);
+                        try (InputStream stream = new FileInputStream(ff)) {
 
                             svg = SVG.getFromInputStream(stream);
 
@@ -1925,9 +1927,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                     Bitmap bitmap = null;
                     SVG svg = null;
                     if (mBookmarkAppSettings.OffsetImageURL.endsWith(".svg")) {
-                        try {
-                            File ff = new File(mBookmarkAppSettings.OffsetImageURL);
-                            InputStream stream = new FileInputStream(ff);
+                        File ff = new File(mBookmarkAppSettings.OffsetImageURL);
+                        try (InputStream stream = new FileInputStream(ff)) {
 
                             svg = SVG.getFromInputStream(stream);
 
@@ -2051,9 +2052,9 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                     Attendee temp = mAttendees.get(i);
                     if (temp.attendeeName.toLowerCase().contains(like)) {
                         tempList.add(temp);
-                    } else if (temp.company != null && temp.company.toLowerCase().contains(like)) {
+                    } else if (temp.company.toLowerCase().contains(like)) {
                         tempList.add(temp);
-                    } else if (temp.designation != null && temp.designation.toLowerCase().contains(like)) {
+                    } else if (temp.designation.toLowerCase().contains(like)) {
                         tempList.add(temp);
                     } else if (temp.simplifiedprofile.toLowerCase().contains(like)) {
                         tempList.add(temp);
