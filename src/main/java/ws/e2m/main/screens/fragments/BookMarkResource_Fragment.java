@@ -184,7 +184,7 @@ public class BookMarkResource_Fragment extends Fragment implements View.OnClickL
 							}
 
 						}
-					}).execute(( (MainHome_Activity) getActivity() ).util.user.userID, ((MainHome_Activity) getActivity()).util.currentevents.eventID, "1");
+					}).execute(((MainHome_Activity) getActivity()).util.user != null ? ((MainHome_Activity) getActivity()).util.user.userID : "", ((MainHome_Activity) getActivity()).util.currentevents.eventID, "1");
 		}else{
 			populateList();
 		}
@@ -220,9 +220,9 @@ public class BookMarkResource_Fragment extends Fragment implements View.OnClickL
 							((MainHome_Activity) getActivity()).util.currentevents.eventID,
 							((MainHome_Activity) getActivity()).util.user.userID,
 							entityType_ID, "8");
-			((MainHome_Activity) getActivity()).databaseHandler
-					.close();
 		}
+		((MainHome_Activity) getActivity()).databaseHandler
+				.close();
 		// The adapter is always given a list, never null.
 		if (bookmarkRes == null) {
 			bookmarkRes = new ArrayList<Resource>();
