@@ -170,6 +170,10 @@ public class BroadcastFragment extends Fragment implements View.OnClickListener 
                     // Callbacks that arrive before initUI has created the adapter are ignored.
                     if (mViewPagerAdapter != null) {
                         selectedvideouid = uid;
+                        if (uid == 0) {
+                            mViewPagerAdapter.notifyDataSetChanged();
+                            return;
+                        }
                         if (mUidList.contains(uid)) {
                             mUidList.remove((Integer) uid);
                         }
@@ -494,6 +498,18 @@ public class BroadcastFragment extends Fragment implements View.OnClickListener 
         ((RecyclerView) mPager.getChildAt(0)).getLayoutManager().setItemPrefetchEnabled(false);
         ((RecyclerView) mPager.getChildAt(0)).setItemViewCacheSize(0);
         mPager.setAdapter(mViewPagerAdapter);
+        // deleteduid is non-zero after a user goes offline. The next page selection clears it
+        // and rebinds all pages.
+        mPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                if (deleteduid != 0) {
+                    deleteduid = 0;
+                    mViewPagerAdapter.notifyDataSetChanged();
+                }
+            }
+        });
         dotsIndicator.setViewPager2(mPager);
 
         // Page 0 is always the large video page, so the adapter has one page more than pagecount.
@@ -610,6 +626,7 @@ public class BroadcastFragment extends Fragment implements View.OnClickListener 
                 util.joinChat(this, sessionId, sessionName, type, host);
                 break;
             case R.id.ll_sound:
+                if (mRtcEngine == null) break;
                 isAudioMuted = !isAudioMuted;
                 mRtcEngine.muteLocalAudioStream(isAudioMuted);
                 if (isAudioMuted) {
@@ -628,6 +645,7 @@ public class BroadcastFragment extends Fragment implements View.OnClickListener 
             case R.id.ll_video:
                 // While video is muted, renderLocaleUser substitutes a plain SurfaceView for the
                 // camera renderer.
+                if (mRtcEngine == null) break;
                 isVideoMuted = !isVideoMuted;
                 mRtcEngine.muteLocalVideoStream(isVideoMuted);
                 if (isVideoMuted) {
@@ -886,8 +904,10 @@ public class BroadcastFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        leaveChannel();
-        RtcEngine.destroy();
+        if (mRtcEngine != null) {
+            leaveChannel();
+            RtcEngine.destroy();
+        }
     }
 
     private void leaveChannel() {
@@ -1067,18 +1087,6 @@ public class BroadcastFragment extends Fragment implements View.OnClickListener 
                 holder.rl_full_video_layout.removeAllViewsInLayout();
                 setVideoGrid(position, holder);
             }
-            // deleteduid is non-zero after a user goes offline. The next page selection clears it
-            // and rebinds all pages.
-            mPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-                @Override
-                public void onPageSelected(int position) {
-                    super.onPageSelected(position);
-                    if (deleteduid != 0) {
-                        deleteduid = 0;
-                        notifyDataSetChanged();
-                    }
-                }
-            });
         }
 
         /**
@@ -1312,7 +1320,7 @@ public class BroadcastFragment extends Fragment implements View.OnClickListener 
 
             if (insertPos == 0) {
                 mUidList.add(0, uid);
-            } else {
+            } else if (insertPos != -1) {
                 mUidList.add(uid);
             }
 
@@ -1456,6 +1464,9 @@ public class BroadcastFragment extends Fragment implements View.OnClickListener 
                     mute_video.setImageResource(R.drawable.video_controls_unmute_video);
                 }
                 mute_video.setLayoutParams(dot_video_lp);
+                if (isVideoMuted) {
+                    linearLayout.addView(mute_video, iv_lp);
+                }
 
 
                 mutedetailsroot.addView(linearLayout);
