@@ -382,8 +382,8 @@ public class BroadcastFragment1 extends Fragment  {
         if (requestCode == PERMISSION_REQ_ID) {
             if (grantResults.length > 0) {
                 boolean grantResult = true;
-                for (String permission : permissions) {
-                    if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                for (int result : grantResults) {
+                    if (result == PackageManager.PERMISSION_DENIED) {
                         grantResult = false;
                         break;
                     } else {
