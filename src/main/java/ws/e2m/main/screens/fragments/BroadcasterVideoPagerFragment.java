@@ -209,7 +209,8 @@ public class BroadcasterVideoPagerFragment extends Fragment implements View.OnCl
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startStream(-1);
+                if (mRtcEngine != null)
+                    startStream(-1);
             }
         });
 
@@ -290,11 +291,15 @@ public class BroadcasterVideoPagerFragment extends Fragment implements View.OnCl
      */
     private void stopStream(int uid) {
 
-        // With -1 the entry at index usercount-1 of mUidList is removed.
+        // With -1 the last entry of mUidList, the newest remote user, is removed.
         if (uid == -1) {
-            mViewPagerAdapter.removeUserVideo(mUidList.get(usercount-1), false);
+            if (mUidList.size() < 2) {
+                return;
+            }
+            int lastuid = mUidList.get(mUidList.size() - 1);
+            mViewPagerAdapter.removeUserVideo(lastuid, false);
             // Clearing the selection makes setBigVideo fall back to the local view, key 0.
-            if (selectedvideouid == usercount) {
+            if (selectedvideouid == lastuid) {
                 selectedvideouid = 0;
             }
         } else {
@@ -567,6 +572,7 @@ public class BroadcasterVideoPagerFragment extends Fragment implements View.OnCl
         private static final int STAT_TEXT_SIZE = 20;
         private static final int STAT_LEFT_MARGIN = 34;
         int pageCount;
+        private boolean pageCallbackRegistered;
 
         ViewPagerAdapter(Context context) {
             this.mInflater = LayoutInflater.from(context);
@@ -613,6 +619,8 @@ public class BroadcasterVideoPagerFragment extends Fragment implements View.OnCl
                 setVideoGrid(position, holder);
             }
 
+            if (!pageCallbackRegistered) {
+            pageCallbackRegistered = true;
             mPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
@@ -631,6 +639,7 @@ public class BroadcasterVideoPagerFragment extends Fragment implements View.OnCl
                     }
                 }
             });
+            }
         }
 
         @SuppressLint("ClickableViewAccessibility")
@@ -862,7 +871,7 @@ public class BroadcasterVideoPagerFragment extends Fragment implements View.OnCl
             // created below.
             if (suitable == 0) {
                 mUidList.add(suitable, uid);
-            } else {
+            } else if (suitable != -1) {
                 mUidList.add(uid);
             }
 
