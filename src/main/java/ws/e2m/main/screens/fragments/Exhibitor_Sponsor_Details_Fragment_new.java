@@ -35,6 +35,7 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -507,6 +508,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                                 getActivity().getString(R.string.exhibitor_sponser_not_booth),
                                 Toast.LENGTH_SHORT).show();
                     }
+                    dbHandler.close();
                 }
             }
         });
@@ -589,6 +591,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                                     getActivity().getString(R.string.exhibitor_sponser_not_booth),
                                     Toast.LENGTH_SHORT).show();
                         }
+                        dbHandler.close();
                     } else {
                         if (!cameFrom_DynamicFlrBoothExh) {
                             Toast.makeText(getActivity(),
@@ -832,10 +835,10 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                         if (!UtilClass.isNullOrBlank(catId)) {
                             String catName = getCategory(catId);
                             if (!UtilClass.isNullOrBlank(catName)) {
-                                categories += catName;
-                                if (i != (speakerTypeArr.length - 1)) {
+                                if (categories.length() > 0) {
                                     categories += ", ";
                                 }
+                                categories += catName;
                             }
                         }
                     }
@@ -1168,7 +1171,9 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
 
                 @Override
                 public void run() {
-                    ((MainHome_Activity) getActivity()).onBackPressed();
+                    if (getActivity() != null) {
+                        ((MainHome_Activity) getActivity()).onBackPressed();
+                    }
                 }
             }, 500);
         }
@@ -1282,13 +1287,18 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
         mActivity.databaseHandler.open();
         mIconAppSettings = mActivity.databaseHandler.getAllSettingsByType(mActivity.util.currentevents.eventID, "7", "2", "true");
         if (mIconAppSettings != null && !mIconAppSettings.isEmpty()) {
-            String attendeeTypeStr = ((MainHome_Activity) getActivity()).databaseHandler.getMeetingUserType(util.currentevents.eventID, util.user.userID);
+            String attendeeTypeStr = util.user != null ? ((MainHome_Activity) getActivity()).databaseHandler.getMeetingUserType(util.currentevents.eventID, util.user.userID) : null;
             boolean isAllowAttendeePresent = false;
 
-            // indexOf is a substring test, so any meeting type string containing the character 7,
-            // such as "1,7" or "17", allows the setup-meeting icon.
-            if (attendeeTypeStr != null && attendeeTypeStr.indexOf("7") > -1) {
-                isAllowAttendeePresent = true;
+            // The meeting type string is a comma list; the setup-meeting icon is allowed only when
+            // one entry is exactly 7, such as in "1,7".
+            if (attendeeTypeStr != null) {
+                for (String attendeeType : attendeeTypeStr.split(",")) {
+                    if (attendeeType.trim().equals("7")) {
+                        isAllowAttendeePresent = true;
+                        break;
+                    }
+                }
             }
             int setupMeetingIndex = -1;
 
@@ -1355,7 +1365,9 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                 if (!UtilClass.isNullOrBlank(lAppSettings.imageUrl) && lAppSettings.imageUrl.endsWith(".svg")) {
                     try {
                         File f = new File(lAppSettings.imageUrl);
-                        svgicon1 = SVG.getFromInputStream(new FileInputStream(f));
+                        try (FileInputStream in = new FileInputStream(f)) {
+                            svgicon1 = SVG.getFromInputStream(in);
+                        }
                     } catch (Exception e) {
                     }
                 }
@@ -1363,7 +1375,9 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                 if (!UtilClass.isNullOrBlank(lAppSettings.OffsetImageURL) && lAppSettings.OffsetImageURL.endsWith(".svg")) {
                     try {
                         File f = new File(lAppSettings.OffsetImageURL);
-                        svgicon2 = SVG.getFromInputStream(new FileInputStream(f));
+                        try (FileInputStream in = new FileInputStream(f)) {
+                            svgicon2 = SVG.getFromInputStream(in);
+                        }
                     } catch (Exception e) {
                     }
                 }
@@ -1485,7 +1499,9 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                 if (!UtilClass.isNullOrBlank(lAppSettings.imageUrl) && lAppSettings.imageUrl.endsWith(".svg")) {
                     try {
                         File f = new File(lAppSettings.imageUrl);
-                        svgicon1 = SVG.getFromInputStream(new FileInputStream(f));
+                        try (FileInputStream in = new FileInputStream(f)) {
+                            svgicon1 = SVG.getFromInputStream(in);
+                        }
                     } catch (Exception e) {
                     }
                 }
@@ -1493,7 +1509,9 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                 if (!UtilClass.isNullOrBlank(lAppSettings.OffsetImageURL) && lAppSettings.OffsetImageURL.endsWith(".svg")) {
                     try {
                         File f = new File(lAppSettings.OffsetImageURL);
-                        svgicon2 = SVG.getFromInputStream(new FileInputStream(f));
+                        try (FileInputStream in = new FileInputStream(f)) {
+                            svgicon2 = SVG.getFromInputStream(in);
+                        }
                     } catch (Exception e) {
                     }
                 }
@@ -1908,7 +1926,9 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
             if (!UtilClass.isNullOrBlank(bkmrkAppSettings.imageUrl) && bkmrkAppSettings.imageUrl.endsWith(".svg")) {
                 try {
                     File f = new File(bkmrkAppSettings.imageUrl);
-                    svgicon1 = SVG.getFromInputStream(new FileInputStream(f));
+                    try (FileInputStream in = new FileInputStream(f)) {
+                        svgicon1 = SVG.getFromInputStream(in);
+                    }
                 } catch (Exception e) {
 
                 }
@@ -1916,7 +1936,9 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
             if (!UtilClass.isNullOrBlank(bkmrkAppSettings.OffsetImageURL) && bkmrkAppSettings.OffsetImageURL.endsWith(".svg")) {
                 try {
                     File f = new File(bkmrkAppSettings.OffsetImageURL);
-                    svgicon2 = SVG.getFromInputStream(new FileInputStream(f));
+                    try (FileInputStream in = new FileInputStream(f)) {
+                        svgicon2 = SVG.getFromInputStream(in);
+                    }
                 } catch (Exception e) {
 
                 }
@@ -2232,7 +2254,9 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                             if (messagingAppSettings.imageUrl.endsWith(".svg")) {
                                 try {
                                     File f1 = new File(messagingAppSettings.imageUrl);
-                                    svg_bookmark = SVG.getFromInputStream(new FileInputStream(f1));
+                                    try (FileInputStream in = new FileInputStream(f1)) {
+                                        svg_bookmark = SVG.getFromInputStream(in);
+                                    }
                                     bmp = null;
                                 } catch (Exception e) {
                                 }
@@ -2563,7 +2587,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                     ((MainHome_Activity) getActivity()).databaseHandler.open();
                     // Resource bookmarks use entity "8" with resourceId, while exhibitor bookmarks
                     // use "7" with instanceId.
-                    if (dbHandler.getBookmarkByEntityIDInstanceID(util.currentevents.eventID, "8", util.user.userID, mResource.resourceId)) {
+                    if (util.user != null && dbHandler.getBookmarkByEntityIDInstanceID(util.currentevents.eventID, "8", util.user.userID, mResource.resourceId)) {
                         ((ImageView) viewRes.findViewById(R.id.id_imgview1)).setImageResource(R.drawable.bookmarknew);
                         ((ImageView) viewRes.findViewById(R.id.id_imgview1)).clearColorFilter();
                         if (UtilClass.isApplyActionIconTheme) {
@@ -2927,7 +2951,8 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.putExtra(Intent.EXTRA_SUBJECT, "Exhibitor Resources");
                 i.putExtra(Intent.EXTRA_TEXT, dfMap.resourceName);
-                i.setType("application/pdf/message/rfc822");
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type1.substring(1).toLowerCase());
+                i.setType(mimeType != null ? mimeType : "*/*");
                 i.putExtra(Intent.EXTRA_STREAM, uri);
                 getActivity().startActivity(
                         Intent.createChooser(i, "Email:"));
@@ -3031,6 +3056,7 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
                                 getActivity().getString(R.string.exhibitor_sponser_not_booth),
                                 Toast.LENGTH_SHORT).show();
                     }
+                    dbHandler.close();
                 } else {
                     Toast.makeText(getActivity(),
                             getActivity().getString(R.string.exhibitor_sponser_not_booth),
