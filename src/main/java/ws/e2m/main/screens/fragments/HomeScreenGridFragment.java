@@ -171,6 +171,7 @@ public class HomeScreenGridFragment extends Fragment implements ChangeBrand, Vie
 
                     StartAsyncTaskInParallel(reloadMessage);
                 } else {
+                    swipeLayout.setRefreshing(false);
                     Toast.makeText(m_activity, R.string.nonet, Toast.LENGTH_SHORT).show();
                 }
 
@@ -522,6 +523,7 @@ public class HomeScreenGridFragment extends Fragment implements ChangeBrand, Vie
             StickyHeaderGridLayoutManager lm = new StickyHeaderGridLayoutManager(3);
             lm.setHeaderBottomOverlapMargin(getResources().getDimensionPixelSize(R.dimen.header_shadow_size));
             rvMenuView.setLayoutManager(lm);
+            currentItemDecoration = -1;
             homeMenuStickyViewAdapter = new HomeMenuStickyViewAdapter(m_activity, R.layout.row_grid_template1, listOfSections, listOfTitles, homeScreenLayoutType, isApplyTheme, unreadMessageCount, announcmentCount);
 
             rvMenuView.setItemAnimator(new DefaultItemAnimator() {
