@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +153,7 @@ public class MapFloorImage_Fragment extends Fragment implements ChangeBrand, Vie
 						web_floormap.getSettings().setDefaultTextEncodingName("utf-8");
 					}
 					// A full-size, one-cell table centres the image horizontally and vertically.
-					String htmlContent = "<body style='margin:0;padding:0;' width='100%' height='100%' align='center' ><table width='100%' height='100%' align='center'><tr width='100%' height='100%' align='center'><td width='100%' height='100%' align='center'><img src='"+assetPath+"'/></td></tr></table></body>";              
+					String htmlContent = "<body style='margin:0;padding:0;' width='100%' height='100%' align='center' ><table width='100%' height='100%' align='center'><tr width='100%' height='100%' align='center'><td width='100%' height='100%' align='center'><img src='"+TextUtils.htmlEncode(assetPath)+"'/></td></tr></table></body>";              
 					// The file base URL lets the page load the local image path. Any failure in
 					// this block is swallowed and leaves the WebView blank.
 					web_floormap.loadDataWithBaseURL("file://" + getContext().getCacheDir(),htmlContent, "text/html; charset=utf-8", "utf-8","");
