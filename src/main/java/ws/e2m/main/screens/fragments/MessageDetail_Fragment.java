@@ -997,6 +997,7 @@ public class MessageDetail_Fragment extends Fragment implements ChangeBrand, Vie
                 // this call.
                 text.setInputType(InputType.TYPE_NULL);
                 btn_send.setAlpha(0.5F);
+                btn_send.setClickable(false);
 
                 dotprogressBar.setVisibility(View.VISIBLE);
 
