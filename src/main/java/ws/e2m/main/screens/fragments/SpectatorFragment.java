@@ -698,6 +698,7 @@ public class SpectatorFragment extends Fragment implements View.OnClickListener 
         private static final int STAT_TEXT_SIZE = 20;
         Activity mActivity;
         int pageCount;
+        private boolean pageCallbackRegistered;
         private LayoutInflater mInflater;
         private SpectatorFragment context;
 
@@ -729,6 +730,8 @@ public class SpectatorFragment extends Fragment implements View.OnClickListener 
                 holder.rl_full_video_layout.removeAllViewsInLayout();
                 setVideoGrid(position, holder);
             }
+            if (!pageCallbackRegistered) {
+            pageCallbackRegistered = true;
             mPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
@@ -746,6 +749,7 @@ public class SpectatorFragment extends Fragment implements View.OnClickListener 
                     }
                 }
             });
+            }
         }
 
         /**
@@ -961,7 +965,7 @@ public class SpectatorFragment extends Fragment implements View.OnClickListener 
 
             if (index == 0) {
                 mUidList.add(0, uid);
-            } else {
+            } else if (index != -1) {
                 mUidList.add(uid);
             }
 
