@@ -186,6 +186,9 @@ public class ExpoTest extends AppTestBase {
 		click(sponsor, "Meet");
 		AlertDialog meeting = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(meeting.isShowing());
+		meeting.dismiss();
+		click(sponsor, "Video");
+		assertEquals("https://video.example/8101", waitScreen(home, WebFragment.class).getArguments().getString("URL"));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.MimeTypeMap;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -641,9 +642,9 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                             if (!UtilClass.isNullOrBlank(c_id)) {
                                 String catergoryName = getCategory(c_id);
                                 if (!UtilClass.isNullOrBlank(catergoryName)) {
-                                    s += catergoryName;
-                                    if (i != category.length - 1)
+                                    if (!s.isEmpty())
                                         s += ",";
+                                    s += catergoryName;
                                 }
                             }
                         }
@@ -919,6 +920,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
         // list of other attendees and the four section titles. sponsor and util.user.userID must
         // be non-null here, which holds because this runs only after a sponsor was found.
         mActivity = (MainHome_Activity) activity;
+        meetingAttendeeList = null;
         // Open database connection
         mActivity.databaseHandler.open();
         mIconAppSettings = mActivity.databaseHandler.getAllSettingsByType(mActivity.util.currentevents.eventID, "10", "2", "1");
@@ -926,9 +928,9 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
             // Remove "Setup Meeting Option"
             String eventTypes = ((MainHome_Activity) activity).databaseHandler.getMeetingUserType(util.currentevents.eventID, util.user.userID);
             boolean isShowSetupMeetingMenu = false;
-            // contains() is a substring test on the whole string, so a value such as "5,10"
-            // enables the meeting option.
-            if (eventTypes != null && eventTypes.contains("10"))
+            // The meeting types are a comma list; the option stays only when one entry is exactly
+            // 10, such as in "5,10".
+            if (eventTypes != null && java.util.Arrays.asList(eventTypes.replace(" ", "").split(",")).contains("10"))
                 isShowSetupMeetingMenu = true;
             int pos = -1;
             for (int i = 0; i < mIconAppSettings.size(); i++) {
@@ -998,7 +1000,9 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                             if (setting.imageUrl.endsWith(".svg")) {
                                 try {
                                     File file = new File(setting.imageUrl);
-                                    svg = SVG.getFromInputStream(new FileInputStream(file));
+                                    try (FileInputStream in = new FileInputStream(file)) {
+                                        svg = SVG.getFromInputStream(in);
+                                    }
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -1092,7 +1096,9 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                             if (setting.imageUrl.endsWith(".svg")) {
                                 try {
                                     File file = new File(setting.imageUrl);
-                                    svg = SVG.getFromInputStream(new FileInputStream(file));
+                                    try (FileInputStream in = new FileInputStream(file)) {
+                                        svg = SVG.getFromInputStream(in);
+                                    }
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -1169,6 +1175,10 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                                 iv_icon_2.setAlpha(130);
                                 iv_icon_2.setContentDescription("Video");
                                 iv_icon_2.setAlpha(new Float(0.45));
+                                if(!UtilClass.isNullOrBlank(sponsor.videoUrl)) {
+                                    iv_icon_2.setAlpha(255);
+                                    iv_icon_2.setAlpha(1f);
+                                }
                             }
                             if (!UtilClass.isNullOrBlank(setting.name)) {
                                 tv_icon_2.setVisibility(View.VISIBLE);
@@ -1311,6 +1321,7 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
             bundle.putString("TITLE", sponsor.sponsorname);
             bundle.putString("URL", sponsor.website);
             (((MainHome_Activity) activity)).util.showBrowserDialog((MainHome_Activity) activity, sponsor.website);
+            ((MainHome_Activity) activity).databaseHandler.close();
         }
     }
 
@@ -1378,7 +1389,9 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                 if (setting.OffsetImageURL.endsWith(".svg")) {
                     try {
                         File file = new File(setting.OffsetImageURL);
-                        svg = SVG.getFromInputStream(new FileInputStream(file));
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            svg = SVG.getFromInputStream(in);
+                        }
                     } catch (Exception e) {
                     }
                 } else {
@@ -1412,7 +1425,9 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                 if (setting.imageUrl.endsWith(".svg")) {
                     try {
                         File file = new File(setting.imageUrl);
-                        svg = SVG.getFromInputStream(new FileInputStream(file));
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            svg = SVG.getFromInputStream(in);
+                        }
                     } catch (Exception e) {
                     }
                 } else {
@@ -1463,7 +1478,9 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                 if (setting.imageUrl.endsWith(".svg")) {
                     try {
                         File file = new File(setting.imageUrl);
-                        svg = SVG.getFromInputStream(new FileInputStream(file));
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            svg = SVG.getFromInputStream(in);
+                        }
                     } catch (Exception e) {
                     }
                 } else {
@@ -1491,7 +1508,9 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                 if (setting.OffsetImageURL.endsWith(".svg")) {
                     try {
                         File file = new File(setting.OffsetImageURL);
-                        svg = SVG.getFromInputStream(new FileInputStream(file));
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            svg = SVG.getFromInputStream(in);
+                        }
                     } catch (Exception e) {
                     }
                 } else {
@@ -1615,7 +1634,9 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                             if (messagingAppSettings.imageUrl.endsWith(".svg")) {
                                 try {
                                     File file = new File(messagingAppSettings.imageUrl);
-                                    svg = SVG.getFromInputStream(new FileInputStream(file));
+                                    try (FileInputStream in = new FileInputStream(file)) {
+                                        svg = SVG.getFromInputStream(in);
+                                    }
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -2348,7 +2369,8 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                         UtilClass.CURRENT_EVENT_NAME_GA + ": Exhibitor Resources");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, resource.resourceName);
-                emailIntent.setType("application/pdf/message/rfc822");
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(str.substring(1).toLowerCase());
+                emailIntent.setType(mimeType != null ? mimeType : "*/*");
                 emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 activity.startActivity(Intent.createChooser(emailIntent, "Email:"));
             } else {
@@ -2357,6 +2379,8 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Unable to share this resource.",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
