@@ -174,8 +174,10 @@ public class VideoCall_Fragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQ_ID) {
             // The indexes match REQUESTED_PERMISSIONS because every request passes the whole
-            // array. If any one is denied, the screen closes without starting the engine.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED ||
+            // array. If any one is denied, or the request is cancelled, the screen closes without
+            // starting the engine.
+            if (grantResults.length < REQUESTED_PERMISSIONS.length ||
+                    grantResults[0] != PackageManager.PERMISSION_GRANTED ||
                     grantResults[1] != PackageManager.PERMISSION_GRANTED ||
                     grantResults[2] != PackageManager.PERMISSION_GRANTED) {
 
@@ -386,20 +388,22 @@ public class VideoCall_Fragment extends Fragment {
             recycler.setLayoutManager(new LinearLayoutManager(m_activity, RecyclerView.HORIZONTAL, false));
         }
 
-        recycler.addItemDecoration(new SmallVideoViewDecoration());
         recycler.setAdapter(mSmallVideoViewAdapter);
-        recycler.addOnItemTouchListener(new RecyclerItemClickListener(m_activity, new RecyclerItemClickListener.OnItemClickListener() {
-            @Override
-            public void onItemDoubleClick(View view, int position) {
-                onSmallVideoViewDoubleClicked(view, position);
-            }
+        if (create) {
+            recycler.addItemDecoration(new SmallVideoViewDecoration());
+            recycler.addOnItemTouchListener(new RecyclerItemClickListener(m_activity, new RecyclerItemClickListener.OnItemClickListener() {
+                @Override
+                public void onItemDoubleClick(View view, int position) {
+                    onSmallVideoViewDoubleClicked(view, position);
+                }
 
-            @Override
-            public void onItemClick(View view, int position) { } // do nothing
+                @Override
+                public void onItemClick(View view, int position) { } // do nothing
 
-            @Override
-            public void onItemLongClick(View view, int position) { } // do nothing
-        }));
+                @Override
+                public void onItemLongClick(View view, int position) { } // do nothing
+            }));
+        }
         recycler.setDrawingCacheEnabled(true);
         recycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
 
