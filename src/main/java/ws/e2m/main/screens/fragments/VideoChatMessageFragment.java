@@ -92,6 +92,10 @@ public class VideoChatMessageFragment extends Fragment implements View.OnClickLi
         mainHome_activity = (MainHome_Activity) m_activity;
         databaseHandler = mainHome_activity.databaseHandler;
         util = mainHome_activity.util;
+        leaveAndReleaseChannel();
+        if (mClientListener != null) {
+            util.chatManager.unregisterListener(mClientListener);
+        }
         // A new ChatManager is created on every view creation and stored on the shared util,
         // replacing any earlier one.
         util.chatManager = new ChatManager(m_activity);
@@ -184,6 +188,7 @@ public class VideoChatMessageFragment extends Fragment implements View.OnClickLi
                                 mainHome_activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        Toast.makeText(m_activity, "Chat login failed", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -241,6 +246,10 @@ public class VideoChatMessageFragment extends Fragment implements View.OnClickLi
     }
 
     private void sendChannelMessage(String content) {
+        if (mRtmChannel == null) {
+            Toast.makeText(m_activity, "Chat is not connected", Toast.LENGTH_SHORT).show();
+            return;
+        }
         RtmMessage message = mRtmClient.createMessage();
         message.setText(content);
         Log.e("channel", "" + mRtmChannel);
@@ -279,7 +288,7 @@ public class VideoChatMessageFragment extends Fragment implements View.OnClickLi
                     MessageBean messageBean = new MessageBean(account, msg, false);
                     messageBean.setBackground(util.currentevents.Branding.getIconback());
                     mMessageBeanList.add(messageBean);
-                    mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                    mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                     // Scrolls to the last index, size - 1.
                     rv_message_list.scrollToPosition(mMessageBeanList.size() - 1);
                 }
@@ -405,7 +414,7 @@ public class VideoChatMessageFragment extends Fragment implements View.OnClickLi
             MessageBean messageBean = new MessageBean(util.user.userID, msg, true);
 
             mMessageBeanList.add(messageBean);
-            mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+            mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
             rv_message_list.scrollToPosition(mMessageBeanList.size() - 1);
             sendChannelMessage(msg);
 
@@ -436,7 +445,7 @@ public class VideoChatMessageFragment extends Fragment implements View.OnClickLi
                         MessageBean messageBean = new MessageBean(peerId, content, false);
                         messageBean.setBackground(util.currentevents.Branding.getIconback());
                         mMessageBeanList.add(messageBean);
-                        mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                        mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                         rv_message_list.scrollToPosition(mMessageBeanList.size() - 1);
                     } else {
                         MessageUtil.addMessageBean(peerId, content);
