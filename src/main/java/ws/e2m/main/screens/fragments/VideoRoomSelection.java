@@ -361,7 +361,7 @@ public class VideoRoomSelection extends Fragment implements ChangeBrand, View.On
 			});
 			entity.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					"JOIN_OR_LEAVE_ROUNDTABLE_API",
-					selectedTableId, "0");
+					selectedRoundTable.Id, "0");
 		}
 	}
 
@@ -698,7 +698,7 @@ public class VideoRoomSelection extends Fragment implements ChangeBrand, View.On
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
 						&& UtilClass.checkAndroidRuntimeFragmentPermission(activity, this, "android.permission.CAMERA",
 						Manifest_Permission_Camera, getString(R.string.permission_required), getString(R.string.permission_camera))
-						&& UtilClass.checkAndroidRuntimeFragmentPermission(activity, this, "android.permission.CAMERA",
+						&& UtilClass.checkAndroidRuntimeFragmentPermission(activity, this, "android.permission.WRITE_EXTERNAL_STORAGE",
 						Manifest_Permission_Write_External_Storage, getString(R.string.permission_required), getString(R.string.permission_storage_msg))) {
 					if (isBroadCastMode) {
 						joinasBroadcast();
@@ -710,7 +710,7 @@ public class VideoRoomSelection extends Fragment implements ChangeBrand, View.On
 				break;
 			case Manifest_Permission_Camera:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-						&& UtilClass.checkAndroidRuntimeFragmentPermission(activity, this, "android.permission.CAMERA",
+						&& UtilClass.checkAndroidRuntimeFragmentPermission(activity, this, "android.permission.WRITE_EXTERNAL_STORAGE",
 						Manifest_Permission_Write_External_Storage, getString(R.string.permission_required), getString(R.string.permission_storage_msg))) {
 					if (isBroadCastMode) {
 						joinasBroadcast();
