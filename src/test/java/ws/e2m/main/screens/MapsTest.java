@@ -139,6 +139,12 @@ public class MapsTest extends AppTestBase {
 		assertTrue(home.findViewById(R.id.tv_clickhere).isShown());
 		home.findViewById(R.id.tv_clickhere).performClick();
 		waitScreen(home, WayFinderForm_Fragment1.class);
+
+		// back on the form from another screen, each booth is listed once
+		openMaps();
+		home.getSupportFragmentManager().popBackStackImmediate();
+		Spinner again = waitScreen(home, WayFinderForm_Fragment1.class).getView().findViewById(R.id.sp_from);
+		assertEquals(names(from), names(again));
 	}
 
 	private static List<String> names(Spinner spinner) {

@@ -41,6 +41,7 @@ public class WayFinderForm_Fragment1 extends Fragment {
 		home = (MainHome_Activity) getActivity();
 		View root = inflater.inflate(R.layout.wayfinder_form, container, false);
 		((TextView) home.findViewById(R.id.txt_topHeading)).setText(R.string.wayfinder);
+		booths.clear();
 		booths.addAll(home.databaseHandler.getDynamicBooths(home.util.currentevents.eventID, ""));
 		ArrayList<String> names = new ArrayList<String>();
 		for (DynamicBooth booth : booths) {
