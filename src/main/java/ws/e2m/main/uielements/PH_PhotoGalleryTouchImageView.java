@@ -37,7 +37,8 @@ public class PH_PhotoGalleryTouchImageView extends androidx.appcompat.widget.App
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		detector.onTouchEvent(event);
-		return super.onTouchEvent(event) || detector.isInProgress();
+		return super.onTouchEvent(event) || detector.isInProgress()
+				|| event.getActionMasked() == MotionEvent.ACTION_DOWN;
 	}
 
 	public boolean isZoomed() {
