@@ -903,7 +903,7 @@ public class UtilClass {
 		intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{address});
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-		intent.putExtra(android.content.Intent.EXTRA_CC, cc);
+		intent.putExtra(android.content.Intent.EXTRA_CC, isNullOrBlank(cc) ? null : new String[]{cc});
 		intent.setType("message/rfc822");
 		return intent;
 	}
@@ -947,7 +947,7 @@ public class UtilClass {
 				{android.provider.ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE, android.provider.ContactsContract.CommonDataKinds.Organization.COMPANY, company},
 				{android.provider.ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE, android.provider.ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, address}};
 		for (String[] row : rows) {
-			if (!isNullOrBlank(row[2])) {
+			if (!isNullOrBlank(row[2]) || (row[0].equals(android.provider.ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE) && !isNullOrBlank(jobTitle))) {
 				android.content.ContentProviderOperation.Builder op = android.content.ContentProviderOperation.newInsert(android.provider.ContactsContract.Data.CONTENT_URI)
 						.withValueBackReference(android.provider.ContactsContract.Data.RAW_CONTACT_ID, 0)
 						.withValue(android.provider.ContactsContract.Data.MIMETYPE, row[0])
