@@ -92,8 +92,9 @@ public class GridVideoViewContainer extends RecyclerView {
 		@Override
 		public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 			FrameLayout tile = (FrameLayout) holder.itemView;
-			int rows = (items.size() + 1) / 2;
-			int height = getHeight() > 0 ? getHeight() / (items.size() <= 2 ? items.size() : rows) : ViewGroup.LayoutParams.MATCH_PARENT;
+			int spans = ((GridLayoutManager) getLayoutManager()).getSpanCount();
+			int rows = (items.size() + spans - 1) / spans;
+			int height = getHeight() > 0 ? getHeight() / rows : ViewGroup.LayoutParams.MATCH_PARENT;
 			tile.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 			tile.removeAllViews();
 			SurfaceView view = items.get(position).mView;
