@@ -210,7 +210,7 @@ public class MainHome_Activity extends FragmentActivity implements ws.e2m.main.a
 	/**
 	 * Opens the screen of a menu id (from a home tile, fromHome, or the side menu): the home grid,
 	 * change event (back to the event list), logout (back to the e-mail login) and the tutorial.
-	 * The other menus' screens join this dispatch with their own issues.
+	 * The other menus' screens join this dispatch too.
 	 */
 	public void onOptionsItemSelectedForDynamicMenu(int menuId, boolean fromHome) {
 		if (sm != null) {

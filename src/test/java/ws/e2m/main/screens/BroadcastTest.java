@@ -27,7 +27,7 @@ import ws.e2m.main.screens.fragments.SpectatorFragment;
 import ws.e2m.main.screens.fragments.VideoChatMessageFragment;
 
 /**
- * Issue 11: users of the seed data, each with their own event home in the one process, meet in the
+ * Users of the seed data, each with their own event home in the one process, meet in the
  * live broadcast of session 6101 ("Opening Keynote: Hybrid Events") of event 501.
  */
 public class BroadcastTest extends LiveTestBase {

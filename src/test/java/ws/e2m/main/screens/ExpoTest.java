@@ -40,7 +40,7 @@ import ws.e2m.main.screens.fragments.ViewPager_Fragment;
 import ws.e2m.main.screens.fragments.WayFinderForm_Fragment1;
 import ws.e2m.main.screens.fragments.WebFragment;
 
-/** Exhibitors and sponsors (issue 7): from the logged-in event home, on the seed's events 501 and 502. */
+/** Exhibitors and sponsors: from the logged-in event home, on the seed's events 501 and 502. */
 public class ExpoTest extends AppTestBase {
 
 	private MainHome_Activity home;

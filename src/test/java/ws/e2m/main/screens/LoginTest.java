@@ -36,7 +36,7 @@ import ws.e2m.main.database.DataBaseHandler;
 import ws.e2m.main.util.AppPreferences;
 import ws.e2m.main.util.UtilClass;
 
-/** The login jobs of issue 3, each run from the e-mail screen against the app-server stand-in. */
+/** The login jobs, each run from the e-mail screen against the app-server stand-in. */
 public class LoginTest extends AppTestBase {
 
 	@After

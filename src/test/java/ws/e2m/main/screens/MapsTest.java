@@ -38,7 +38,7 @@ import ws.e2m.main.screens.fragments.Maps_Fragment;
 import ws.e2m.main.screens.fragments.WayFinderForm_Fragment1;
 import ws.e2m.main.screens.fragments.WebFragment;
 
-/** Floor maps, wayfinder, bookmarked resources and the resource sync (issue 8), from the event home. */
+/** Floor maps, wayfinder, bookmarked resources and the resource sync, from the event home. */
 public class MapsTest extends AppTestBase {
 
 	private MainHome_Activity home;

@@ -46,7 +46,7 @@ import ws.e2m.main.screens.fragments.StarredMsgFragment;
 import ws.e2m.main.screens.fragments.VideoCall_Fragment;
 import ws.e2m.main.util.UtilClass;
 
-/** Messages (issue 9) and the one-to-one video call (issue 12 job 4), with users 1001 Anna and 1002 Ravi of event 501. */
+/** Messages and the one-to-one video call, with users 1001 Anna and 1002 Ravi of event 501. */
 public class MessagesTest extends AppTestBase {
 
 	private static final String CALL_CHANNEL = "e2m__501_1001-1002_o2o";
@@ -159,7 +159,6 @@ public class MessagesTest extends AppTestBase {
 		return grid.getAdapter() == null ? 0 : grid.getAdapter().getItemCount();
 	}
 
-	// issue 9 job 1
 	@Test
 	public void conversationByDay_ownMessagesOnTheRight_tapShowsTheTime() {
 		MainHome_Activity anna = openHome("1001", true);
@@ -186,7 +185,7 @@ public class MessagesTest extends AppTestBase {
 		assertFalse(text(own, R.id.tv_msgdate_right).trim().isEmpty());
 	}
 
-	// issue 9 job 2, and the issue's done-when: Anna sends, Ravi sees it after a refresh
+	// Anna sends, Ravi sees it after a refresh
 	@Test
 	public void annaSendsRaviSeesItAfterRefresh_emptyOrOfflineRefused() throws Exception {
 		MainHome_Activity anna = openHome("1001", true);
@@ -222,7 +221,6 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(View.VISIBLE, row(raviInbox, "Hello Ravi").findViewById(R.id.tv_unread).getVisibility());
 	}
 
-	// issue 9 job 3
 	@Test
 	public void openingTheConversationMarksItRead_database_notifications_server() {
 		MainHome_Activity ravi = openHome("1002", true);
@@ -249,7 +247,7 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(View.GONE, row(inbox, "See you at the keynote.").findViewById(R.id.tv_unread).getVisibility());
 	}
 
-	// issue 9 job 4: Anna holds the reply privilege (her reply bar is used above); Ravi does not here
+	// Anna holds the reply privilege (her reply bar is used above); Ravi does not here
 	@Test
 	public void replyOnlyWithThePrivilegeOrInOwnConversation_andNotWhenTheSenderDisabledMessages() throws Exception {
 		JSONArray privileges = serverTable("UserPrivilege");
@@ -283,7 +281,7 @@ public class MessagesTest extends AppTestBase {
 		assertFalse(top(ravi).getView().findViewById(R.id.btn_send).isClickable());
 	}
 
-	// issue 9 job 5 and issue 12 job 4: the call link of a message; both users in one channel; one ends, both leave
+	// the call link of a message; both users in one channel; one ends, both leave
 	@Test
 	public void callLinkMessageStartsTheCall_bothUsersSeeEachOther() throws Exception {
 		MainHome_Activity anna = openHome("1001", true);
@@ -308,7 +306,7 @@ public class MessagesTest extends AppTestBase {
 		waitFor(() -> !(top(ravi) instanceof VideoCall_Fragment) && !(top(anna) instanceof VideoCall_Fragment));
 	}
 
-	// issue 12 job 4: from an attendee's row; no network refused; mute, switch camera, end posts its message
+	// from an attendee's row; no network refused; mute, switch camera, end posts its message
 	@Test
 	public void callFromAttendeeRow_refusedOffline_muteSwitchCameraAndEndPostsItsMessage() {
 		MainHome_Activity anna = openHome("1001", true);
@@ -346,7 +344,7 @@ public class MessagesTest extends AppTestBase {
 		waitFor(() -> serverMessage("1002", "Anna has ended the call") != null);
 	}
 
-	// issue 9 job 6: the inbox's star button opens the starred messages, each with its sender
+	// the inbox's star button opens the starred messages, each with its sender
 	@Test
 	public void starredMessagesListedWithTheirSenders() {
 		MainHome_Activity ravi = openHome("1002", true);

@@ -30,7 +30,7 @@ import ws.e2m.main.screens.fragments.SpectatorFragment;
 import ws.e2m.main.screens.fragments.VideoRoomSelection;
 import ws.e2m.main.screens.fragments.VideoTableSelection;
 
-/** Issue 12, jobs 1-3: the video rooms (menu 63) of event 501, its tables, creating, joining and leaving one. */
+/** The video rooms (menu 63) of event 501, its tables, creating, joining and leaving one. */
 public class RoundTableTest extends LiveTestBase {
 
 	private VideoRoomSelection openRooms(MainHome_Activity home) {

@@ -28,7 +28,7 @@ import ws.e2m.main.screens.fragments.AskaQuestionCategoryFragment;
 import ws.e2m.main.screens.fragments.SessionDetailFragment;
 import ws.e2m.main.screens.fragments.Social_QA_Fragment;
 
-/** Issue 10: the agenda's sessions and speakers, a session's Q&A, the social Q&A, live sessions from Firestore. */
+/** The agenda's sessions and speakers, a session's Q&A, the social Q&A, live sessions from Firestore. */
 public class SessionsTest extends LiveTestBase {
 
 	/** The category rows of the list: "name count". */
