@@ -3,7 +3,9 @@ package ws.e2m.main.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -182,6 +185,30 @@ public class BroadcastTest extends LiveTestBase {
 		// an incoming message gets its bubble colour on the left-hand view
 		View incoming = rowWith(raviList, "When do the questions start?").findViewById(R.id.item_msg_l);
 		assertEquals(0xFF27ADEB, ((android.graphics.drawable.ColorDrawable) incoming.getBackground()).getColor());
+	}
+
+	@Test
+	public void aSpeakerWithoutCameraAndMicrophoneCanTapTheControlsAndWithoutNetworkTheChatSendsNothing() {
+		MainHome_Activity home = openHome("501", "1002");
+		// the speaker has not allowed the camera and microphone: the screen asks, and starts no video
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		openSession(home, KEYNOTE).getView().findViewById(R.id.btn_start_broadcast).performClick();
+		BroadcastFragment ravi = waitForScreen(home, BroadcastFragment.class);
+		waitFor(() -> shadowOf(home).getLastRequestedPermission() != null);
+		ravi.getView().findViewById(R.id.ll_sound).performClick();
+		ravi.getView().findViewById(R.id.ll_video).performClick();
+
+		goOffline();
+		ravi.getView().findViewById(R.id.tv_chat).performClick();
+		VideoChatMessageFragment chat = waitForScreen(home, VideoChatMessageFragment.class);
+		((EditText) chat.getView().findViewById(R.id.et_message_text)).setText("Can you hear me?");
+		chat.getView().findViewById(R.id.iv_send).performClick();
+		assertEquals("Chat is not connected", ShadowToast.getTextOfLatestToast());
+
+		home.getSupportFragmentManager().popBackStackImmediate();
+		waitForScreen(home, BroadcastFragment.class).getView().findViewById(R.id.ll_leave).performClick();
+		waitFor(() -> !(screen(home) instanceof BroadcastFragment));
 	}
 
 	@Test
