@@ -11,8 +11,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -159,6 +161,19 @@ public class MessagesTest extends AppTestBase {
 		return grid.getAdapter() == null ? 0 : grid.getAdapter().getItemCount();
 	}
 
+	/** Two quick taps, as a finger's double tap, on the first tile of the call's grid. */
+	private void doubleTap(Fragment call) {
+		RecyclerView grid = call.getView().findViewById(R.id.grid_video_view_container);
+		waitFor(() -> !grid.isLayoutRequested() && grid.getChildCount() == gridSize(call));
+		View tile = grid.getChildAt(0);
+		float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (long tap : new long[]{t, t + 100}) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x, y, 0));
+			grid.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, x, y, 0));
+		}
+	}
+
 	@Test
 	public void conversationByDay_ownMessagesOnTheRight_tapShowsTheTime() {
 		MainHome_Activity anna = openHome("1001", true);
@@ -301,6 +316,9 @@ public class MessagesTest extends AppTestBase {
 		VideoCall_Fragment raviCall = waitForTop(ravi, VideoCall_Fragment.class);
 		assertEquals(CALL_CHANNEL, raviCall.getArguments().getString("Channel"));
 		waitFor(() -> gridSize(annaCall) == 2 && gridSize(raviCall) == 2);
+		// a double tap makes the tapped video the big one, with the other one small beside it
+		doubleTap(annaCall);
+		assertEquals(1, gridSize(annaCall));
 
 		raviCall.getView().findViewById(R.id.start_call_end_call_btn).performClick();
 		waitFor(() -> !(top(ravi) instanceof VideoCall_Fragment) && !(top(anna) instanceof VideoCall_Fragment));
