@@ -248,6 +248,24 @@ public class BroadcasterVideoPagerFragment extends Fragment implements View.OnCl
         ((RecyclerView) mPager.getChildAt(0)).setItemViewCacheSize(0);
 
         mPager.setAdapter(mViewPagerAdapter);
+        mPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                // The control bar shows only on page 0, the main view.
+                if (position == 0) {
+                    ll_controls.setVisibility(View.VISIBLE);
+                } else {
+                    ll_controls.setVisibility(View.GONE);
+                }
+                // After a user went offline, the next page change rebinds every page once and
+                // clears the flag.
+                if (deleteduid != 0) {
+                    deleteduid = 0;
+                    mViewPagerAdapter.notifyDataSetChanged();
+                }
+            }
+        });
         dotsIndicator.setViewPager2(mPager);
         // pagecount counts grid pages and the +1 is page 0, so at start only page 0 exists.
         // setPageCount only stores the value, so a change shows on the next notify.
@@ -572,7 +590,6 @@ public class BroadcasterVideoPagerFragment extends Fragment implements View.OnCl
         private static final int STAT_TEXT_SIZE = 20;
         private static final int STAT_LEFT_MARGIN = 34;
         int pageCount;
-        private boolean pageCallbackRegistered;
 
         ViewPagerAdapter(Context context) {
             this.mInflater = LayoutInflater.from(context);
@@ -617,28 +634,6 @@ public class BroadcasterVideoPagerFragment extends Fragment implements View.OnCl
                 holder.rl_full_video_layout.removeAllViews();
                 holder.rl_full_video_layout.removeAllViewsInLayout();
                 setVideoGrid(position, holder);
-            }
-
-            if (!pageCallbackRegistered) {
-            pageCallbackRegistered = true;
-            mPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-                @Override
-                public void onPageSelected(int position) {
-                    super.onPageSelected(position);
-                    // The control bar shows only on page 0, the main view.
-                    if (position == 0) {
-                        ll_controls.setVisibility(View.VISIBLE);
-                    } else {
-                        ll_controls.setVisibility(View.GONE);
-                    }
-                    // After a user went offline, the next page change rebinds every page once and
-                    // clears the flag.
-                    if (deleteduid != 0) {
-                        deleteduid = 0;
-                        notifyDataSetChanged();
-                    }
-                }
-            });
             }
         }
 

@@ -262,6 +262,23 @@ public class SpectatorFragment extends Fragment implements View.OnClickListener 
         ((RecyclerView) mPager.getChildAt(0)).setItemViewCacheSize(0);
 
         mPager.setAdapter(mViewPagerAdapter);
+        mPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                if (position == 0) {
+                    ll_controls.setVisibility(View.VISIBLE);
+                } else {
+                    ll_controls.setVisibility(View.GONE);
+                }
+                // After a user has gone offline, the next page change clears the marker and
+                // rebinds every page, so the removed tile drops out of all grids.
+                if (deleteduid != 0) {
+                    deleteduid = 0;
+                    mViewPagerAdapter.notifyDataSetChanged();
+                }
+            }
+        });
         dotsIndicator.setViewPager2(mPager);
         // With pagecount 0 this is a single page, the big-video page.
         mViewPagerAdapter.setPageCount((pagecount + 1));
@@ -698,7 +715,6 @@ public class SpectatorFragment extends Fragment implements View.OnClickListener 
         private static final int STAT_TEXT_SIZE = 20;
         Activity mActivity;
         int pageCount;
-        private boolean pageCallbackRegistered;
         private LayoutInflater mInflater;
         private SpectatorFragment context;
 
@@ -729,26 +745,6 @@ public class SpectatorFragment extends Fragment implements View.OnClickListener 
                 holder.rl_full_video_layout.removeAllViews();
                 holder.rl_full_video_layout.removeAllViewsInLayout();
                 setVideoGrid(position, holder);
-            }
-            if (!pageCallbackRegistered) {
-            pageCallbackRegistered = true;
-            mPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-                @Override
-                public void onPageSelected(int position) {
-                    super.onPageSelected(position);
-                    if (position == 0) {
-                        ll_controls.setVisibility(View.VISIBLE);
-                    } else {
-                        ll_controls.setVisibility(View.GONE);
-                    }
-                    // After a user has gone offline, the next page change clears the marker and
-                    // rebinds every page, so the removed tile drops out of all grids.
-                    if (deleteduid != 0) {
-                        deleteduid = 0;
-                        notifyDataSetChanged();
-                    }
-                }
-            });
             }
         }
 
