@@ -63,15 +63,12 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
     CountryList list = mCountryModelList.get(position);
     // A blank calling code shows the country name with an empty code. Both views are made visible again
     // here because holders are recycled and a previous bind may have hidden tv_code.
+    holder.tv_countryName.setVisibility(View.VISIBLE);
+    holder.tv_code.setVisibility(View.VISIBLE);
+    holder.tv_countryName.setText(list.CountryName);
     if (UtilClass.isNullOrBlank(list.CallingCode)) {
-      holder.tv_countryName.setVisibility(View.VISIBLE);
-      holder.tv_code.setVisibility(View.VISIBLE);
-      holder.tv_countryName.setText(list.CountryName);
       holder.tv_code.setText("");
     } else {
-      holder.tv_countryName.setVisibility(View.VISIBLE);
-      holder.tv_code.setVisibility(View.VISIBLE);
-      holder.tv_countryName.setText(list.CountryName);
       holder.tv_code.setText(list.CallingCode);
       // A calling code of "4" is bound, but its label is hidden.
       if (list.CallingCode.equalsIgnoreCase("4")) {
