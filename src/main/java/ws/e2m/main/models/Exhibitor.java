@@ -129,7 +129,7 @@ public class Exhibitor {
 		int index = exhibitorName.trim().lastIndexOf(' ');
 		// With no space the index is -1 and the whole name is used. An empty name makes charAt(0)
 		// throw.
-		String name = exhibitorName.trim().substring(index + 1, exhibitorName.trim().length());
+		String name = exhibitorName.trim().substring(index + 1);
 		return Character.toString(name.toUpperCase().charAt(0));
 	}
 }
