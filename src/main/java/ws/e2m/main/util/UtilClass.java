@@ -947,12 +947,13 @@ public class UtilClass {
 				{android.provider.ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE, android.provider.ContactsContract.CommonDataKinds.Organization.COMPANY, company},
 				{android.provider.ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE, android.provider.ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, address}};
 		for (String[] row : rows) {
-			if (!isNullOrBlank(row[2]) || (row[0].equals(android.provider.ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE) && !isNullOrBlank(jobTitle))) {
+			boolean withTitle = row[0].equals(android.provider.ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE) && !isNullOrBlank(jobTitle);
+			if (!isNullOrBlank(row[2]) || withTitle) {
 				android.content.ContentProviderOperation.Builder op = android.content.ContentProviderOperation.newInsert(android.provider.ContactsContract.Data.CONTENT_URI)
 						.withValueBackReference(android.provider.ContactsContract.Data.RAW_CONTACT_ID, 0)
 						.withValue(android.provider.ContactsContract.Data.MIMETYPE, row[0])
 						.withValue(row[1], row[2]);
-				if (row[0].equals(android.provider.ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE) && !isNullOrBlank(jobTitle)) {
+				if (withTitle) {
 					op.withValue(android.provider.ContactsContract.CommonDataKinds.Organization.TITLE, jobTitle);
 				}
 				ops.add(op.build());
