@@ -144,6 +144,8 @@ public class AttendeeRecycleviewAdapter extends RecyclerView.Adapter {
             if (model != null) {
                 // Inflate and bind data to current row here
                 model.onlineStatus = getOnlineStatus(model.attendeeID);
+                viewHolder.onlineStatus.setBackground(model.onlineStatus == 1 ? shapeOnline : model.onlineStatus == 2 ? shapeAway : shapeOffLine);
+                viewHolder.onlineStatus.setVisibility(onlineStatus != null ? View.VISIBLE : View.GONE);
                 GradientDrawable shape = new GradientDrawable();
                 // A radius this large is clamped to half the view's size, so the initials
                 // background is drawn as a circle or pill.

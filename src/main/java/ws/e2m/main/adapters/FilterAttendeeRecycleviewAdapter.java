@@ -228,6 +228,8 @@ public class FilterAttendeeRecycleviewAdapter extends RecyclerView.Adapter {
             if (listItem != null) {
                 // onlineStatus
                 listItem.onlineStatus = getOnlineStatus(listItem.attendeeID);
+                viewHolder.onlineStatus.setBackground(listItem.onlineStatus == 1 ? shapeOnline : listItem.onlineStatus == 2 ? shapeAway : shapeOffLine);
+                viewHolder.onlineStatus.setVisibility(onlineStatus != null ? View.VISIBLE : View.GONE);
 
                 // Rows are recycled, so the match tag is hidden first and shown again only when
                 // this attendee qualifies. Otherwise a previous row's tag would stay visible.
