@@ -3,7 +3,11 @@ package ws.e2m.main.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +26,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -290,12 +296,25 @@ public class AttendeeTest extends AppTestBase {
 		openAttendees(home);
 		View csv = home.findViewById(R.id.btn_right);
 		assertEquals(View.VISIBLE, csv.getVisibility());
+		// a CSV viewer is installed; it reads the file through the app's file provider
+		ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.CsvActivity");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("text/*");
+		shadowOf(home.getPackageManager()).addActivityIfNotPresent(viewer);
+		shadowOf(home.getPackageManager()).addIntentFilterForActivity(viewer, filter);
 		csv.performClick();
 		File dir = new File(UtilClass.getInstance().getCSDirpath("", home) + "501/5");
 		waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
 		List<String> lines = Files.readAllLines(dir.listFiles()[0].toPath());
 		assertEquals(7, lines.size());
 		assertTrue(lines.get(0).startsWith("FirstName,LastName"));
+		Intent[] view = new Intent[1];
+		waitFor(() -> (view[0] = shadowOf(home).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(view[0].getAction()));
+		assertEquals("content", view[0].getData().getScheme());
+		try (InputStream in = home.getContentResolver().openInputStream(view[0].getData())) {
+			assertEquals(new String(Files.readAllBytes(dir.listFiles()[0].toPath()), StandardCharsets.UTF_8), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 		home.finish();
 
 		MainHome_Activity expo = openHome("502", "1002");

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -923,7 +924,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                                 String mimetype = UtilClass.getMimeType(attendeeCsvFilePath);
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.fromFile(attendeeCsvFile), mimetype);
+                                intent.setDataAndType(FileProvider.getUriForFile(m_activity, m_activity.getPackageName() + ".fileprovider", attendeeCsvFile), mimetype);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 // ACTION_VIEW is started only when some app can handle the file's
                                 // MIME type. Otherwise the download completes silently.
                                 if (intent.resolveActivity(m_activity.getPackageManager()) != null) {

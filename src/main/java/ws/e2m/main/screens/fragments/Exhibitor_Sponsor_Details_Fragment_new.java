@@ -48,6 +48,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
@@ -2947,8 +2948,9 @@ public class Exhibitor_Sponsor_Details_Fragment_new extends Fragment implements 
 
             if (myfile.exists()) {
 
-                Uri uri = Uri.fromFile(myfile);
+                Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", myfile);
                 Intent i = new Intent(Intent.ACTION_SEND);
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 i.putExtra(Intent.EXTRA_SUBJECT, "Exhibitor Resources");
                 i.putExtra(Intent.EXTRA_TEXT, dfMap.resourceName);
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type1.substring(1).toLowerCase());

@@ -47,6 +47,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -2364,8 +2365,9 @@ public class Sponsor_Details_Fragment_new extends Fragment implements View.OnCli
             System.out.println("assest: " + path + fileName);
             File file = new File(path + fileName);
             if (file.exists()) {
-                Uri uri = Uri.fromFile(file);
+                Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                         UtilClass.CURRENT_EVENT_NAME_GA + ": Exhibitor Resources");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, resource.resourceName);
