@@ -46,6 +46,9 @@ public class ParseLoginType {
 				JSONObject jsonObject=new JSONObject(json);
 				JSONObject appStartupSettingObject= jsonObject.optJSONObject("AppStartUp");
 				if(appStartupSettingObject != null){
+					// The default SSO is reset once per parse; a detail without domains sets it.
+					UtilClass.HAS_DEFAULT_SSO_DOMAIN = false;
+					UtilClass.DEFAULT_SSO_URL = "";
 					String decryptKey= EncryptionDecryption.decryptString(key,"default");
 
 					String val= appStartupSettingObject.optString("LinkedInAuthEnabled");
@@ -352,10 +355,6 @@ public class ParseLoginType {
 			ssoDetail.SSOUrl=val;
 		}
 		ssoDetail.ClientId = clientId;
-		// These flags are reset for every SSO detail, so only the last detail processed decides
-		// the default. A later detail with domains clears a default set by an earlier one.
-		UtilClass.HAS_DEFAULT_SSO_DOMAIN = false;
-		UtilClass.DEFAULT_SSO_URL = "";
 		val= jsonObject.optString("EmailDomain");
 
 		if(!UtilClass.isNullOrBlank(val)){
