@@ -870,10 +870,9 @@ public class EmailLoginActivity extends Activity implements OnClickListener {
 			} catch (PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();
 			}
-			// Versions are compared as strings for inequality, not order. For example, server
-			// "2.3" against installed "2.4" still counts as an update. If the package lookup
-			// fails, the installed version is taken as "1.0".
-			if (!UtilClass.isNullOrBlank(appversion) && !UtilClass.isNullOrBlank(existing_app_version) && !appversion.equalsIgnoreCase(existing_app_version))
+			// Only a server version newer than the installed one counts as an update. If the
+			// package lookup fails, the installed version is taken as "1.0".
+			if (!UtilClass.isNullOrBlank(appversion) && !UtilClass.isNullOrBlank(existing_app_version) && UtilClass.compareVersions(appversion, existing_app_version) > 0)
 				return true;
 			else
 				return false;

@@ -547,11 +547,11 @@ public class SplashScreen extends Activity {
             {
                 e.printStackTrace();
                 // If the package info cannot be read, "1.0" is compared instead, so any server
-                // version other than "1.0" forces the update.
+                // version newer than "1.0" forces the update.
                 appVersion = "1.0";
             }
             if (!UtilClass.isNullOrBlank(appVersionFromServer) && !UtilClass.isNullOrBlank(appVersion)) {
-                if (!appVersionFromServer.equalsIgnoreCase(appVersion)) {
+                if (UtilClass.compareVersions(appVersionFromServer, appVersion) > 0) {
                     checkMandatoryAppUpdate = true;
                 }
 			}

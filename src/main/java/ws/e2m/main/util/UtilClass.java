@@ -97,6 +97,19 @@ public class UtilClass {
 		return value == null || value.trim().length() == 0 || value.equalsIgnoreCase("null");
 	}
 
+	/** Compares dotted versions part by part as numbers ("1.10" is after "1.9"); a missing or non-numeric part counts as 0. */
+	public static int compareVersions(String a, String b) {
+		String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].replaceAll("\\D", "") : "", q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+			int c = new java.math.BigInteger(p.isEmpty() ? "0" : p).compareTo(new java.math.BigInteger(q.isEmpty() ? "0" : q));
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

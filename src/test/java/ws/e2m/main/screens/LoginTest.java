@@ -1,6 +1,7 @@
 package ws.e2m.main.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.google.android.gms.auth.GoogleSignInActivity;
 import com.notbytes.barcode_reader.BarcodeReaderActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +46,7 @@ public class LoginTest extends AppTestBase {
 		UtilClass.ISSIT = false;
 		UtilClass.ISSSOENABLED = false;
 		UtilClass.IS_GOOGLE_LOGIN_ENABLED = false;
+		UtilClass.HAS_DEFAULT_SSO_DOMAIN = false;
 	}
 
 	private JSONObject client() throws Exception {
@@ -186,8 +189,13 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void sso_domainEmailOpensSsoPageAndItsUserIsLoggedIn() throws Exception {
 		client().put("SSOEnabled", "true").getJSONArray("SSODetails").getJSONObject(0).put("EmailDomain", "@sso.e2m.test");
+		// a default provider listed before the domain's one takes the addresses of other domains
+		JSONArray details = client().getJSONArray("SSODetails");
+		details.put(1, details.getJSONObject(0)).put(0, new JSONObject().put("ID", "2").put("SSOName", "Default").put("SSOUrl", server.baseUrl() + "/sso/default"));
 		EmailLoginActivity a = emailScreen();
 		waitFor(() -> UtilClass.ISSSOENABLED);
+		assertEquals(SSOAuthenticationActivity.class.getName(), proceed(emailScreen(), "ravi.shah@e2m.test").getComponent().getClassName());
+		assertEquals(server.baseUrl() + "/sso/default", UtilClass.SSOURL);
 		// a trailing space, as keyboards add one, is no part of the address
 		assertEquals(SSOAuthenticationActivity.class.getName(), proceed(emailScreen(), "sam.ortiz@sso.e2m.test ").getComponent().getClassName());
 		SSOAuthenticationActivity s = open(SSOAuthenticationActivity.class, proceed(a, "sam.ortiz@sso.e2m.test"));
@@ -204,6 +212,14 @@ public class LoginTest extends AppTestBase {
 		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, redirect));
 		assertEquals(EventListActivity.class.getName(), next(s).getComponent().getClassName());
 		assertEquals("1004", loginId());
+	}
+
+	@Test
+	public void mandatoryUpdate_anInstalledVersionNewerThanTheServersLogsIn() throws Exception {
+		client().put("MandatoryUpdate", "true").put("AppVersion", "0.9");
+		// no blocking update dialog: the e-mail screen leads on to the password
+		passwordScreen("anna.becker@e2m.test");
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -117,7 +117,10 @@ public class SplashScreenTest extends AppTestBase {
 	@Test
 	public void clientAskingForNewerVersion_showsUpdateDialog() throws Exception {
 		JSONObject client = server.data().getJSONObject("AppStartUp").getJSONArray("clients").getJSONObject(0);
-		client.put("MandatoryUpdate", "true").put("AppVersion", "2.0");
+		// an installed version newer than the server's needs no update
+		client.put("MandatoryUpdate", "true").put("AppVersion", "0.9");
+		assertEquals(EmailLoginActivity.class.getName(), launchAndWaitForNext().getComponent().getClassName());
+		client.put("AppVersion", "2.0");
 
 		splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
